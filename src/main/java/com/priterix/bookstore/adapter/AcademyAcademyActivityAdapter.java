@@ -1,0 +1,130 @@
+package com.priterix.bookstore.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.priterix.bookstore.R;
+import com.priterix.bookstore.bean.Academyactivities;
+import com.priterix.bookstore.views.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AcademyAcademyActivityAdapter extends BaseAdapter {
+
+    Context context;
+    LayoutInflater inflater;
+    private List<Academyactivities> list = new ArrayList<>();
+    private static final String TAG = "AcademyActivityAdapter";
+
+    public AcademyAcademyActivityAdapter(Context context, List<Academyactivities> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_academy_activity_item, null);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        } else
+            holder = (ViewHolder) convertView.getTag();
+        try{
+            Academyactivities.DataBean.ListBean list1=(Academyactivities.DataBean.ListBean) list.get(position).getData().getList().get(position);
+
+            if (list1!=null) {
+
+                    // first image of the comma separated cover list, with escaping backslashes removed
+                    String touxiang=((String) list1.getCover_image().get(0)).split(",")[0].replaceAll("\\\\","");
+                    Log.i(TAG, "getView: "+touxiang);
+                    if (touxiang.endsWith("gif")){
+                        Glide.with(context).load(touxiang).placeholder(R.drawable.default_fang).error(R.drawable.default_fang)
+                                .into(new GlideDrawableImageViewTarget(holder.ivCaver, 1));
+                    }else {
+                        Glide.with(context).load(touxiang).placeholder(R.drawable.default_fang).error(R.drawable.default_fang)
+                                .into(holder.ivCaver);
+                    }
+
+
+                    if (list1.getName() != null)
+                    holder.tvActivityName.setText(list1.getName());
+
+
+                    if (list1.getDescription() != null)
+                    holder.describe.setText(list1.getDescription());
+
+                    if (!TextUtils.isEmpty(list1.getUsername())) {
+                        holder.tvUserName.setText(list1.getUsername());
+                    }
+
+                    if (!list1.getAvatar().equals("")){
+                        if (list1.getAvatar().endsWith("gif")){
+                            Glide.with(context).load(list1.getAvatar()).placeholder(R.drawable.default_fang).error(R.drawable.default_fang)
+                                    .into(new GlideDrawableImageViewTarget(holder.mainHuodongPersonalHeadportrait, 1));
+                        }else{
+                            Glide.with(context).load(list1.getAvatar()).placeholder(R.drawable.default_fang).error(R.drawable.default_fang)
+                                    .into(holder.mainHuodongPersonalHeadportrait);
+                        }
+                    }
+            }
+        }catch (IndexOutOfBoundsException e){
+            e.printStackTrace();
+        }
+
+
+        return convertView;
+    }
+
+    class ViewHolder {
+        @InjectView(R.id.iv_caver)
+        ImageView ivCaver;
+        @InjectView(R.id.tv_activityName)
+        TextView tvActivityName;
+        @InjectView(R.id.main_huodong_personal_headportrait)
+        CircleImageView mainHuodongPersonalHeadportrait;
+        @InjectView(R.id.tv_userName)
+        TextView tvUserName;
+        @InjectView(R.id.templinear)
+        LinearLayout templinear;
+        @InjectView(R.id.describe)
+        TextView describe;
+        @InjectView(R.id.tv_address)
+        TextView tvAddress;
+
+        ViewHolder(View view) {
+            ButterKnife.inject(this, view);
+        }
+
+    }
+}

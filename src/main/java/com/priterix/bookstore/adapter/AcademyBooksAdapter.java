@@ -1,0 +1,93 @@
+package com.priterix.bookstore.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.priterix.bookstore.R;
+import com.priterix.bookstore.bean.MyBooks;
+import com.priterix.bookstore.views.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AcademyBooksAdapter extends BaseAdapter {
+
+    Context context;
+    LayoutInflater inflater;
+    private List<MyBooks.DataBean.ListBean> list = new ArrayList<>();
+
+    public AcademyBooksAdapter(Context context, List<MyBooks.DataBean.ListBean> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        View view;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            view = LayoutInflater.from(context).inflate(R.layout.layout_book_store_item, null);
+            holder.bookname = (TextView) view.findViewById(R.id.bookname);
+            holder.ivCaver = (ImageView) view.findViewById(R.id.iv_caver);
+            holder.describe = (TextView) view.findViewById(R.id.describe);
+            holder.mainHuodongTx = (TextView) view.findViewById(R.id.main_huodong_tx);
+            view.setTag(holder);
+        } else {
+            view = convertView;
+            holder = (ViewHolder) view.getTag();
+        }
+       MyBooks.DataBean.ListBean list1= list.get(position);
+        if (list1!=null) {
+                Glide.with(context).load((String) list1.getCover_image().get(0)).placeholder(R.drawable.default_touxiang).error(R.drawable.default_gao)
+                        .into(holder.ivCaver);
+
+
+                if (list1.getBook_name() != null)
+                holder.bookname.setText(list1.getBook_name());
+
+
+                if (list1.getDescription() != null)
+                holder.describe.setText(list1.getDescription());
+
+                if (list1.getAcademy_name() != null) {
+                    holder.mainHuodongTx.setText(list1.getAcademy_name());
+                }
+        }
+
+
+        return view;
+    }
+
+    static class ViewHolder {
+        ImageView ivCaver;
+        TextView bookname;
+        TextView describe;
+        CircleImageView mainHuodongPersonalHeadportrait;
+        TextView mainHuodongTx;
+        LinearLayout templinear;
+    }
+}

@@ -1,0 +1,152 @@
+package com.priterix.bookstore.adapter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.priterix.bookstore.R;
+import com.priterix.bookstore.bean.BookStoreBookListBean;
+import com.priterix.bookstore.util.ImageUrlFormatUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists a bookstore's books, with note, comment and exceptional counts and a borrow button for
+ * status "1".
+ */
+public class BookStoreDetailsTSHListAdapter extends BaseAdapter {
+    private static final String TAG = "BookStoreDetailsTSHList";
+    private List<BookStoreBookListBean> list=new ArrayList<>();
+    private Context context;
+    public SharedPreferences sp;
+    public AdapterInterface clickListener;
+
+    public BookStoreDetailsTSHListAdapter(Context context, List<BookStoreBookListBean> list,AdapterInterface clickListener) {
+        this.context = context;
+        this.list = list;
+        this.clickListener = clickListener;
+
+
+    }
+    /**
+     * Called when a row's borrow text is tapped, with that row's holder and position.
+     */
+    public interface AdapterInterface {
+        public void setTextOnClickListener(BookStoreDetailsTSHListAdapter.ViewHolder holder, int position);
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return i;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_bookstore_details_tsh, null);
+            holder.iv = (ImageView) convertView.findViewById(R.id.iv_books_caver);
+            holder.textView = (TextView) convertView.findViewById(R.id.mybookstore_name);
+            holder.textViewnotesnum = (TextView) convertView.findViewById(R.id.tv_notesnum);
+            holder.textView1 = (TextView) convertView.findViewById(R.id.bookstoredetails_biji);
+            holder.textView2 = (TextView) convertView.findViewById(R.id.bookstoredetails_ypl);
+            holder.textView3 = (TextView) convertView.findViewById(R.id.bookstoredetails_ydsh);
+            holder.textView4 = (TextView) convertView.findViewById(R.id.tv_status);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+
+        }
+        // The item is fetched before the list check below, so that check never guards this call.
+        final BookStoreBookListBean item = list.get(position);
+
+        try {
+            if (list != null && list.size() > 0) {
+
+                String s = item.getCover_image();
+                ImageUrlFormatUtils.showImageView(context, s, holder.iv, R.drawable.default_gao);
+                holder.textView.setText(item.getBook_name());
+                // Counts arrive as numeric strings. Example: "0" shows 暂无笔记 and "3" shows 3条笔记.
+                // parseInt rejects null or non-numeric text with NumberFormatException, which the
+                // catch below does not handle.
+                if (Integer.parseInt(item.getNoteNum()) == 0) {
+                    holder.textViewnotesnum.setText("暂无笔记");
+                } else if (Integer.parseInt(item.getNoteNum()) > 0) {
+                    holder.textViewnotesnum.setText(item.getNoteNum() + "条笔记");
+                }
+                // A negative count matches neither branch and leaves the recycled row's text.
+                if (item.getNoteNum().equals("0")) {
+                    holder.textView1.setText("暂无");
+                } else if (Integer.parseInt(item.getNoteNum()) > 0) {
+                    holder.textView1.setText(item.getNoteNum());
+                }
+                if (item.getComment_num().equals("0")) {
+                    holder.textView2.setText("暂无");
+                } else if (Integer.parseInt(item.getComment_num()) > 0) {
+                    holder.textView2.setText(item.getComment_num());
+                }
+                if (item.getExceptional_num().equals("0")) {
+                    holder.textView3.setText("暂无");
+                } else if (Integer.parseInt(item.getExceptional_num()) > 0) {
+                    holder.textView3.setText(item.getExceptional_num() + "");
+                }
+                // Comparing from the literal side means a null status hides the button instead of
+                // throwing.
+                if ("1".equals(item.getStatus())) {
+                    holder.textView4.setVisibility(View.VISIBLE);
+                    holder.textView4.setText("借阅");
+                    // The listener is replaced on every bind, so a recycled row reports its
+                    // current position.
+                    holder.textView4.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            clickListener.setTextOnClickListener(holder, position);
+                        }
+                    });
+
+                } else {
+                    holder.textView4.setVisibility(View.GONE);
+                }
+
+            }
+        } catch (StringIndexOutOfBoundsException e) {
+            e.printStackTrace();
+            Log.i(TAG, "getView: "+e.getMessage());
+        }
+        return convertView;
+    }
+
+    /**
+     * Public and static so AdapterInterface implementations outside the adapter can reach the
+     * row's views.
+     */
+    public static class ViewHolder {
+        public ImageView iv;
+        public TextView textView;
+        public TextView textViewnotesnum;
+        public TextView textView1;
+        public TextView textView2;
+        public TextView textView3;
+        public TextView textView4;
+    }
+
+}

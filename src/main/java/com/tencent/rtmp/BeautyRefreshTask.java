@@ -1,0 +1,24 @@
+package com.tencent.rtmp;
+
+import com.tencent.rtmp.video.VideoEncoder;
+
+/**
+ * Runs on the main handler. It applies fresh params while keeping the beauty view's current
+ * hardware-encode setting, and needs beautySurfaceView to still be non-null.
+ */
+final class BeautyRefreshTask implements Runnable
+{
+	BeautyRefreshTask(PushEventTask eventTask)
+	{
+		this.mEventTask = eventTask;
+	}
+
+	public final void run()
+	{
+		VideoEncoder.EncodeParams videoprocessevent = PushManager.access$4600(mEventTask.mOwner, false, false);
+		videoprocessevent.enableHardwareEncode = mEventTask.mOwner.beautySurfaceView.isHardwareEncode();
+		mEventTask.mOwner.beautySurfaceView.applyEncodeParams(videoprocessevent);
+	}
+
+	final PushEventTask mEventTask;
+}
