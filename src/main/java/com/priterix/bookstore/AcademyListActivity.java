@@ -83,12 +83,12 @@ public class AcademyListActivity extends IBaseActivity implements XListView.IXLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (   mlist.get(position-1).getUser_id().equals(sp.getString("uid",""))){
-                        Intent intent = new Intent(AcademyListActivity.this, ShuYuanDetailActivity.class);
+                        Intent intent = new Intent(AcademyListActivity.this, BookStoreDetailsActivity.class);
                         intent.putExtra("id", "" + mlist.get(position - 1).getId());
                         intent.putExtra("edit", "编辑");
                         startActivity(intent);
                     }else {
-                        Intent intent = new Intent(AcademyListActivity.this, ShuYuanDetailActivity.class);
+                        Intent intent = new Intent(AcademyListActivity.this, BookStoreDetailsActivity.class);
                         intent.putExtra("id", "" + mlist.get(position - 1).getId());
                         intent.putExtra("edit", "举报");
                         startActivity(intent);

@@ -184,7 +184,7 @@ public class BookStoreAvtivity extends Fragment {
     private void showDetail(int position){
         if(position < mListData4.size() + lv_main.getHeaderViewsCount()){
             ShuyuanBean bean = mListData4.get(position - lv_main.getHeaderViewsCount());
-            Intent detail = new Intent(getActivity(),ShuYuanDetailActivity.class);
+            Intent detail = new Intent(getActivity(),BookStoreDetailsActivity.class);
             detail.putExtra("id",""+bean.getId());
             detail.putExtra("position",position - lv_main.getHeaderViewsCount());
             startActivityForResult(detail,10000);//修改的刷新列表

@@ -106,7 +106,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
         bookstoredetails_list.setPullRefreshEnable(false);
         Bundle bundle = getIntent().getExtras();
         if(bundle !=null){
-            bookStroeId = bundle.getString("bookStroeId");
+            bookStroeId = bundle.getString("bookStroeId", bundle.getString("id"));
         }
 
         academyInfo();
@@ -131,7 +131,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 if (showType == 1) {
-                    Intent intent1 = new Intent(BookStoreDetailsActivity.this,BookDetailActivity.class);
+                    Intent intent1 = new Intent(BookStoreDetailsActivity.this,BorrowdetailsActivity.class);
                     intent1.putExtra("id", mbooklist.get(position - 2).getId());
                     intent1.putExtra("academy_id", mbooklist.get(position - 2).getAcademy_id());
                     startActivity(intent1);

@@ -89,7 +89,7 @@ public class BorrowActivity extends IBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position < mListData4.size() + lv_main.getHeaderViewsCount()) {
                     BookBean bean = mListData4.get(position - lv_main.getHeaderViewsCount());
-                    Intent intent = new Intent(mContext, BookDetailActivity.class);
+                    Intent intent = new Intent(mContext, BorrowdetailsActivity.class);
                     intent.putExtra("id", bean.getBook_id());
                     intent.putExtra("academy_id", bean.getAcademy_id());
                     startActivity(intent);

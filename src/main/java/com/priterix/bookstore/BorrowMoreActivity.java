@@ -115,7 +115,7 @@ public class BorrowMoreActivity extends IBaseActivity implements XListView.IXLis
                 Intent it = new Intent();
                 it.putExtra("id",obj.getBook_id());
                 it.putExtra("book_name", obj.getBook_name());
-                it.setClass(mContext, BookDetailActivity.class);
+                it.setClass(mContext, BorrowdetailsActivity.class);
                 startActivity(it);
             }
         });

@@ -110,7 +110,7 @@ public class MoreContentActivity extends BaseActivity implements XListView.IXLis
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {//点击item跳转
                 if (type == 1) {
-                    Intent intent = new Intent(MoreContentActivity.this, BookDetailActivity.class);
+                    Intent intent = new Intent(MoreContentActivity.this, BorrowdetailsActivity.class);
                     intent.putExtra("id", bookList.get(i - 1).getId());
                     startActivity(intent);
                 } else if (type == 2) {

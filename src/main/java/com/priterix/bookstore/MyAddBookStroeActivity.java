@@ -88,7 +88,7 @@ public class MyAddBookStroeActivity extends BaseActivity implements
                                 long id) {
             // header 不在数据集合中，但占据一个item的位置，故position应减一
             // 启动到书院详情
-            Intent intent = new Intent(MyAddBookStroeActivity.this, ShuYuanDetailActivity.class);
+            Intent intent = new Intent(MyAddBookStroeActivity.this, BookStoreDetailsActivity.class);
             // 传入的参数应该为查看此书院详情的时候，此书院的id
             intent.putExtra("id", "" + mJoinlist.get(position - 1).getId());
             startActivity(intent);

@@ -104,7 +104,7 @@ public class MyBookStroeActivity extends IBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i < mListData1.size() + lv_main_1.getHeaderViewsCount()) {
                     ShuyuanBean bean = mListData1.get(i - lv_main_1.getHeaderViewsCount());
-                    Intent intent = new Intent(mContext, ShuYuanDetailActivity.class);
+                    Intent intent = new Intent(mContext, BookStoreDetailsActivity.class);
                     intent.putExtra("id", bean.getId() + "");
                     intent.putExtra("position", i);
                     startActivityForResult(intent, 100);
@@ -116,7 +116,7 @@ public class MyBookStroeActivity extends IBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i < mListData2.size() + lv_main_2.getHeaderViewsCount()) {
                     ShuyuanBean bean = mListData2.get(i - lv_main_2.getHeaderViewsCount());
-                    Intent intent = new Intent(mContext, ShuYuanDetailActivity.class);
+                    Intent intent = new Intent(mContext, BookStoreDetailsActivity.class);
                     intent.putExtra("id", bean.getId() + "");
                     intent.putExtra("position", i - lv_main_2.getHeaderViewsCount());
                     startActivityForResult(intent, 10002);
@@ -128,7 +128,7 @@ public class MyBookStroeActivity extends IBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i < mListData3.size() + lv_main_3.getHeaderViewsCount()) {
                     ShuyuanBean bean = mListData3.get(i - lv_main_3.getHeaderViewsCount());
-                    Intent intent = new Intent(mContext, ShuYuanDetailActivity.class);
+                    Intent intent = new Intent(mContext, BookStoreDetailsActivity.class);
                     intent.putExtra("id", bean.getId() + "");
                     intent.putExtra("position", i - lv_main_3.getHeaderViewsCount());
                     startActivityForResult(intent, 10003);

@@ -175,7 +175,7 @@ public class MyBooksActivity extends IBaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("id", bean.getBook_id());
                     intent.putExtra("academy_id", bean.getAcademy_id());
-                    intent.setClass(mContext, BookDetailActivity.class);
+                    intent.setClass(mContext, BorrowdetailsActivity.class);
                     startActivityForResult(intent, 99);
                 }
             }
@@ -216,7 +216,7 @@ public class MyBooksActivity extends IBaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("id", bean.getBook_id());
                     intent.putExtra("academy_id", bean.getAcademy_id());
-                    intent.setClass(mContext, BookDetailActivity.class);
+                    intent.setClass(mContext, BorrowdetailsActivity.class);
                     startActivity(intent);
                 }
             }

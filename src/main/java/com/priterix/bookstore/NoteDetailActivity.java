@@ -157,7 +157,7 @@ public class NoteDetailActivity extends IBaseActivity {
     @Override
     public void initOnClick(View view) {
         if (view == tv_bottom_author) {
-            Intent it = new Intent(mContext, ShuYuanDetailActivity.class);
+            Intent it = new Intent(mContext, BookStoreDetailsActivity.class);
             it.putExtra("id", bean.getAcademy_id() + "");
             startActivity(it);
         } else if (view == tv_bottom_shouchang) {

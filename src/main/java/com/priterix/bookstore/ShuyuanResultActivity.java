@@ -289,7 +289,7 @@ public class ShuyuanResultActivity extends IBaseActivity {
             ShuyuanBean bean = this.mListData
                     .get((position - lv_main.getHeaderViewsCount()));
             Intent intent = new Intent(this.mContext,
-                    ShuYuanDetailActivity.class);
+                    BookStoreDetailsActivity.class);
             intent.putExtra("id", "" + bean.getId());
             intent.putExtra("position", position - lv_main.getHeaderViewsCount());
 

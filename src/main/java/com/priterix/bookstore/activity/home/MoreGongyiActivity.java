@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.priterix.bookstore.BookDetailActivity;
+import com.priterix.bookstore.BorrowdetailsActivity;
 import com.priterix.bookstore.IBaseActivity;
 import com.priterix.bookstore.MyActivityDetailsActivity;
 import com.priterix.bookstore.NoteDetailActivity;
@@ -305,7 +305,7 @@ public class MoreGongyiActivity extends IBaseActivity {
                 MainBookBean mainBookBean = (MainBookBean) adapter.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("id", mainBookBean.getId());
-                intent.setClass(MoreGongyiActivity.this, BookDetailActivity.class);
+                intent.setClass(MoreGongyiActivity.this, BorrowdetailsActivity.class);
                 startActivity(intent);
             }
         });

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 
 import butterknife.InjectView;
 
-import com.priterix.bookstore.BookDetailActivity;
+import com.priterix.bookstore.BorrowdetailsActivity;
 import com.priterix.bookstore.IBaseActivity;
 import com.priterix.bookstore.MyActivityDetailsActivity;
 import com.priterix.bookstore.NoteDetailActivity;
@@ -191,7 +191,7 @@ public class MoreShengyinActivity extends IBaseActivity {
                 MainBookBean bean = (MainBookBean) parent.getAdapter().getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("id", bean.getId());
-                intent.setClass(MoreShengyinActivity.this, BookDetailActivity.class);
+                intent.setClass(MoreShengyinActivity.this, BorrowdetailsActivity.class);
                 startActivity(intent);
 
             }

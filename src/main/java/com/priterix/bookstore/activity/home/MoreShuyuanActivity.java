@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 
 import butterknife.InjectView;
 
-import com.priterix.bookstore.BookDetailActivity;
+import com.priterix.bookstore.BorrowdetailsActivity;
 import com.priterix.bookstore.IBaseActivity;
 import com.priterix.bookstore.MyActivityDetailsActivity;
 import com.priterix.bookstore.NoteDetailActivity;
@@ -179,7 +179,7 @@ public class MoreShuyuanActivity extends IBaseActivity {
 
                 Intent intent = new Intent();
                 intent.putExtra("id", bookBean.getId());
-                intent.setClass(MoreShuyuanActivity.this, BookDetailActivity.class);
+                intent.setClass(MoreShuyuanActivity.this, BorrowdetailsActivity.class);
                 startActivity(intent);
 
             }

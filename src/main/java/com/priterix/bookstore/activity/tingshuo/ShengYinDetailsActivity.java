@@ -33,7 +33,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.priterix.bookstore.IBaseActivity;
 import com.priterix.bookstore.R;
-import com.priterix.bookstore.ShuYuanDetailActivity;
+import com.priterix.bookstore.BookStoreDetailsActivity;
 import com.priterix.bookstore.activity.JubaoActivity;
 import com.priterix.bookstore.activity.chongzhi.ChongzhiActivity;
 import com.priterix.bookstore.adapter.CommentAdapter;
@@ -165,7 +165,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
             mIntent.putExtra("target_id", getIntent().getStringExtra("theme_id"));
             startActivity(mIntent);
         } else if (v == tv_bottom_author) {
-            Intent mIntent = new Intent(mContext, ShuYuanDetailActivity.class);
+            Intent mIntent = new Intent(mContext, BookStoreDetailsActivity.class);
             mIntent.putExtra("id", "" + bean.getAcademy_id());
             startActivity(mIntent);
         } else if (v == tv_bottom_shouchang) {

@@ -1,0 +1,22 @@
+package com.priterix.bookstore.bean;
+
+public class DshhySelectPersonBean {
+    private String avatar;
+    private String username;
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+}

@@ -1,0 +1,49 @@
+package com.priterix.bookstore.bean;
+
+public class MainShuyuanBean {
+    private String id;
+    private String academy_name;
+    private String cover_image;
+    private String description;
+    private String books;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getAcademy_name() {
+        return academy_name;
+    }
+
+    public void setAcademy_name(String academy_name) {
+        this.academy_name = academy_name;
+    }
+
+    public String getCover_image() {
+        return cover_image;
+    }
+
+    public void setCover_image(String cover_image) {
+        this.cover_image = cover_image;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getBooks() {
+        return books;
+    }
+
+    public void setBooks(String books) {
+        this.books = books;
+    }
+}

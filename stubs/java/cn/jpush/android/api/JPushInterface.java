@@ -1,0 +1,22 @@
+/* Stand-in for the JPush SDK: no push server; setting an alias succeeds at once
+ * (gotResult(0, alias, null) on the main thread) and no push ever arrives. */
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class JPushInterface {
+
+    public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.gotResult(0, alias, null);
+            }
+        });
+    }
+}

@@ -1,0 +1,13 @@
+/* Stand-in for com.bigkoo.convenientbanner.holder.Holder of the ConvenientBanner library: makes
+ * the view of one banner page and fills it with that page's item. */
+package com.bigkoo.convenientbanner.holder;
+
+import android.content.Context;
+import android.view.View;
+
+public interface Holder<T> {
+
+    View createView(Context context);
+
+    void UpdateUI(Context context, int position, T data);
+}
