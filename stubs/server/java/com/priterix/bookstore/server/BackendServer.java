@@ -38,6 +38,8 @@ public final class BackendServer {
     private static final String UPLOAD_HOST = "www.bookstore.example";
     private static boolean started;
     private static Store store;
+    private static final java.util.concurrent.atomic.AtomicInteger BUSY = new java.util.concurrent.atomic.AtomicInteger();
+    private static volatile long lastDone = System.nanoTime();
 
     private BackendServer() {
     }
@@ -112,7 +114,13 @@ public final class BackendServer {
         https.start();
     }
 
+    /** Milliseconds since the last answer went out, or -1 while a request is being answered. */
+    public static long idleMillis() {
+        return BUSY.get() > 0 ? -1 : (System.nanoTime() - lastDone) / 1000000;
+    }
+
     private static void serve(HttpExchange ex) throws IOException {
+        BUSY.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/uploads/")) {
@@ -155,6 +163,8 @@ public final class BackendServer {
             answer(ex, 500, Api.map("code", "0", "msg", "服务器错误"));
         } finally {
             ex.close();
+            lastDone = System.nanoTime();
+            BUSY.decrementAndGet();
         }
     }
 
