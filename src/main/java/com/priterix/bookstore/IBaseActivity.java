@@ -71,8 +71,8 @@ public abstract class IBaseActivity extends FragmentActivity {
         }
         ButterKnife.inject(this);
         initView();
-        setEvent();
         initData();
+        setEvent();
     }
 
     public String access_token() {

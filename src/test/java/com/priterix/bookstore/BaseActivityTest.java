@@ -19,8 +19,9 @@ public class BaseActivityTest {
 
     /**
      * EditNoteActivity reads its injected btn_delete in initView and sets the title bar there:
-     * layout, injection, then initView/setEvent/initData; mOnClickListener reaches initOnClick;
-     * rl_back finishes; access_token() reads USER_INFOMATION.
+     * layout, injection, then initView/initData/setEvent; mOnClickListener reaches initOnClick;
+     * rl_back finishes; access_token() reads USER_INFOMATION. MyBooksActivity's setEvent uses the
+     * adapters its initData makes.
      */
     @Test
     public void screenHooksTitleBarAndToken() {
@@ -41,5 +42,7 @@ public class BaseActivityTest {
 
         activity.findViewById(R.id.rl_back).performClick();
         assertTrue(activity.isFinishing());
+
+        assertFalse(Robolectric.buildActivity(MyBooksActivity.class).setup().get().isFinishing());
     }
 }
