@@ -287,6 +287,15 @@ final class Api {
             return ok("修改成功", userView(u));
         });
 
+        route("user/getUserList", q -> {
+            List<Object> users = new ArrayList<>();
+            for (String id : q.p("user_ids").split(",")) {
+                Map<String, Object> u = q.store.get("users", id.trim());
+                if (u != null) users.add(map("id", s(u, "id"), "username", s(u, "username"), "avatar", s(u, "avatar")));
+            }
+            return ok(users);
+        });
+
         // ---- academies ----
         route("academy/typeList", q -> {
             List<Object> types = new ArrayList<>();
@@ -328,6 +337,25 @@ final class Api {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> a : q.store.table("academies")) rows.add(academyWithSounds(q.store, a, q.uid()));
             return ok(page(q, byCount(rows, r -> Integer.parseInt(s(r, "join_num")))));
+        });
+
+        route("academy/myJoinAcademy", q -> {
+            String uid = s(q.user(), "id");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> m : q.store.where("academy_members", "user_id", uid, "status", "1")) {
+                rows.add(academyWithSounds(q.store, q.store.get("academies", s(m, "academy_id")), uid));
+            }
+            return ok(page(q, byCount(rows, r -> 0)));
+        });
+
+        // ---- books ----
+        route("books/getList", q -> {
+            String academy = q.p("academyId");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> b : q.store.table("books")) {
+                if (academy.isEmpty() || "0".equals(academy) || academy.equals(s(b, "academy_id"))) rows.add(b);
+            }
+            return ok(page(q, byCount(rows, r -> 0)));
         });
 
         // ---- 听说 (sounds) ----
