@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 3: a new user signs in, reaches each tab of the main screen, and signs out. */
+/** Issue 3: a new user signs in, reaches each tab of the main screen, signs out, and a wrong password is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserTest {
     @Test
@@ -46,5 +46,8 @@ public class NewUserTest {
         assertTrue(phone.line("click rbMe").contains("tv_username (TextView) \"13900000002\""));
         phone.line("click my_tosetupmain");
         assertTrue(phone.line("click login_button").startsWith("== LoginActivity"));
+        phone.line("type et_phone 13900000002");
+        phone.line("type et_pwd wrong");
+        assertTrue(phone.line("click btn_login").startsWith("toast: 密码错误\n== LoginActivity"));
     }
 }
