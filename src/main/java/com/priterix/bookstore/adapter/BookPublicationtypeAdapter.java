@@ -20,10 +20,17 @@ import org.json.JSONObject;
 public class BookPublicationtypeAdapter extends BaseAdapter {
     private Context context;
     private List<String> list;
+    private String key;
 
     public BookPublicationtypeAdapter(Context context, List<String> list) {
+        this(context, list, "name");
+    }
+
+    /** 显示每行 JSON 中 key 对应的文字 */
+    protected BookPublicationtypeAdapter(Context context, List<String> list, String key) {
         this.context = context;
         this.list = list;
+        this.key = key;
     }
 
     @Override
@@ -58,7 +65,7 @@ public class BookPublicationtypeAdapter extends BaseAdapter {
         }
         String item = list.get(position);
         try {
-            holder.tv_name.setText(new JSONObject(item).optString("name"));
+            holder.tv_name.setText(new JSONObject(item).optString(key));
         } catch (JSONException e) {
             holder.tv_name.setText(item);
         }

@@ -1,67 +1,15 @@
 package com.priterix.bookstore.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.priterix.bookstore.R;
 
 import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 书院列表：每行是一个 JSON 字符串 {"txt":"书院名"}，显示 txt
  */
-public class MyActivityCheckStoreAdapter extends BaseAdapter {
-    private Context context;
-    private List<String> list;
+public class MyActivityCheckStoreAdapter extends BookPublicationtypeAdapter {
 
     public MyActivityCheckStoreAdapter(Context context, List<String> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    class ViewHolder {
-        TextView tv_name;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_check_store_row, null);
-            holder = new ViewHolder();
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_check_store_name);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        String item = list.get(position);
-        try {
-            holder.tv_name.setText(new JSONObject(item).optString("txt"));
-        } catch (JSONException e) {
-            holder.tv_name.setText(item);
-        }
-        return convertView;
+        super(context, list, "txt");
     }
 }
