@@ -37,7 +37,7 @@ final class Api {
 
     static final Map<String, Handler> ROUTES = new HashMap<>();
 
-    private static void route(String path, Handler h) {
+    static void route(String path, Handler h) {
         ROUTES.put(path.toLowerCase(Locale.ROOT), h);
     }
 
@@ -66,28 +66,28 @@ final class Api {
         return map("list", new ArrayList<>(rows.subList(from, to)), "total", rows.size(), "page", q.page());
     }
 
-    private static final Comparator<Map<String, Object>> NEWEST = Comparator.comparingInt((Map<String, Object> r) -> Integer.parseInt(s(r, "id"))).reversed();
+    static final Comparator<Map<String, Object>> NEWEST = Comparator.comparingInt((Map<String, Object> r) -> Integer.parseInt(s(r, "id"))).reversed();
 
     /** Newest first, then stably by the given number, highest first. */
-    private static List<Map<String, Object>> byCount(List<Map<String, Object>> rows, ToIntFunction<Map<String, Object>> count) {
+    static List<Map<String, Object>> byCount(List<Map<String, Object>> rows, ToIntFunction<Map<String, Object>> count) {
         List<Map<String, Object>> l = new ArrayList<>(rows);
         l.sort(NEWEST);
         l.sort(Comparator.comparingInt(count).reversed());
         return l;
     }
 
-    private static boolean inList(String commaList, String id) {
+    static boolean inList(String commaList, String id) {
         for (String s : commaList.split(",")) if (s.trim().equals(id)) return true;
         return false;
     }
 
     /** True unless the request names a city the record is not in (records without a city show everywhere). */
-    private static boolean inCity(Req q, Map<String, Object> rec) {
+    static boolean inCity(Req q, Map<String, Object> rec) {
         String city = q.p("city_id");
         return city.isEmpty() || s(rec, "city_id").isEmpty() || city.equals(s(rec, "city_id"));
     }
 
-    private static double number(String s) {
+    static double number(String s) {
         try {
             return Double.parseDouble(s);
         } catch (NumberFormatException e) {
@@ -395,6 +395,27 @@ final class Api {
         });
 
         route("culture/rollList", q -> ok(map("list", new ArrayList<>(q.store.table("culture_roll")))));
+
+        // ---- uploads: SelectImageActivity sends its picture as part "file" ----
+        route("user/uploadImg", q -> {
+            q.user();
+            Req.Upload f = q.files.get("file");
+            if (f == null || f.data.length == 0) throw fail("0", "请选择文件");
+            return ok("上传成功", map("url", q.store.saveUpload(f.fileName, f.data)));
+        });
+
+        // ---- each area's further paths ----
+        AcademyRoutes.register();
+        AcademyAdminRoutes.register();
+        BookRoutes.register();
+        BorrowRoutes.register();
+        NoteRoutes.register();
+        ActivityRoutes.register();
+        SoundRoutes.register();
+        CommunityRoutes.register();
+        HomeRoutes.register();
+        UserRoutes.register();
+        OrderRoutes.register();
     }
 
     private Api() {
