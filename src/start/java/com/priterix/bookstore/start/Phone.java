@@ -58,7 +58,7 @@ import javax.imageio.ImageIO;
 /**
  * The phone: starts the backend replacement and the app from its launcher activity under
  * Robolectric, then takes a line per touch from standard input and prints the screen after each.
- * Lines: click ID, type ID TEXT, item ID N (N-th row, from 1), back, show, quit.
+ * Lines: click ID, click ID N (the view in a list's N-th row, from 1), type ID TEXT, item ID N (N-th row), back, show, quit.
  * The app's own output goes to standard error; the screens go to standard output.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -159,7 +159,7 @@ public class Phone {
     private void touch(String[] w) {
         switch (w[0]) {
             case "click":
-                find(w[1]).performClick();
+                (w.length > 2 ? inRow(w[1], Integer.parseInt(w[2])) : find(w[1])).performClick();
                 break;
             case "type":
                 ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
@@ -178,7 +178,7 @@ public class Phone {
             case "show":
                 break;
             default:
-                throw new IllegalArgumentException("lines: click ID, type ID TEXT, item ID N, back, show, quit");
+                throw new IllegalArgumentException("lines: click ID, click ID N, type ID TEXT, item ID N, back, show, quit");
         }
     }
 
@@ -244,6 +244,26 @@ public class Phone {
             if (found != null) break;
         }
         if (found == null) throw new IllegalArgumentException("no visible view " + id);
+        return found;
+    }
+
+    /** The view of that id in the n-th row (from 1) of the first shown list whose row holds one. */
+    private View inRow(String id, int n) {
+        for (View root : roots()) {
+            for (AdapterView<?> list : lists(root, new ArrayList<AdapterView<?>>())) {
+                int position = headers(list) + n - 1;
+                ListAdapter adapter = (ListAdapter) list.getAdapter();
+                View found = adapter == null || position >= adapter.getCount() ? null : find(adapter.getView(position, null, list), id);
+                if (found != null) return found;
+            }
+        }
+        throw new IllegalArgumentException("no row " + n + " with a view " + id);
+    }
+
+    private static List<AdapterView<?>> lists(View v, List<AdapterView<?>> found) {
+        if (v.getVisibility() != View.VISIBLE) return found;
+        if (v instanceof AdapterView) found.add((AdapterView<?>) v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), found);
         return found;
     }
 

@@ -23,7 +23,8 @@ import java.util.UUID;
  *
  * Tables (a later endpoint adds a table by inserting into it):
  *   users            phone, password (SHA-256 hex), username, avatar, points, sex, birthday,
- *                    province_id, province_name, city_id, city_name, vip_level, vip_endtime
+ *                    province_id, province_name, city_id, city_name, vip_level, vip_endtime,
+ *                    money (wallet balance, yuan)
  *   academies        user_id, type, academy_name, description, price, join_type, cover_image,
  *                    province_id, city_id, group_id
  *   academy_members  academy_id, user_id, status ("1" joined, "0" waiting for approval)
@@ -41,6 +42,9 @@ import java.util.UUID;
  *   collects, comments, rewards   user_id, target ("1" book, "2" sound, "3" note, "4" culture,
  *                    "5" activity), target_id
  *   culture          title, url;  culture_roll  description, image, url
+ *   money_logs       user_id, remark, money (signed yuan)
+ *   coupons          (VIP codes) user_id (buyer), vip_class_id, vip_id, name, code, status ("1" not given,
+ *                    "2" given, "3" used), telphone, used_by
  */
 final class Store {
     final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
