@@ -58,7 +58,8 @@ import javax.imageio.ImageIO;
 /**
  * The phone: starts the backend replacement and the app from its launcher activity under
  * Robolectric, then takes a line per touch from standard input and prints the screen after each.
- * Lines: click ID, click ID N (the view in a list's N-th row, from 1), type ID TEXT, item ID N (N-th row), back, show, quit.
+ * Lines: click ID, click ID N (the view in a list's N-th row, from 1), type ID TEXT, item ID N (N-th row),
+ * back, show, quit. A view without an id is named by its text, and "-" is the first text field without one.
  * The app's own output goes to standard error; the screens go to standard output.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -270,6 +271,8 @@ public class Phone {
     private View find(View v, String id) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (id.equals(name(v))) return v;
+        // a view without an id: "-" is the first such text field, else a text shown on one
+        if (name(v) == null && v instanceof TextView && ("-".equals(id) ? v instanceof EditText : id.equals(((TextView) v).getText().toString()))) return v;
         if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), id);
@@ -317,7 +320,7 @@ public class Phone {
         String id = name(v);
         String text = text(v);
         if (id != null && text.isEmpty() && v.getId() >>> 24 == 0x01) id = null; // the platform's own frames
-        if (id != null || !text.isEmpty()) {
+        if (id != null || !text.isEmpty() || v instanceof EditText) {
             out.append(indent + (id == null ? "-" : id) + " (" + v.getClass().getSimpleName() + ")" + text).append("\n");
         }
         if (v instanceof AdapterView) {

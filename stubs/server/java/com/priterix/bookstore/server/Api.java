@@ -95,7 +95,7 @@ final class Api {
         }
     }
 
-    private static String hash(String password) {
+    static String hash(String password) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
