@@ -709,6 +709,8 @@ public class MyBooksActivity extends IBaseActivity {
                                         lv_main_4.setVisibility(View.GONE);
                                     }
                                     mAdapter4.notifyDataSetChanged();
+                                    shared.edit().putBoolean("red_point_borrow", currType != 4 && mListData4.size() > 0).commit();
+                                    showRedPoint();
                                 }
                             }
                         } catch (Exception e) {
@@ -762,6 +764,8 @@ public class MyBooksActivity extends IBaseActivity {
                                         lv_main_5.setVisibility(View.GONE);
                                     }
                                     mAdapter5.notifyDataSetChanged();
+                                    shared.edit().putBoolean("red_point_donate", currType != 5 && mListData5.size() > 0).commit();
+                                    showRedPoint();
                                 }
                             }
                         } catch (Exception e) {

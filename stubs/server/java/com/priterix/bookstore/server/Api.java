@@ -217,6 +217,18 @@ final class Api {
         return m;
     }
 
+    /** A book as BookBean reads it: book_id, its first cover as book_image, its owner and academy. */
+    static Map<String, Object> bookView(Store st, Map<String, Object> b) {
+        Map<String, Object> m = new LinkedHashMap<>(b == null ? map() : b);
+        Map<String, Object> owner = st.get("users", s(b, "user_id"));
+        m.put("book_id", s(b, "id"));
+        m.put("book_image", s(b, "cover_image").split(",")[0]);
+        m.put("username", s(owner, "username"));
+        m.put("avatar", s(owner, "avatar"));
+        m.put("academy_name", s(st.get("academies", s(b, "academy_id")), "academy_name"));
+        return m;
+    }
+
     /** An activity as HuodongBean, MoreHuodongBean and MainHuodongBean read it. */
     static Map<String, Object> activityView(Store st, Map<String, Object> act, String uid) {
         String id = s(act, "id");
@@ -353,7 +365,7 @@ final class Api {
             String academy = q.p("academyId");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> b : q.store.table("books")) {
-                if (academy.isEmpty() || "0".equals(academy) || academy.equals(s(b, "academy_id"))) rows.add(b);
+                if (academy.isEmpty() || "0".equals(academy) || academy.equals(s(b, "academy_id"))) rows.add(bookView(q.store, b));
             }
             return ok(page(q, byCount(rows, r -> 0)));
         });

@@ -167,6 +167,7 @@ public class SelectActivity extends BaseActivity {
                 mResult = new JSONObject(result);
                 if ("1".equals(mResult.optString("code"))) {
                     showToast("借出成功");
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     showToast(mResult.optString("msg"));
