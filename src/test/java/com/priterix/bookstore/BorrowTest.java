@@ -1,0 +1,151 @@
+package com.priterix.bookstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.priterix.bookstore.server.BackendServer;
+import com.priterix.bookstore.start.Phone;
+import com.priterix.bookstore.util.HttpPostUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Issue 9: members ask to borrow or be given a book; the owner answers, lends, renews, takes back or gives it. */
+@RunWith(RobolectricTestRunner.class)
+public class BorrowTest {
+    @Before
+    public void server() {
+        BackendServer.start();
+    }
+
+    private static JSONObject post(String path, String... kv) throws Exception {
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return new JSONObject(HttpPostUtils.submitPostData("http://www.library.example:80/api/" + path, m, "utf-8"));
+    }
+
+    private static String login(String phone) throws Exception {
+        return post("user/login", "phone", phone, "password", "secret").getJSONObject("data").getString("access_token");
+    }
+
+    /** A book of that owner, put into the backend's "books" table as books/add_new (issue 8) stores it. */
+    private static String book(String token, String name, String type) throws Exception {
+        String uid = post("user/get_userinfo", "access_token", token).getJSONObject("data").getString("id");
+        Field f = BackendServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(null);
+        Method insert = store.getClass().getDeclaredMethod("insert", String.class, Object[].class);
+        insert.setAccessible(true);
+        Object[] kv = {"user_id", uid, "book_name", name, "type", type, "status", "1", "cover_image", ""};
+        return (String) ((Map<?, ?>) insert.invoke(store, "books", kv)).get("id");
+    }
+
+    private static String ask(String token, String book, String comment) throws Exception {
+        return post("borrow/apply_book", "access_token", token, "book_id", book, "comment", comment).getString("msg");
+    }
+
+    private static JSONObject row(String path, String token, String id) throws Exception {
+        Object data = post(path, "access_token", token, "type", "1").get("data");
+        JSONArray list = data instanceof JSONArray ? (JSONArray) data : ((JSONObject) data).getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) if (id.equals(list.getJSONObject(i).optString("book_id"))) return list.getJSONObject(i);
+        return null;
+    }
+
+    private Phone signIn(String phone) throws Exception {
+        Phone p = new Phone();
+        p.boot();
+        p.line("click btn_guid_start");
+        p.line("type et_phone " + phone);
+        p.line("type et_pwd secret");
+        p.line("click btn_login");
+        return p;
+    }
+
+    @Test
+    public void ownerSeesTheRequestAndLendsTheBook() throws Exception {
+        String reader = login("13700090012");
+        String id = book(login("13700090011"), "借阅测试书甲", "1");
+        ask(reader, id, "下周还，13700090012");
+
+        Phone phone = signIn("13700090011");
+        phone.line("click rbMe");
+        assertTrue(phone.line("click my_tomybooks").contains("v_point_4"));
+        String tab = phone.line("click rb_title_4");
+        assertTrue(tab.contains("[1] \"借阅测试书甲\" \"1人申请\"") && !tab.contains("v_point_4"));
+        assertTrue(phone.line("item lv_main_4 1").contains("\"13700090012\" \"下周还，13700090012\""));
+        assertTrue(phone.line("click btn_out 1").startsWith("toast: 已同意借阅\n== MyBooksActivity"));
+        phone.line("back");
+        assertTrue(phone.line("click llayout_wdjc").contains("[1] \"借阅测试书甲\" \"13700090012\""));
+    }
+
+    @Test
+    public void lendingFromTheApplicantsScreenReloadsTheRequests() throws Exception {
+        String id = book(login("13700090031"), "借阅测试书乙", "1");
+        ask(login("13700090032"), id, "想借，13700090032");
+
+        Phone phone = signIn("13700090031");
+        assertTrue(phone.line("click tv_entry_jysq").contains("\"借阅测试书乙\" \"1人申请\""));
+        phone.line("item lv_main 1");
+        String back = phone.line("click btn_out 1");
+        assertTrue(back.startsWith("toast: 借出成功\n== JysqActivity") && !back.contains("借阅测试书乙"));
+    }
+
+    @Test
+    public void askingIsChecked() throws Exception {
+        String owner = login("13700090041"), reader = login("13700090042");
+        String lend = book(owner, "借阅测试书丙", "1"), gift = book(owner, "借阅测试书丁", "2");
+        assertEquals("-2", post("borrow/apply_book", "book_id", lend, "comment", "x").getString("code"));
+        assertEquals("不能申请自己的图书", ask(owner, lend, "x"));
+        assertEquals("该书不可借阅", ask(reader, gift, "x"));
+        assertEquals("请输入留言", ask(reader, lend, " "));
+        assertEquals("留言最多30个字", ask(reader, lend, "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一"));
+        assertEquals("申请已发送，请等待书主同意", ask(reader, lend, "借一周"));
+        assertEquals("您已申请过，请等待书主处理", ask(reader, lend, "借一周"));
+        assertEquals("1", post("borrow/add", "access_token", reader, "bookId", lend, "status", "2").getString("code"));
+        assertEquals("0", post("borrow/borrow_books", "access_token", owner).getJSONObject("data").getString("total"));
+        assertEquals("1", post("borrow/donote_book", "access_token", reader, "book_id", gift, "comment", "想要").getString("code"));
+        assertEquals("1", post("borrow/donote_books", "access_token", owner).getJSONObject("data").getString("total"));
+    }
+
+    @Test
+    public void aLoanRunsFromTheAnswerToTheReturn() throws Exception {
+        String owner = login("13700090051"), a = login("13700090052"), b = login("13700090053");
+        String id = book(owner, "借阅测试书戊", "1");
+        ask(a, id, "甲想借");
+        ask(b, id, "乙想借");
+        JSONArray users = post("borrow/borrow_users", "access_token", owner, "book_id", id).getJSONObject("data").getJSONArray("list");
+        String ofB = users.getJSONObject(0).getString("borrow_id"), ofA = users.getJSONObject(1).getString("borrow_id");
+        assertEquals("0", post("borrow/borrow_users", "access_token", a, "book_id", id).getJSONObject("data").getString("total"));
+        assertEquals("请输入拒绝理由", post("borrow/borrow", "access_token", owner, "borrow_id", ofA, "borrow_status", "2", "reason", "").getString("msg"));
+        assertEquals("已同意借阅", post("borrow/borrow", "access_token", owner, "borrow_id", ofB, "borrow_status", "1", "reason", "").getString("msg"));
+        assertEquals("该书已借出", post("borrow/borrow", "access_token", owner, "borrow_id", ofA, "borrow_status", "1", "reason", "").getString("msg"));
+        post("borrow/borrow", "access_token", owner, "borrow_id", ofA, "borrow_status", "2", "reason", "已借出");
+        JSONObject refused = row("borrow/status_show", a, id);
+        assertEquals("3", refused.getString("status"));
+        assertEquals("已借出", refused.getString("reason"));
+
+        String due = row("borrow/myBorrow", b, id).getString("return_time");
+        assertEquals("1", post("borrow/renew_book", "access_token", b, "book_id", id, "comment", "").getString("code"));
+        assertEquals("5", row("borrow/status_show", b, id).getString("status"));
+        assertEquals("已同意续借", post("borrow/renew", "access_token", owner, "borrow_id", ofB, "borrow_status", "1", "reason", "").getString("msg"));
+        assertTrue(row("borrow/myBorrow", b, id).getString("return_time").compareTo(due) > 0);
+
+        assertEquals("对方尚未还书", post("borrow/check_borrow", "access_token", owner, "borrow_id", ofB).getString("msg"));
+        assertEquals("1", post("borrow/cancelBorrow", "access_token", b, "id", ofB, "type", "1").getString("code"));
+        assertEquals(null, row("borrow/myBorrow", b, id));
+        assertEquals("申请不存在", post("borrow/check_borrow", "access_token", b, "borrow_id", ofB).getString("msg"));
+        assertEquals("已确认收回", post("borrow/check_borrow", "access_token", owner, "borrow_id", ofB).getString("msg"));
+        assertEquals("4", row("borrow/status_show", b, id).getString("status"));
+        assertFalse(ask(login("13700090054"), id, "丙想借").contains("已借出"));
+    }
+}
