@@ -38,8 +38,9 @@ import java.util.UUID;
  *                    academy_id (comma-separated ids), start_time, end_time, user_num,
  *                    cover_image (JSON array text of URLs)
  *   activity_members activity_id, user_id
- *   books, notes     academy_id, ...; books also user_id, book_name, cover_image, type ("1" lent,
- *                    "2" given, "3" neither) and status ("3" lent out, "4" given: set by borrow/*)
+ *   books, notes     academy_id, ...; books also user_id, book_name, cover_image, type ("1" to lend,
+ *                    "2" to give, "3" neither), status ("3" lent out, "4" given, "1" once back,
+ *                    set by borrow/*)
  *   borrows          (requests to borrow or be given a book) book_id, owner_id, user_id (who asks),
  *                    type ("1" borrow, "2" gift), comment, status (see BorrowRoutes), reason,
  *                    lend_time, deadline
