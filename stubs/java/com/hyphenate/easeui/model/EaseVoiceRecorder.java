@@ -1,7 +1,7 @@
 /* Stand-in for EaseUI's voice recorder, the microphone: records AMR_NB with android.media.MediaRecorder
  * into the given file (PathUtil's voice folder when none is given). Where there is no microphone
- * (MediaRecorder fails, or writes nothing as under Robolectric) it still leaves an AMR file (the
- * bare AMR header) and counts the seconds from the clock, so the app's recording flow runs.
+ * (MediaRecorder fails, or writes nothing as under Robolectric) it still leaves an AMR file (silent
+ * frames for the time recorded) and counts the seconds from the clock, so the app's recording flow runs.
  * No microphone level messages are sent to the handler. */
 package com.hyphenate.easeui.model;
 
@@ -64,6 +64,9 @@ public class EaseVoiceRecorder {
         if (file.length() == 0) {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write("#!AMR\n".getBytes("US-ASCII"));
+                byte[] silence = new byte[32]; // one 20 ms frame of mode 12.2k
+                silence[0] = 0x3C;
+                for (long ms = System.currentTimeMillis() - startTime; ms >= 0; ms -= 20) out.write(silence);
             } catch (IOException e) {
                 e.printStackTrace();
             }

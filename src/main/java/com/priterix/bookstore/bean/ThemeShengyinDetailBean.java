@@ -16,6 +16,11 @@ public class ThemeShengyinDetailBean {
     private String user_id;
     private String reward_num;
     private String academy_id;
+    private String theme_id;
+
+    public String getTheme_id() {
+        return theme_id;
+    }
 
     public String getIs_new() {
         return is_new;

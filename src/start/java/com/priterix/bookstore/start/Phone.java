@@ -35,19 +35,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -58,7 +62,8 @@ import javax.imageio.ImageIO;
 /**
  * The phone: starts the backend replacement and the app from its launcher activity under
  * Robolectric, then takes a line per touch from standard input and prints the screen after each.
- * Lines: click ID, type ID TEXT, item ID N (N-th row, from 1), back, show, quit.
+ * Lines: click ID, type ID TEXT, item ID N (N-th row, from 1), item ID N CHILD (the view CHILD in
+ * that row), back, show, quit.
  * The app's own output goes to standard error; the screens go to standard output.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +92,7 @@ public class Phone {
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
         gallery();
+        player();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(new IntentForResult(launch, -1, null));
@@ -143,6 +149,17 @@ public class Phone {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
     }
 
+    /** The phone's media player: it plays the AMR files the app keeps in its cache, as long as their frames last. */
+    private static void player() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            File[] files = RuntimeEnvironment.getApplication().getCacheDir().listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                if (source.equals(DataSource.toDataSource(f.getAbsolutePath()))) return new ShadowMediaPlayer.MediaInfo((int) (f.length() - 6) / 32 * 20, 0);
+            }
+            return null;
+        });
+    }
+
     /** Does one touch line, lets the app run until its requests are answered, and answers the screen. */
     public String line(String line) throws InterruptedException {
         String[] w = line.trim().split("\\s+", 3);
@@ -166,9 +183,13 @@ public class Phone {
                 break;
             case "item":
                 AdapterView<?> list = (AdapterView<?>) find(w[1]);
-                int position = headers(list) + Integer.parseInt(w[2]) - 1;
+                String[] n = w[2].split("\\s+");
+                int position = headers(list) + Integer.parseInt(n[0]) - 1;
                 ListAdapter adapter = (ListAdapter) list.getAdapter();
-                list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+                View row = adapter.getView(position, null, list);
+                if (n.length > 1) find(Collections.singletonList(row), n[1]).performClick();
+                else if (row.hasOnClickListeners()) row.performClick(); // the row's own listener takes the touch
+                else list.performItemClick(row, position, adapter.getItemId(position));
                 break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -178,7 +199,7 @@ public class Phone {
             case "show":
                 break;
             default:
-                throw new IllegalArgumentException("lines: click ID, type ID TEXT, item ID N, back, show, quit");
+                throw new IllegalArgumentException("lines: click ID, type ID TEXT, item ID N [CHILD], back, show, quit");
         }
     }
 
@@ -238,8 +259,12 @@ public class Phone {
     }
 
     private View find(String id) {
+        return find(roots(), id);
+    }
+
+    private View find(List<View> roots, String id) {
         View found = null;
-        for (View root : roots()) {
+        for (View root : roots) {
             found = find(root, id);
             if (found != null) break;
         }

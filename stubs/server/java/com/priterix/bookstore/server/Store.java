@@ -31,7 +31,8 @@ import java.util.UUID;
  *   themes           (听说 themes) user_id, theme_name, description, book_id, book_name, book_image,
  *                    book_description, sound_class, province_id, city_id
  *   theme_academies  theme_id, academy_id, price
- *   sounds           (recorded clips of a theme) theme_id, audio, second
+ *   sounds           (recorded clips; theme_id "" until published with a theme) user_id, theme_id,
+ *                    name, audio, second
  *   payments         user_id, target ("academy" / "theme"), target_id
  *   activities       user_id, name, description, location, province_id, city_id,
  *                    academy_id (comma-separated ids), start_time, end_time, user_num,

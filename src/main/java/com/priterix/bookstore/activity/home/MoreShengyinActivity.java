@@ -12,13 +12,10 @@ import android.widget.RadioGroup;
 
 import butterknife.InjectView;
 
-import com.priterix.bookstore.BorrowdetailsActivity;
+import com.priterix.bookstore.BookStoreDetailsActivity;
 import com.priterix.bookstore.IBaseActivity;
-import com.priterix.bookstore.MyActivityDetailsActivity;
-import com.priterix.bookstore.NoteDetailActivity;
 import com.priterix.bookstore.R;
 import com.priterix.bookstore.adapter.MainShuyuanListAdapter;
-import com.priterix.bookstore.bean.MainBookBean;
 import com.priterix.bookstore.bean.MainShuyuanBean;
 import com.priterix.bookstore.util.HttpPostUtils;
 import com.priterix.bookstore.util.JSONUtil;
@@ -184,51 +181,20 @@ public class MoreShengyinActivity extends IBaseActivity {
                 }
             }
         });
-        // 我的
-        lv_main_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        // 我的、加入、热门：行是书院，打开书院
+        AdapterView.OnItemClickListener openAcademy = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MainBookBean bean = (MainBookBean) parent.getAdapter().getItem(position);
-                Intent intent = new Intent();
-                intent.putExtra("id", bean.getId());
-                intent.setClass(MoreShengyinActivity.this, BorrowdetailsActivity.class);
-                startActivity(intent);
-
-            }
-        });
-        // 加入
-        lv_main_2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MainBookBean bean = (MainBookBean) parent.getAdapter().getItem(position);
-                Intent intent = new Intent(MoreShengyinActivity.this, NoteDetailActivity.class);
-                intent.putExtra("id", bean.getId());
-                intent.putExtra("note_name", bean.getBook_name());
+                MainShuyuanBean bean = (MainShuyuanBean) parent.getAdapter().getItem(position);
+                Intent intent = new Intent(MoreShengyinActivity.this, BookStoreDetailsActivity.class);
+                intent.putExtra("bookStroeId", bean.getId());
                 intent.putExtra("description", bean.getDescription());
-                String result = bean.getCover_image();
-                try {
-                    JSONArray jsonArray = new JSONArray(result);
-                    List<String> list = new ArrayList<String>();
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        list.add(jsonArray.optString(i));
-                    }
-                    intent.putStringArrayListExtra("cover_image", (ArrayList<String>) list);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
                 startActivity(intent);
             }
-        });
-       // 热门
-        lv_main_3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MainBookBean bean = (MainBookBean) parent.getAdapter().getItem(position);
-                Intent intent = new Intent(MoreShengyinActivity.this, MyActivityDetailsActivity.class);
-                intent.putExtra("id", bean.getId());
-                startActivity(intent);
-            }
-        });
+        };
+        lv_main_1.setOnItemClickListener(openAcademy);
+        lv_main_2.setOnItemClickListener(openAcademy);
+        lv_main_3.setOnItemClickListener(openAcademy);
     }
 
     @Override

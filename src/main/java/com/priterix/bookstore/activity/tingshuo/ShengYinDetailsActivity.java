@@ -158,11 +158,14 @@ public class ShengYinDetailsActivity extends IBaseActivity {
 
     @Override
     public void initOnClick(View v) {
+        if (bean == null) {
+            return;
+        }
         if (v == v_jubao) {
             //举报
             Intent mIntent = new Intent(mContext, JubaoActivity.class);
             mIntent.putExtra("type", "5");
-            mIntent.putExtra("target_id", getIntent().getStringExtra("theme_id"));
+            mIntent.putExtra("target_id", bean.getTheme_id());
             startActivity(mIntent);
         } else if (v == tv_bottom_author) {
             Intent mIntent = new Intent(mContext, BookStoreDetailsActivity.class);
