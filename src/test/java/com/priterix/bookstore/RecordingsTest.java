@@ -1,0 +1,196 @@
+package com.priterix.bookstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.priterix.bookstore.activity.JubaoActivity;
+import com.priterix.bookstore.activity.chongzhi.TingshuoPayActivity;
+import com.priterix.bookstore.activity.tingshuo.ShengYinDetailsActivity;
+import com.priterix.bookstore.server.BackendServer;
+import com.priterix.bookstore.start.Phone;
+import com.priterix.bookstore.util.HttpImgPostUtils;
+import com.priterix.bookstore.util.HttpPostUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import pay.Billing;
+
+/** Issue 12: voice recordings (听说): record, publish, list, open, collect; the rules of publishing and of paid recordings. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsTest {
+    private static final String API = "http://www.bookstore.example:80/api/";
+
+    private static JSONObject post(String path, String... kv) throws Exception {
+        Map<String, String> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        return new JSONObject(HttpPostUtils.submitPostData(API + path, p, "utf-8"));
+    }
+
+    private static String login(String phone) throws Exception {
+        BackendServer.start();
+        return post("user/login", "phone", phone, "password", "secret").getJSONObject("data").getString("access_token");
+    }
+
+    private static String academy(String token, String name) throws Exception {
+        return post("academy/add_new", "access_token", token, "academy_name", name, "type", "3", "join_type", "1")
+                .getJSONObject("data").getString("academy_id");
+    }
+
+    private static String upload(String token) throws Exception {
+        File clip = File.createTempFile("clip", ".amr");
+        Files.write(clip.toPath(), "#!AMR\n".getBytes("US-ASCII"));
+        return new JSONObject(HttpImgPostUtils.submitPostData(API + "sound/uploadAudio", Collections.singletonMap("access_token", token),
+                Collections.singletonMap("file", clip))).getJSONObject("data").getString("sound_id");
+    }
+
+    private static JSONObject publish(String token, String academyId, String price, String clip) throws Exception {
+        return post("sound/add_new", "access_token", token, "theme_name", "晚读", "description", "睡前读一章", "sound_class", "2",
+                "academy_info", "[{\"academy_id\":\"" + academyId + "\",\"price\":\"" + price + "\"}]",
+                "audio", "[{\"id\":\"" + clip + "\",\"name\":\"第一章\",\"second\":\"3\",\"is_new\":\"1\"}]");
+    }
+
+    @Test
+    public void recordsPublishesAndListensThroughThePhone() throws Exception {
+        academy(login("13700120011"), "听说十二社");
+        Phone phone = new Phone();
+        phone.boot();
+        phone.line("click btn_guid_start");
+        phone.line("type et_phone 13700120011");
+        phone.line("type et_pwd secret");
+        phone.line("click btn_login");
+        phone.line("click rbMe");
+        phone.line("click llayout_my_shengyin");
+        phone.line("click btn_right");
+        assertTrue(phone.line("click btn_right").startsWith("toast: 请选择书院"));
+        phone.line("click llayout_select_shuyuan");
+        phone.line("item lv_main 1");
+        phone.line("click btn_right");
+        phone.line("click llayout_select_tushu");
+        phone.line("click btn_right");
+        phone.line("click llayout_type");
+        phone.line("item lv_type 1");
+        phone.line("type et_name 夜读十二");
+        phone.line("type et_desc 夜里读书");
+        phone.line("click llayout_start");
+        phone.line("click llayout_start");
+        phone.line("type et_title 第一遍");
+        assertTrue(phone.line("click btn_ok").contains("\"第一遍\""));
+        String mine = phone.line("click btn_right");
+        assertTrue(mine, mine.startsWith("toast: 发布成功") && mine.contains("\"夜读十二\" \"夜里读书\" \"免费\""));
+        assertTrue(phone.line("item lv_main_1 1").contains("\"第一遍\""));
+        assertTrue(phone.line("item lv_main 1").startsWith("== ShengYinDetailsActivity"));
+        assertTrue(phone.line("click tv_bottom_shouchang").startsWith("toast: 成功"));
+        assertTrue(phone.line("back").contains("\"第一遍\" \"发布时间:"));
+        assertTrue(phone.line("show").contains("\"收藏 \" \"1\""));
+
+        phone.line("back");
+        phone.line("back");
+        phone.line("click rbMain");
+        assertTrue(phone.line("click tv_more_shengyin").contains("\"听说十二社公告\""));
+        assertTrue(phone.line("item lv_main_1 1").startsWith("== BookStoreDetailsActivity"));
+    }
+
+    @Test
+    public void publishingChecksAcademiesPricesAndClips() throws Exception {
+        String a = login("13700120012"), b = login("13700120013");
+        String academy = academy(a, "听说规则社");
+        String clip = upload(a);
+        assertEquals("请选择文件", post("sound/uploadAudio", "access_token", a).getString("msg"));
+        assertEquals("只能发布到已加入的书院", publish(b, academy, "0", upload(b)).getString("msg"));
+        assertEquals("请填写正确的价格", publish(a, academy, "3元", clip).getString("msg"));
+        assertEquals("录音不存在", publish(a, academy, "0", upload(b)).getString("msg"));
+        assertEquals("请选择关联图书或者填写简介", post("sound/add_new", "access_token", a, "theme_name", "晚读", "sound_class", "2",
+                "academy_info", "[{\"academy_id\":\"" + academy + "\"}]", "audio", "[{\"id\":\"" + clip + "\"}]").getString("msg"));
+
+        String theme = publish(a, academy, "", clip).getJSONObject("data").getString("theme_id");
+        assertEquals("录音不存在", publish(a, academy, "0", clip).getString("msg"));
+        JSONObject list = post("sound/soundList", "access_token", b, "theme_id", theme).getJSONObject("data");
+        assertEquals("[{\"academy_id\":\"" + academy + "\",\"price\":\"0\"}]", list.getString("academy_info"));
+        assertEquals("小说", list.getString("class_name"));
+        assertEquals("第一章", list.getJSONArray("list").getJSONObject(0).getString("name"));
+
+        assertEquals("只能修改自己发布的听说", post("sound/edit", "access_token", b, "theme_id", theme).getString("msg"));
+        assertEquals("录音不存在", post("sound/deleteSound", "access_token", b, "sound_id", clip).getString("msg"));
+        assertEquals("1", post("sound/delete", "access_token", a, "theme_id", theme).getString("code"));
+        assertEquals("该听说已删除", post("sound/soundList", "access_token", a, "theme_id", theme).getString("msg"));
+        assertEquals("该录音已删除", post("sound/sound_detail", "access_token", a, "sound_id", clip).getString("msg"));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int quiet = 0; quiet < 10; quiet = BackendServer.idleMillis() < 200 ? 0 : quiet + 1) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, String... extras) throws InterruptedException {
+        Intent intent = new Intent();
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    @Test
+    public void aPaidRecordingStaysClosedUntilPaid() throws Exception {
+        String a = login("13700120014"), b = login("13700120015");
+        String academy = academy(a, "付费听说社");
+        String clip = upload(a);
+        String theme = publish(a, academy, "3", clip).getJSONObject("data").getString("theme_id");
+        assertEquals("请先购买该听说", post("sound/sound_detail", "access_token", b, "sound_id", clip).getString("msg"));
+        assertEquals(0, post("sound/soundList", "access_token", b, "theme_id", theme).getJSONObject("data").getJSONArray("list").length());
+        assertEquals("支付金额不符", post("sound/pay", "access_token", b, "theme_id", theme, "pay_academy_id", academy, "money", "1").getString("msg"));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE).edit().putString("access_token", b).commit();
+        ShengYinDetailsActivity closed = open(ShengYinDetailsActivity.class, "id", clip);
+        closed.findViewById(R.id.tv_bottom_shouchang).performClick();
+        closed.findViewById(R.id.tv_bottom_author).performClick();
+        assertEquals(null, shadowOf(closed).getNextStartedActivity());
+
+        TingshuoPayActivity pay = open(TingshuoPayActivity.class, "pay_academy_id", academy, "theme_id", theme);
+        pay.findViewById(R.id.btn_pay).performClick();
+        settle();
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        assertEquals("0", post("sound/sound_detail", "access_token", b, "sound_id", clip).getString("code"));
+        Billing.setPaidForTests(true);
+        try {
+            pay.findViewById(R.id.btn_pay).performClick();
+            settle();
+        } finally {
+            Billing.setPaidForTests(false);
+        }
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+
+        ShengYinDetailsActivity opened = open(ShengYinDetailsActivity.class, "id", clip);
+        opened.findViewById(R.id.v_jubao).performClick();
+        Intent report = shadowOf(opened).getNextStartedActivity();
+        assertEquals(JubaoActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(theme, report.getStringExtra("target_id"));
+    }
+}
