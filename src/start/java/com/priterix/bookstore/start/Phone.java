@@ -35,19 +35,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -58,8 +62,9 @@ import javax.imageio.ImageIO;
 /**
  * The phone: starts the backend replacement and the app from its launcher activity under
  * Robolectric, then takes a line per touch from standard input and prints the screen after each.
- * Lines: click ID, click ID N (the view in a list's N-th row, from 1), type ID TEXT, item ID N (N-th row),
- * back, show, quit. A view without an id is named by its text, and "-" is the first text field without one.
+ * Lines: click ID, type ID TEXT, item ID N (N-th row, from 1), item ID N CHILD (the view CHILD in
+ * that row), back, show, quit. A view without an id is named by its text, and "-" is the first text
+ * field without one.
  * The app's own output goes to standard error; the screens go to standard output.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,7 @@ public class Phone {
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
         gallery();
+        player();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(new IntentForResult(launch, -1, null));
@@ -144,6 +150,17 @@ public class Phone {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
     }
 
+    /** The phone's media player: it plays the AMR files the app keeps in its cache, as long as their frames last. */
+    private static void player() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            File[] files = RuntimeEnvironment.getApplication().getCacheDir().listFiles();
+            for (File f : files == null ? new File[0] : files) {
+                if (source.equals(DataSource.toDataSource(f.getAbsolutePath()))) return new ShadowMediaPlayer.MediaInfo((int) (f.length() - 6) / 32 * 20, 0);
+            }
+            return null;
+        });
+    }
+
     /** Does one touch line, lets the app run until its requests are answered, and answers the screen. */
     public String line(String line) throws InterruptedException {
         String[] w = line.trim().split("\\s+", 3);
@@ -160,16 +177,20 @@ public class Phone {
     private void touch(String[] w) {
         switch (w[0]) {
             case "click":
-                (w.length > 2 ? inRow(w[1], Integer.parseInt(w[2])) : find(w[1])).performClick();
+                find(w[1]).performClick();
                 break;
             case "type":
                 ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
                 break;
             case "item":
                 AdapterView<?> list = (AdapterView<?>) find(w[1]);
-                int position = headers(list) + Integer.parseInt(w[2]) - 1;
+                String[] n = w[2].split("\\s+");
+                int position = headers(list) + Integer.parseInt(n[0]) - 1;
                 ListAdapter adapter = (ListAdapter) list.getAdapter();
-                list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+                View row = adapter.getView(position, null, list);
+                if (n.length > 1) find(Collections.singletonList(row), n[1]).performClick();
+                else if (row.hasOnClickListeners()) row.performClick(); // the row's own listener takes the touch
+                else list.performItemClick(row, position, adapter.getItemId(position));
                 break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -179,7 +200,7 @@ public class Phone {
             case "show":
                 break;
             default:
-                throw new IllegalArgumentException("lines: click ID, click ID N, type ID TEXT, item ID N, back, show, quit");
+                throw new IllegalArgumentException("lines: click ID, type ID TEXT, item ID N [CHILD], back, show, quit");
         }
     }
 
@@ -239,32 +260,16 @@ public class Phone {
     }
 
     private View find(String id) {
+        return find(roots(), id);
+    }
+
+    private View find(List<View> roots, String id) {
         View found = null;
-        for (View root : roots()) {
+        for (View root : roots) {
             found = find(root, id);
             if (found != null) break;
         }
         if (found == null) throw new IllegalArgumentException("no visible view " + id);
-        return found;
-    }
-
-    /** The view of that id in the n-th row (from 1) of the first shown list whose row holds one. */
-    private View inRow(String id, int n) {
-        for (View root : roots()) {
-            for (AdapterView<?> list : lists(root, new ArrayList<AdapterView<?>>())) {
-                int position = headers(list) + n - 1;
-                ListAdapter adapter = (ListAdapter) list.getAdapter();
-                View found = adapter == null || position >= adapter.getCount() ? null : find(adapter.getView(position, null, list), id);
-                if (found != null) return found;
-            }
-        }
-        throw new IllegalArgumentException("no row " + n + " with a view " + id);
-    }
-
-    private static List<AdapterView<?>> lists(View v, List<AdapterView<?>> found) {
-        if (v.getVisibility() != View.VISIBLE) return found;
-        if (v instanceof AdapterView) found.add((AdapterView<?>) v);
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), found);
         return found;
     }
 
