@@ -1,9 +1,13 @@
-/* Stand-in for the Tencent IM SDK's TIMUserConfig: holds the listeners the app sets; TIMManager reads them. */
+/* Stand-in for the Tencent IM SDK's TIMUserConfig: holds the listeners the app and the demo's
+ * events set (the friendship listener here rather than on the SDK's TIMUserConfigSnsExt); TIMManager reads them. */
 package com.tencent.imsdk;
+
+import com.tencent.imsdk.ext.sns.TIMFriendshipProxyListener;
 
 public class TIMUserConfig {
     private TIMUserStatusListener userStatusListener;
     private TIMConnListener connectionListener;
+    private TIMFriendshipProxyListener friendshipProxyListener;
 
     public TIMUserConfig setUserStatusListener(TIMUserStatusListener listener) {
         userStatusListener = listener;
@@ -15,7 +19,20 @@ public class TIMUserConfig {
         return this;
     }
 
+    public TIMUserConfig setFriendshipProxyListener(TIMFriendshipProxyListener listener) {
+        friendshipProxyListener = listener;
+        return this;
+    }
+
+    public TIMUserStatusListener getUserStatusListener() {
+        return userStatusListener;
+    }
+
     public TIMConnListener getConnectionListener() {
         return connectionListener;
+    }
+
+    public TIMFriendshipProxyListener getFriendshipProxyListener() {
+        return friendshipProxyListener;
     }
 }

@@ -1,5 +1,6 @@
-/* Stand-in for the Tencent IM SDK's TIMUserStatusListener: the same interface; with no server the
- * stand-in never forces the user offline nor lets the signature expire, so it is never called. */
+/* Stand-in for the Tencent IM SDK's TIMUserStatusListener: the same interface; the stand-in calls
+ * onForceOffline when the signed-in identifier logs in again with another signature (another
+ * terminal), and onUserSigExpired when the signature's lifetime runs out while signed in. */
 package com.tencent.imsdk;
 
 public interface TIMUserStatusListener {

@@ -29,6 +29,7 @@ import com.tencent.imsdk.TIMLogLevel;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMUserConfig;
 import com.tencent.imsdk.TIMUserStatusListener;
+import com.tencent.imsdk.ext.sns.TIMSNSChangeInfo;
 import com.tencent.qcloud.presentation.business.InitBusiness;
 import com.tencent.qcloud.presentation.business.LoginBusiness;
 import com.tencent.qcloud.presentation.event.FriendshipEvent;
@@ -280,6 +281,11 @@ public class MainActivity extends FragmentActivity implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         L.S("update=========================观察到数据");
+        if (data instanceof FriendshipEvent.NotifyCmd && ((FriendshipEvent.NotifyCmd) data).type == FriendshipEvent.NotifyType.ADD_REQ) {
+            for (TIMSNSChangeInfo info : (List<TIMSNSChangeInfo>) ((FriendshipEvent.NotifyCmd) data).data) {
+                addContact(info.getIdentifier().replaceAll("user_", ""));
+            }
+        }
     }
 
     //被踢下线

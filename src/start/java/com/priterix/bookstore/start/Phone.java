@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -58,7 +59,8 @@ import javax.imageio.ImageIO;
 /**
  * The phone: starts the backend replacement and the app from its launcher activity under
  * Robolectric, then takes a line per touch from standard input and prints the screen after each.
- * Lines: click ID, type ID TEXT, item ID N (N-th row, from 1), back, show, quit.
+ * Lines: click ID, type ID TEXT, item ID N [VIEW] (N-th row, from 1, or the view VIEW in it),
+ * enter ID (the Enter key in that field), back, show, quit.
  * The app's own output goes to standard error; the screens go to standard output.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -166,9 +168,24 @@ public class Phone {
                 break;
             case "item":
                 AdapterView<?> list = (AdapterView<?>) find(w[1]);
-                int position = headers(list) + Integer.parseInt(w[2]) - 1;
+                String[] at = w[2].split("\\s+");
+                int position = headers(list) + Integer.parseInt(at[0]) - 1;
                 ListAdapter adapter = (ListAdapter) list.getAdapter();
-                list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+                View row = adapter.getView(position, null, list);
+                if (at.length > 1) {
+                    View inRow = find(row, at[1]);
+                    if (inRow == null) throw new IllegalArgumentException("no visible view " + at[1] + " in that row");
+                    inRow.performClick();
+                } else {
+                    list.performItemClick(row, position, adapter.getItemId(position));
+                }
+                break;
+            case "enter":
+                View field = find(w[1]);
+                field.requestFocus();
+                shadowOf(stack.peek().get()).setCurrentFocus(field);
+                field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -178,7 +195,7 @@ public class Phone {
             case "show":
                 break;
             default:
-                throw new IllegalArgumentException("lines: click ID, type ID TEXT, item ID N, back, show, quit");
+                throw new IllegalArgumentException("lines: click ID, type ID TEXT, item ID N [VIEW], enter ID, back, show, quit");
         }
     }
 

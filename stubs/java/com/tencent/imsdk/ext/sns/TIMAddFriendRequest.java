@@ -1,10 +1,8 @@
-/* Stand-in for the Tencent IM SDK's TIMAddFriendRequest: the user to add, with the remark and wording. */
+/* Stand-in for the Tencent IM SDK's TIMAddFriendRequest: the user to add (the remark and wording are taken and not kept). */
 package com.tencent.imsdk.ext.sns;
 
 public class TIMAddFriendRequest {
     private final String identifier;
-    private String addWording;
-    private String remark;
 
     public TIMAddFriendRequest(String identifier) {
         this.identifier = identifier;
@@ -15,14 +13,8 @@ public class TIMAddFriendRequest {
     }
 
     public void setAddWording(String addWording) {
-        this.addWording = addWording;
     }
 
     public void setRemark(String remark) {
-        this.remark = remark;
-    }
-
-    public String getRemark() {
-        return remark;
     }
 }

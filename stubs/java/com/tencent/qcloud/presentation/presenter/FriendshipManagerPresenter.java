@@ -1,5 +1,5 @@
 /* Stand-in for the TIMChat demo's FriendshipManagerPresenter: answers friend requests through the
- * stand-in IM SDK (accepting adds the friend to its in-memory list), on the main thread. */
+ * stand-in IM SDK (accepting makes both users friends), on the main thread. */
 package com.tencent.qcloud.presentation.presenter;
 
 import com.tencent.imsdk.TIMValueCallBack;

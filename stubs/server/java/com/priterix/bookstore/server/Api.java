@@ -124,6 +124,11 @@ final class Api {
         return m;
     }
 
+    /** A user as SearchContactBean reads it. */
+    static Map<String, Object> contactView(Map<String, Object> u) {
+        return map("id", s(u, "id"), "username", s(u, "username"), "avatar", s(u, "avatar"));
+    }
+
     /** An academy as ShuyuanBean (and AcademyListActivity's keys) reads it. */
     static Map<String, Object> academyView(Store st, Map<String, Object> a, String uid) {
         String id = s(a, "id");
@@ -291,7 +296,7 @@ final class Api {
             List<Object> users = new ArrayList<>();
             for (String id : q.p("user_ids").split(",")) {
                 Map<String, Object> u = q.store.get("users", id.trim());
-                if (u != null) users.add(map("id", s(u, "id"), "username", s(u, "username"), "avatar", s(u, "avatar")));
+                if (u != null) users.add(contactView(u));
             }
             return ok(users);
         });
