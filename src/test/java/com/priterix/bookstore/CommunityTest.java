@@ -121,6 +121,7 @@ public class CommunityTest {
         JSONObject d = login("13700150021");
         post("user/update_userinfo_new", "access_token", d.getString("access_token"), "username", "书友丁");
         post("academy/add_new", "access_token", d.getString("access_token"), "academy_name", "丁的书房", "type", "1", "join_type", "1");
+        post("academy/add_new", "access_token", d.getString("access_token"), "academy_name", "丁的读书会", "type", "3", "join_type", "1");
 
         assertEquals("-2", post("user/peopleSearch", "keyword", "书友丁").getString("code"));
         assertEquals("请输入关键字", post("user/peopleSearch", "access_token", token, "keyword", " ").getString("msg"));

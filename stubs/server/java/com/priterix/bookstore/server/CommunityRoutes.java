@@ -42,11 +42,11 @@ final class CommunityRoutes {
             return ok("已取消关注", null);
         });
 
-        // GuanzhuActivity and MyBookStroeActivity's third list: the academies of the people the caller follows.
+        // GuanzhuActivity and MyBookStroeActivity's third list: the own (type 1) academies of the people the caller follows.
         Api.route("academy/myCollect", q -> {
             String uid = s(q.user(), "id");
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> a : q.store.table("academies")) {
+            for (Map<String, Object> a : q.store.where("academies", "type", "1")) {
                 if (q.store.first("follows", "user_id", uid, "follow_user_id", s(a, "user_id")) != null) rows.add(academyView(q.store, a, uid));
             }
             return ok(page(q, byCount(rows, r -> 0)));
