@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -63,7 +64,7 @@ import javax.imageio.ImageIO;
  * The phone: starts the backend replacement and the app from its launcher activity under
  * Robolectric, then takes a line per touch from standard input and prints the screen after each.
  * Lines: click ID, type ID TEXT, item ID N (N-th row, from 1), item ID N CHILD (the view CHILD in
- * that row), back, show, quit. A view without an id is named by its text, and "-" is the first text
+ * that row), enter ID (the Enter key in that field), back, show, quit. A view without an id is named by its text, and "-" is the first text
  * field without one.
  * The app's own output goes to standard error; the screens go to standard output.
  */
@@ -192,6 +193,13 @@ public class Phone {
                 else if (row.hasOnClickListeners()) row.performClick(); // the row's own listener takes the touch
                 else list.performItemClick(row, position, adapter.getItemId(position));
                 break;
+            case "enter":
+                View field = find(w[1]);
+                field.requestFocus();
+                shadowOf(stack.peek().get()).setCurrentFocus(field);
+                field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+                break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.cancel();
@@ -200,7 +208,7 @@ public class Phone {
             case "show":
                 break;
             default:
-                throw new IllegalArgumentException("lines: click ID, type ID TEXT, item ID N [CHILD], back, show, quit");
+                throw new IllegalArgumentException("lines: click ID, type ID TEXT, item ID N [CHILD], enter ID, back, show, quit");
         }
     }
 
