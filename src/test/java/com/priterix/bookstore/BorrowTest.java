@@ -83,7 +83,7 @@ public class BorrowTest {
         String tab = phone.line("click rb_title_4");
         assertTrue(tab.contains("[1] \"借阅测试书甲\" \"1人申请\"") && !tab.contains("v_point_4"));
         assertTrue(phone.line("item lv_main_4 1").contains("\"13700090012\" \"下周还，13700090012\""));
-        assertTrue(phone.line("click btn_out 1").startsWith("toast: 已同意借阅\n== MyBooksActivity"));
+        assertTrue(phone.line("item lv_main 1 btn_out").startsWith("toast: 已同意借阅\n== MyBooksActivity"));
         phone.line("back");
         assertTrue(phone.line("click llayout_wdjc").contains("[1] \"借阅测试书甲\" \"13700090012\""));
     }
@@ -96,7 +96,7 @@ public class BorrowTest {
         Phone phone = signIn("13700090031");
         assertTrue(phone.line("click tv_entry_jysq").contains("\"借阅测试书乙\" \"1人申请\""));
         phone.line("item lv_main 1");
-        String back = phone.line("click btn_out 1");
+        String back = phone.line("item lv_main 1 btn_out");
         assertTrue(back.startsWith("toast: 借出成功\n== JysqActivity") && !back.contains("借阅测试书乙"));
     }
 
