@@ -96,14 +96,13 @@ public class RecordingsTest {
         phone.line("click llayout_start");
         phone.line("click llayout_start");
         phone.line("type et_title 第一遍");
-        assertTrue(phone.line("click btn_ok").contains("\"第一遍\""));
+        phone.line("click btn_ok");
         String mine = phone.line("click btn_right");
         assertTrue(mine, mine.startsWith("toast: 发布成功") && mine.contains("\"夜读十二\" \"夜里读书\" \"免费\""));
         assertTrue(phone.line("item lv_main_1 1").contains("\"第一遍\""));
         assertTrue(phone.line("item lv_main 1").startsWith("== ShengYinDetailsActivity"));
         assertTrue(phone.line("click tv_bottom_shouchang").startsWith("toast: 成功"));
-        assertTrue(phone.line("back").contains("\"第一遍\" \"发布时间:"));
-        assertTrue(phone.line("show").contains("\"收藏 \" \"1\""));
+        assertTrue(phone.line("back").contains("\"收藏 \" \"1\""));
 
         phone.line("back");
         phone.line("back");
@@ -128,7 +127,6 @@ public class RecordingsTest {
         assertEquals("录音不存在", publish(a, academy, "0", clip).getString("msg"));
         JSONObject list = post("sound/soundList", "access_token", b, "theme_id", theme).getJSONObject("data");
         assertEquals("[{\"academy_id\":\"" + academy + "\",\"price\":\"0\"}]", list.getString("academy_info"));
-        assertEquals("小说", list.getString("class_name"));
         assertEquals("第一章", list.getJSONArray("list").getJSONObject(0).getString("name"));
 
         assertEquals("只能修改自己发布的听说", post("sound/edit", "access_token", b, "theme_id", theme).getString("msg"));

@@ -366,7 +366,8 @@ final class Api {
             for (Map<String, Object> t : q.store.table("themes")) {
                 boolean typeOk = type.isEmpty() || "-1".equals(type) || "0".equals(type)
                         || ("-2".equals(type) ? uid.equals(s(t, "user_id")) : type.equals(s(t, "sound_class")));
-                if (typeOk && inCity(q, t)) rows.add(themeView(q.store, t, uid));
+                boolean found = s(t, "theme_name").contains(q.p("keyword").trim()) || s(t, "description").contains(q.p("keyword").trim());
+                if (typeOk && found && inCity(q, t)) rows.add(themeView(q.store, t, uid));
             }
             rows = "2".equals(q.p("order_type")) ? byCount(rows, r -> Integer.parseInt(s(r, "collect_num"))) : byCount(rows, r -> 0);
             return ok(page(q, rows));
