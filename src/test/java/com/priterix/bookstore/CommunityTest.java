@@ -81,13 +81,13 @@ public class CommunityTest {
         assertTrue(phone.line("enter et_search").startsWith("toast: 请输入关键字"));
         phone.line("type et_search 书友乙");
         assertTrue(phone.line("enter et_search").contains("[1] \"书友乙\" \"添加\""));
-        assertTrue(phone.line("item lv_main 1 btn_out").startsWith("toast: 发送添加请求成功"));
+        assertTrue(phone.line("click btn_out 1").startsWith("toast: 发送添加请求成功"));
         phone.line("click tv_cancel");
         String academies = phone.line("click rbBookStore");
-        assertTrue(phone.line("item lv_main " + row(academies, "乙的书房") + " tv_join").startsWith("toast: 关注成功"));
+        assertTrue(phone.line("click tv_join " + row(academies, "乙的书房")).startsWith("toast: 关注成功"));
         phone.line("click rbMe");
         assertTrue(phone.line("click llayout_wdgz").contains("[1] \"书友乙\" \"乙的书房\" \"取消关注\""));
-        phone.line("item lv_main 1 btn_out");
+        phone.line("click btn_out 1");
         String unfollowed = phone.line("click button1");
         assertTrue(unfollowed.startsWith("toast: 已取消关注") && unfollowed.contains("暂无关注"));
         phone.line("click rl_back");
@@ -95,7 +95,7 @@ public class CommunityTest {
         signOut(phone);
         signIn(phone, "13700150011");
         assertTrue(phone.line("click rbMessage").contains("\"13700150010\" \"接受\" \"拒绝\""));
-        String accepted = phone.line("item lv_contact_request 1 btn_ok");
+        String accepted = phone.line("click btn_ok 1");
         assertTrue(accepted.contains("\"13700150010\" \"已接受\"") && !accepted.contains("暂无好友，"));
         chat(phone, a);
         phone.line("type edit 周六一起读书吗");

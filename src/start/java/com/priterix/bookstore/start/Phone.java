@@ -59,8 +59,9 @@ import javax.imageio.ImageIO;
 /**
  * The phone: starts the backend replacement and the app from its launcher activity under
  * Robolectric, then takes a line per touch from standard input and prints the screen after each.
- * Lines: click ID, type ID TEXT, item ID N [VIEW] (N-th row, from 1, or the view VIEW in it),
- * enter ID (the Enter key in that field), back, show, quit.
+ * Lines: click ID, click ID N (the view in a list's N-th row, from 1), type ID TEXT, item ID N (N-th row),
+ * enter ID (the Enter key in that field), back, show, quit. A view without an id is named by its text,
+ * and "-" is the first text field without one.
  * The app's own output goes to standard error; the screens go to standard output.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -161,24 +162,16 @@ public class Phone {
     private void touch(String[] w) {
         switch (w[0]) {
             case "click":
-                find(w[1]).performClick();
+                (w.length > 2 ? inRow(w[1], Integer.parseInt(w[2])) : find(w[1])).performClick();
                 break;
             case "type":
                 ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
                 break;
             case "item":
                 AdapterView<?> list = (AdapterView<?>) find(w[1]);
-                String[] at = w[2].split("\\s+");
-                int position = headers(list) + Integer.parseInt(at[0]) - 1;
+                int position = headers(list) + Integer.parseInt(w[2]) - 1;
                 ListAdapter adapter = (ListAdapter) list.getAdapter();
-                View row = adapter.getView(position, null, list);
-                if (at.length > 1) {
-                    View inRow = find(row, at[1]);
-                    if (inRow == null) throw new IllegalArgumentException("no visible view " + at[1] + " in that row");
-                    inRow.performClick();
-                } else {
-                    list.performItemClick(row, position, adapter.getItemId(position));
-                }
+                list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
                 break;
             case "enter":
                 View field = find(w[1]);
@@ -195,7 +188,7 @@ public class Phone {
             case "show":
                 break;
             default:
-                throw new IllegalArgumentException("lines: click ID, type ID TEXT, item ID N [VIEW], enter ID, back, show, quit");
+                throw new IllegalArgumentException("lines: click ID, click ID N, type ID TEXT, item ID N, enter ID, back, show, quit");
         }
     }
 
@@ -264,9 +257,31 @@ public class Phone {
         return found;
     }
 
+    /** The view of that id in the n-th row (from 1) of the first shown list whose row holds one. */
+    private View inRow(String id, int n) {
+        for (View root : roots()) {
+            for (AdapterView<?> list : lists(root, new ArrayList<AdapterView<?>>())) {
+                int position = headers(list) + n - 1;
+                ListAdapter adapter = (ListAdapter) list.getAdapter();
+                View found = adapter == null || position >= adapter.getCount() ? null : find(adapter.getView(position, null, list), id);
+                if (found != null) return found;
+            }
+        }
+        throw new IllegalArgumentException("no row " + n + " with a view " + id);
+    }
+
+    private static List<AdapterView<?>> lists(View v, List<AdapterView<?>> found) {
+        if (v.getVisibility() != View.VISIBLE) return found;
+        if (v instanceof AdapterView) found.add((AdapterView<?>) v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), found);
+        return found;
+    }
+
     private View find(View v, String id) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (id.equals(name(v))) return v;
+        // a view without an id: "-" is the first such text field, else a text shown on one
+        if (name(v) == null && v instanceof TextView && ("-".equals(id) ? v instanceof EditText : id.equals(((TextView) v).getText().toString()))) return v;
         if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), id);
@@ -314,7 +329,7 @@ public class Phone {
         String id = name(v);
         String text = text(v);
         if (id != null && text.isEmpty() && v.getId() >>> 24 == 0x01) id = null; // the platform's own frames
-        if (id != null || !text.isEmpty()) {
+        if (id != null || !text.isEmpty() || v instanceof EditText) {
             out.append(indent + (id == null ? "-" : id) + " (" + v.getClass().getSimpleName() + ")" + text).append("\n");
         }
         if (v instanceof AdapterView) {
