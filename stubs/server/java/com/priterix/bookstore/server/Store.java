@@ -32,13 +32,19 @@ import java.util.UUID;
  *   themes           (听说 themes) user_id, theme_name, description, book_id, book_name, book_image,
  *                    book_description, sound_class, province_id, city_id
  *   theme_academies  theme_id, academy_id, price
- *   sounds           (recorded clips of a theme) theme_id, audio, second
+ *   sounds           (recorded clips; theme_id "" until published with a theme) user_id, theme_id,
+ *                    name, audio, second
  *   payments         user_id, target ("academy" / "theme"), target_id
  *   activities       user_id, name, description, location, province_id, city_id,
  *                    academy_id (comma-separated ids), start_time, end_time, user_num,
  *                    cover_image (JSON array text of URLs)
  *   activity_members activity_id, user_id
- *   books, notes     academy_id, ...
+ *   books, notes     academy_id, ...; books also user_id, book_name, cover_image, type ("1" to lend,
+ *                    "2" to give, "3" neither), status ("3" lent out, "4" given, "1" once back,
+ *                    set by borrow/*)
+ *   borrows          (requests to borrow or be given a book) book_id, owner_id, user_id (who asks),
+ *                    type ("1" borrow, "2" gift), comment, status (see BorrowRoutes), reason,
+ *                    lend_time, deadline
  *   collects, comments, rewards   user_id, target ("1" book, "2" sound, "3" note, "4" culture,
  *                    "5" activity), target_id
  *   culture          title, url;  culture_roll  description, image, url
