@@ -28,6 +28,7 @@ import com.priterix.bookstore.bean.BookStoreBookListBean;
 import com.priterix.bookstore.bean.BookStoreHuodongBean;
 import com.priterix.bookstore.bean.GetNotesList;
 import com.priterix.bookstore.bean.MyShengyinBean;
+import com.priterix.bookstore.bean.ShuyuanBean;
 import com.priterix.bookstore.util.JSONUtil;
 import com.priterix.bookstore.util.KeyMapDailog;
 import com.priterix.bookstore.util.ReturnValue;
@@ -326,19 +327,15 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
             enterprise = jsonObject.optString("enterprise");
 
             if (shared.getString("uid", "").equals(jsonObject.optString("user_id"))) {
+                final ShuyuanBean bean = JSONUtil.fromJsonToJava(jsonObject, ShuyuanBean.class);
 
                 setSubTitle(true, "书院详情", "编辑", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         Intent intent1 = new Intent(mContext, AddAcademyActivity.class);
-                        intent1.putExtra("cover_image", ""+cover_image);
-                        intent1.putExtra("description", ""+description);
-                        intent1.putExtra("academy_name", ""+academy_name);
-                        intent1.putExtra("academyId", ""+bookStroeId);
-                        intent1.putExtra("joinType", ""+join_type);
-                        intent1.putExtra("type", ""+type);
-                        intent1.putExtra("title", "修改书院");
+                        intent1.putExtra("isEdit", true);
+                        intent1.putExtra("bean", bean);
                         startActivity(intent1);
 
                     }

@@ -203,7 +203,7 @@ public class NoteDetailActivity extends IBaseActivity {
         }  else if (view == v_jubao) {
             Intent it = new Intent(mContext, JubaoActivity.class);
             it.putExtra("type", "2");
-            it.putExtra("target_id", getIntent().getStringExtra("theme_id"));
+            it.putExtra("target_id", id);
             startActivity(it);
         }else if (view == v_edit) {
             Intent it = new Intent(mContext, EditNoteActivity.class);

@@ -168,7 +168,10 @@ public class Phone {
                 AdapterView<?> list = (AdapterView<?>) find(w[1]);
                 int position = headers(list) + Integer.parseInt(w[2]) - 1;
                 ListAdapter adapter = (ListAdapter) list.getAdapter();
-                list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+                View row = adapter.getView(position, null, list);
+                View own = list.getOnItemClickListener() == null ? clickable(row) : null;
+                if (own != null) own.performClick(); // a row that handles its own touch, as in a grid of choices
+                else list.performItemClick(row, position, adapter.getItemId(position));
                 break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -337,6 +340,16 @@ public class Phone {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** The row itself or the first view in it that has a click listener, or null. */
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c != null) return c;
+        }
+        return null;
     }
 
     private static int headers(AdapterView<?> v) {

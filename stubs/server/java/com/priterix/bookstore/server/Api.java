@@ -238,6 +238,17 @@ final class Api {
         return m;
     }
 
+    /** The fields of an academy as academy/add_new and academy/edit send them, checked. */
+    static Map<String, Object> academyFields(Req q) {
+        if (q.p("academy_name").trim().isEmpty()) throw fail("0", "请填写书院名称");
+        if (q.store.refRow("academy_types", "id", q.p("type")) == null) throw fail("0", "请选择书院标签");
+        if (!"1".equals(q.p("join_type")) && !"2".equals(q.p("join_type"))) throw fail("0", "请选择加入权限");
+        String price = q.p("price").trim().isEmpty() ? "0" : q.p("price").trim();
+        if (!price.matches("\\d+(\\.\\d{1,2})?")) throw fail("0", "请填写正确的价格");
+        return map("type", q.p("type"), "academy_name", q.p("academy_name").trim(), "description", q.p("description"),
+                "price", price, "join_type", q.p("join_type"), "cover_image", q.p("cover_image"));
+    }
+
     static {
         // ---- users ----
         route("user/regionList", q -> {
@@ -307,15 +318,9 @@ final class Api {
 
         route("academy/add_new", q -> {
             Map<String, Object> u = q.user();
-            if (q.p("academy_name").trim().isEmpty()) throw fail("0", "请填写书院名称");
-            if (q.store.refRow("academy_types", "id", q.p("type")) == null) throw fail("0", "请选择书院标签");
-            if (!"1".equals(q.p("join_type")) && !"2".equals(q.p("join_type"))) throw fail("0", "请选择加入权限");
-            String price = q.p("price").trim().isEmpty() ? "0" : q.p("price").trim();
-            if (!price.matches("\\d+(\\.\\d{1,2})?")) throw fail("0", "请填写正确的价格");
-            Map<String, Object> a = q.store.insert("academies", "user_id", s(u, "id"), "type", q.p("type"),
-                    "academy_name", q.p("academy_name").trim(), "description", q.p("description"), "price", price,
-                    "join_type", q.p("join_type"), "cover_image", q.p("cover_image"),
-                    "province_id", q.p("province_id"), "city_id", q.p("city_id"));
+            Map<String, Object> fields = academyFields(q);
+            Map<String, Object> a = q.store.insert("academies", "user_id", s(u, "id"), "province_id", q.p("province_id"), "city_id", q.p("city_id"));
+            a.putAll(fields);
             a.put("group_id", "academy_" + s(a, "id"));
             q.store.insert("academy_members", "academy_id", s(a, "id"), "user_id", s(u, "id"), "status", "1");
             return ok("创建书院成功", map("academy_id", s(a, "id")));

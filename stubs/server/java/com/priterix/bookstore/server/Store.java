@@ -41,6 +41,7 @@ import java.util.UUID;
  *   collects, comments, rewards   user_id, target ("1" book, "2" sound, "3" note, "4" culture,
  *                    "5" activity), target_id
  *   culture          title, url;  culture_roll  description, image, url
+ *   reports          user_id, type ("2" note, "4" activity, "5" 听说 theme), target_id, reason, content
  */
 final class Store {
     final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
