@@ -189,8 +189,10 @@ public class Phone {
                 int position = headers(list) + Integer.parseInt(n[0]) - 1;
                 ListAdapter adapter = (ListAdapter) list.getAdapter();
                 View row = adapter.getView(position, null, list);
+                // a row (or, in a list without an item listener, a view in it) that handles its own touch takes it
+                View own = row.hasOnClickListeners() || list.getOnItemClickListener() == null ? clickable(row) : null;
                 if (n.length > 1) find(Collections.singletonList(row), n[1]).performClick();
-                else if (row.hasOnClickListeners()) row.performClick(); // the row's own listener takes the touch
+                else if (own != null) own.performClick();
                 else list.performItemClick(row, position, adapter.getItemId(position));
                 break;
             case "enter":
@@ -373,6 +375,16 @@ public class Phone {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** The row itself or the first view in it that has a click listener, or null. */
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c != null) return c;
+        }
+        return null;
     }
 
     private static int headers(AdapterView<?> v) {

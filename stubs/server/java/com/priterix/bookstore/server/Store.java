@@ -51,6 +51,7 @@ import java.util.UUID;
  *   money_logs       user_id, remark, money (signed yuan)
  *   coupons          (VIP codes) user_id (buyer), vip_class_id, vip_id, name, code, status ("1" not given,
  *                    "2" given, "3" used), telphone, used_by
+ *   reports          user_id, type ("2" note, "4" activity, "5" 听说 theme), target_id, reason, content
  */
 final class Store {
     final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
