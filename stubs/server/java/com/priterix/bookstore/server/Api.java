@@ -387,15 +387,6 @@ final class Api {
             return ok(page(q, byCount(rows, r -> Integer.parseInt(s(r, "join_num")))));
         });
 
-        // ---- culture ----
-        route("culture/getList", q -> {
-            List<Map<String, Object>> rows = new ArrayList<>(q.store.table("culture"));
-            rows.sort(NEWEST);
-            return ok(page(q, rows));
-        });
-
-        route("culture/rollList", q -> ok(map("list", new ArrayList<>(q.store.table("culture_roll")))));
-
         // ---- uploads: SelectImageActivity sends its picture as part "file" ----
         route("user/uploadImg", q -> {
             q.user();

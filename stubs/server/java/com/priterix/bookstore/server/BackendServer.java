@@ -30,7 +30,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * The backend replacement: answers the app's /api/<area>/<name> calls over HTTP and HTTPS from
- * the in-memory {@link Store}, and serves uploaded files under /uploads/. Plain JDK, no Android.
+ * the in-memory {@link Store}, and serves uploaded files under /uploads/ and the culture articles under /culture/. Plain JDK, no Android.
  * System properties: bookstore.http.port (80), bookstore.https.port (443), bookstore.server.dir
  * (stubs/server: holds keystore.jks and data/), bookstore.upload.dir (a temporary folder).
  */
@@ -131,6 +131,12 @@ public final class BackendServer {
                     String type = URLConnection.guessContentTypeFromName(file.getFileName().toString());
                     send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
                 }
+                return;
+            }
+            if (path.startsWith("/culture/")) {
+                String page = HomeRoutes.page(store, path.substring("/culture/".length()));
+                if (page == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                else send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String name = path.replaceFirst("^/+", "").toLowerCase(Locale.ROOT);

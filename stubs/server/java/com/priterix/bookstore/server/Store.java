@@ -41,7 +41,6 @@ import java.util.UUID;
  *   books, notes     academy_id, ...
  *   collects, comments, rewards   user_id, target ("1" book, "2" sound, "3" note, "4" culture,
  *                    "5" activity), target_id
- *   culture          title, url;  culture_roll  description, image, url
  *   money_logs       user_id, remark, money (signed yuan)
  *   coupons          (VIP codes) user_id (buyer), vip_class_id, vip_id, name, code, status ("1" not given,
  *                    "2" given, "3" used), telphone, used_by
