@@ -45,7 +45,7 @@ public class WalletVipTest {
         phone.line("click btn_open_vip");
         phone.line("item lv_main 1");
         assertTrue(phone.line("click btn_pay").startsWith("toast: 请选择会员类型"));
-        assertTrue(phone.line("click llayout_content 2").contains("¥68.00"));
+        assertTrue(phone.line("item lv_main 2 llayout_content").contains("¥68.00"));
         assertTrue(phone.line("click btn_pay").startsWith("toast: 支付未完成\n== BuyVipActivity"));
         try {
             Billing.setPaidForTests(true);

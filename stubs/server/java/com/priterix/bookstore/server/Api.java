@@ -124,6 +124,11 @@ final class Api {
         return m;
     }
 
+    /** A user as SearchContactBean reads it. */
+    static Map<String, Object> contactView(Map<String, Object> u) {
+        return map("id", s(u, "id"), "username", s(u, "username"), "avatar", s(u, "avatar"));
+    }
+
     /** An academy as ShuyuanBean (and AcademyListActivity's keys) reads it. */
     static Map<String, Object> academyView(Store st, Map<String, Object> a, String uid) {
         String id = s(a, "id");
@@ -217,6 +222,18 @@ final class Api {
         return m;
     }
 
+    /** A book as BookBean reads it: book_id, its first cover as book_image, its owner and academy. */
+    static Map<String, Object> bookView(Store st, Map<String, Object> b) {
+        Map<String, Object> m = new LinkedHashMap<>(b == null ? map() : b);
+        Map<String, Object> owner = st.get("users", s(b, "user_id"));
+        m.put("book_id", s(b, "id"));
+        m.put("book_image", s(b, "cover_image").split(",")[0]);
+        m.put("username", s(owner, "username"));
+        m.put("avatar", s(owner, "avatar"));
+        m.put("academy_name", s(st.get("academies", s(b, "academy_id")), "academy_name"));
+        return m;
+    }
+
     /** An activity as HuodongBean, MoreHuodongBean and MainHuodongBean read it. */
     static Map<String, Object> activityView(Store st, Map<String, Object> act, String uid) {
         String id = s(act, "id");
@@ -291,7 +308,7 @@ final class Api {
             List<Object> users = new ArrayList<>();
             for (String id : q.p("user_ids").split(",")) {
                 Map<String, Object> u = q.store.get("users", id.trim());
-                if (u != null) users.add(map("id", s(u, "id"), "username", s(u, "username"), "avatar", s(u, "avatar")));
+                if (u != null) users.add(contactView(u));
             }
             return ok(users);
         });
@@ -353,7 +370,7 @@ final class Api {
             String academy = q.p("academyId");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> b : q.store.table("books")) {
-                if (academy.isEmpty() || "0".equals(academy) || academy.equals(s(b, "academy_id"))) rows.add(b);
+                if (academy.isEmpty() || "0".equals(academy) || academy.equals(s(b, "academy_id"))) rows.add(bookView(q.store, b));
             }
             return ok(page(q, byCount(rows, r -> 0)));
         });
@@ -366,7 +383,8 @@ final class Api {
             for (Map<String, Object> t : q.store.table("themes")) {
                 boolean typeOk = type.isEmpty() || "-1".equals(type) || "0".equals(type)
                         || ("-2".equals(type) ? uid.equals(s(t, "user_id")) : type.equals(s(t, "sound_class")));
-                if (typeOk && inCity(q, t)) rows.add(themeView(q.store, t, uid));
+                boolean found = s(t, "theme_name").contains(q.p("keyword").trim()) || s(t, "description").contains(q.p("keyword").trim());
+                if (typeOk && found && inCity(q, t)) rows.add(themeView(q.store, t, uid));
             }
             rows = "2".equals(q.p("order_type")) ? byCount(rows, r -> Integer.parseInt(s(r, "collect_num"))) : byCount(rows, r -> 0);
             return ok(page(q, rows));
