@@ -23,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.priterix.bookstore.server.BackendServer;
@@ -33,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -58,7 +61,7 @@ import javax.imageio.ImageIO;
 /**
  * The phone: starts the backend replacement and the app from its launcher activity under
  * Robolectric, then takes a line per touch from standard input and prints the screen after each.
- * Lines: click ID, type ID TEXT, item ID N (N-th row, from 1), back, show, quit.
+ * Lines: click ID [N] (the N-th view of that id, lists' rows included), type ID TEXT, item ID N (N-th row, from 1), back, show, quit.
  * The app's own output goes to standard error; the screens go to standard output.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -159,13 +162,15 @@ public class Phone {
     private void touch(String[] w) {
         switch (w[0]) {
             case "click":
-                find(w[1]).performClick();
+                View v = find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // as a touch: the clickable view under it
+                v.performClick();
                 break;
             case "type":
-                ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                ((EditText) find(w[1], 1)).setText(w.length > 2 ? w[2] : "");
                 break;
             case "item":
-                AdapterView<?> list = (AdapterView<?>) find(w[1]);
+                AdapterView<?> list = (AdapterView<?>) find(w[1], 1);
                 int position = headers(list) + Integer.parseInt(w[2]) - 1;
                 ListAdapter adapter = (ListAdapter) list.getAdapter();
                 list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
@@ -237,26 +242,33 @@ public class Phone {
         done.pause().stop().destroy();
     }
 
-    private View find(String id) {
-        View found = null;
-        for (View root : roots()) {
-            found = find(root, id);
-            if (found != null) break;
-        }
-        if (found == null) throw new IllegalArgumentException("no visible view " + id);
-        return found;
+    /** The n-th (from 1) visible view of that id, in the order the screen prints them. */
+    private View find(String id, int n) {
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) find(root, id, found);
+        if (found.size() < n) throw new IllegalArgumentException("no visible view " + id + (n > 1 ? " " + n : ""));
+        return found.get(n - 1);
     }
 
-    private View find(View v, String id) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (id.equals(name(v))) return v;
-        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) return f;
-            }
+    private void find(View v, String id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (id.equals(name(v))) found.add(v);
+        if (v instanceof AdapterView) {
+            for (View row : rows((AdapterView<?>) v)) find(row, id, found);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, found);
         }
-        return null;
+    }
+
+    /** A list's shown header views, then a view of each row. */
+    private static List<View> rows(AdapterView<?> list) {
+        List<View> rows = new ArrayList<>();
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount() - footers(list); i++) {
+            View row = adapter.getView(i, null, list);
+            if (i >= headers(list) || row.getHeight() > 0) rows.add(row);
+        }
+        return rows;
     }
 
     /** The shown dialog first, then the current activity. */
@@ -264,7 +276,12 @@ public class Phone {
         List<View> roots = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
-        if (!stack.isEmpty()) roots.add(stack.peek().get().getWindow().getDecorView());
+        if (stack.isEmpty()) return roots;
+        Activity a = stack.peek().get();
+        for (View w : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
+            if (w.getClass().getName().startsWith(PopupWindow.class.getName()) && w.getContext() == a) roots.add(0, w);
+        }
+        roots.add(a.getWindow().getDecorView());
         return roots;
     }
 
@@ -302,10 +319,11 @@ public class Phone {
         }
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
-            ListAdapter adapter = (ListAdapter) list.getAdapter();
-            int rows = adapter == null ? 0 : adapter.getCount() - headers(list) - footers(list);
-            for (int i = 0; i < rows; i++) {
-                out.append(indent + "  [" + (i + 1) + "]" + texts(adapter.getView(headers(list) + i, null, list))).append("\n");
+            List<View> rows = rows(list);
+            int shownHeaders = rows.size() - (list.getAdapter() == null ? 0 : list.getAdapter().getCount() - headers(list) - footers(list));
+            for (int i = 0; i < rows.size(); i++) {
+                if (i < shownHeaders) print(rows.get(i), indent + "  ");
+                else out.append(indent + "  [" + (i - shownHeaders + 1) + "]" + texts(rows.get(i))).append("\n");
             }
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent);
