@@ -157,24 +157,31 @@ final class Api {
         m.put("audioNum", "" + sounds);
         m.put("noteNum", "" + notes);
         m.put("isJoin", isJoin ? 1 : isVerify ? 3 : 2);
-        m.put("isFollow", follows ? 1 : 2);
+        m.put("isFollow", st.first("collects", "user_id", uid, "target", "6", "target_id", id) != null ? 1 : 2);
         return m;
+    }
+
+    /** An academy's recorded clips, newest first, as MainBookBean and MyShengyinBean read them. */
+    static List<Map<String, Object>> academyClips(Store st, String academyId) {
+        List<Map<String, Object>> clips = new ArrayList<>();
+        for (Map<String, Object> link : st.where("theme_academies", "academy_id", academyId)) {
+            Map<String, Object> theme = st.get("themes", s(link, "theme_id"));
+            if (theme == null) continue;
+            for (Map<String, Object> clip : st.where("sounds", "theme_id", s(theme, "id"))) {
+                clips.add(map("id", s(clip, "id"), "book_name", s(theme, "theme_name"), "name", s(theme, "theme_name"),
+                        "description", s(theme, "description"), "cover_image", s(theme, "book_image"), "second", (int) number(s(clip, "second")),
+                        "academy_id", academyId, "theme_id", s(theme, "id"), "username", s(st.get("users", s(theme, "user_id")), "username"),
+                        "create_time", s(clip, "create_time")));
+            }
+        }
+        clips.sort(NEWEST);
+        return clips;
     }
 
     /** An academy as MainShuyuanBean reads it: books = JSON text of its two newest recordings. */
     static Map<String, Object> academyWithSounds(Store st, Map<String, Object> a, String uid) {
         Map<String, Object> m = academyView(st, a, uid);
-        List<Map<String, Object>> clips = new ArrayList<>();
-        for (Map<String, Object> link : st.where("theme_academies", "academy_id", s(a, "id"))) {
-            Map<String, Object> theme = st.get("themes", s(link, "theme_id"));
-            if (theme == null) continue;
-            for (Map<String, Object> clip : st.where("sounds", "theme_id", s(theme, "id"))) {
-                clips.add(map("id", s(clip, "id"), "book_name", s(theme, "theme_name"), "description", s(theme, "description"),
-                        "cover_image", s(theme, "book_image"), "second", (int) number(s(clip, "second")),
-                        "academy_id", s(a, "id"), "theme_id", s(theme, "id")));
-            }
-        }
-        clips.sort(NEWEST);
+        List<Map<String, Object>> clips = academyClips(st, s(a, "id"));
         m.put("books", Json.write(clips.subList(0, Math.min(2, clips.size()))));
         return m;
     }
@@ -323,9 +330,11 @@ final class Api {
 
         route("academy/getList", q -> {
             String type = q.p("type");
+            String keyword = q.p("keyword").trim();
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> a : q.store.table("academies")) {
-                if ((type.isEmpty() || "-1".equals(type) || "0".equals(type) || type.equals(s(a, "type"))) && inCity(q, a)) {
+                if ((type.isEmpty() || "-1".equals(type) || "0".equals(type) || type.equals(s(a, "type"))) && inCity(q, a)
+                        && s(a, "academy_name").contains(keyword)) {
                     rows.add(academyView(q.store, a, q.uid()));
                 }
             }

@@ -26,7 +26,7 @@ import java.util.UUID;
  *                    province_id, province_name, city_id, city_name, vip_level, vip_endtime
  *   academies        user_id, type, academy_name, description, price, join_type, cover_image,
  *                    province_id, city_id, group_id
- *   academy_members  academy_id, user_id, status ("1" joined, "0" waiting for approval)
+ *   academy_members  academy_id, user_id, status ("1" joined, "0" waiting for approval), remark
  *   follows          user_id, follow_user_id
  *   themes           (听说 themes) user_id, theme_name, description, book_id, book_name, book_image,
  *                    book_description, sound_class, province_id, city_id
@@ -39,7 +39,7 @@ import java.util.UUID;
  *   activity_members activity_id, user_id
  *   books, notes     academy_id, ...
  *   collects, comments, rewards   user_id, target ("1" book, "2" sound, "3" note, "4" culture,
- *                    "5" activity), target_id
+ *                    "5" activity, "6" academy), target_id
  *   culture          title, url;  culture_roll  description, image, url
  */
 final class Store {
