@@ -324,6 +324,8 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
             join_type = jsonObject.optString("join_type");
             type = jsonObject.optString("type");
             enterprise = jsonObject.optString("enterprise");
+            setResult(RESULT_OK, getIntent().putExtra("join_type", join_type)
+                    .putExtra("is_join", jsonObject.optString("is_join")).putExtra("is_verify", jsonObject.optString("is_verify")));
 
             if (shared.getString("uid", "").equals(jsonObject.optString("user_id"))) {
 

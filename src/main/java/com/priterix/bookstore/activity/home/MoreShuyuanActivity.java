@@ -12,10 +12,8 @@ import android.widget.RadioGroup;
 
 import butterknife.InjectView;
 
-import com.priterix.bookstore.BorrowdetailsActivity;
+import com.priterix.bookstore.BookStoreDetailsActivity;
 import com.priterix.bookstore.IBaseActivity;
-import com.priterix.bookstore.MyActivityDetailsActivity;
-import com.priterix.bookstore.NoteDetailActivity;
 import com.priterix.bookstore.R;
 import com.priterix.bookstore.adapter.MainShuyuanListAdapter;
 import com.priterix.bookstore.bean.MainBookBean;
@@ -172,52 +170,19 @@ public class MoreShuyuanActivity extends IBaseActivity {
             }
         });
 
-        lv_main_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        AdapterView.OnItemClickListener openShuyuan = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MainBookBean bookBean = (MainBookBean) parent.getAdapter().getItem(position);
+                MainShuyuanBean shuyuanBean = (MainShuyuanBean) parent.getAdapter().getItem(position);
 
-                Intent intent = new Intent();
-                intent.putExtra("id", bookBean.getId());
-                intent.setClass(MoreShuyuanActivity.this, BorrowdetailsActivity.class);
-                startActivity(intent);
-
-            }
-        });
-        lv_main_2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MainBookBean bookBean = (MainBookBean) parent.getAdapter().getItem(position);
-
-                Intent intent = new Intent(MoreShuyuanActivity.this, NoteDetailActivity.class);
-                intent.putExtra("id", bookBean.getId());
-                intent.putExtra("note_name", bookBean.getBook_name());
-                intent.putExtra("description", bookBean.getDescription());
-                try {
-                    JSONArray imagesArray = new JSONArray(bookBean.getCover_image());
-                    ArrayList<String> images = new ArrayList<String>();
-                    for (int i = 0; i < imagesArray.length(); i++) {
-                        images.add(imagesArray.optString(i));
-                    }
-                    intent.putStringArrayListExtra("cover_image", images);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-
+                Intent intent = new Intent(MoreShuyuanActivity.this, BookStoreDetailsActivity.class);
+                intent.putExtra("bookStroeId", shuyuanBean.getId());
                 startActivity(intent);
             }
-        });
-        lv_main_3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MainBookBean bookBean = (MainBookBean) parent.getAdapter().getItem(position);
-
-                Intent intent = new Intent(MoreShuyuanActivity.this, MyActivityDetailsActivity.class);
-                intent.putExtra("id", bookBean.getId());
-
-                startActivity(intent);
-            }
-        });
+        };
+        lv_main_1.setOnItemClickListener(openShuyuan);
+        lv_main_2.setOnItemClickListener(openShuyuan);
+        lv_main_3.setOnItemClickListener(openShuyuan);
     }
 
     /*我的*/
