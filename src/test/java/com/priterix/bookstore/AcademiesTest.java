@@ -1,0 +1,167 @@
+package com.priterix.bookstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.priterix.bookstore.server.BackendServer;
+import com.priterix.bookstore.start.Phone;
+import com.priterix.bookstore.util.HttpPostUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Issue 6: academies are found, opened, joined, applied to, paid for (not paid), left and collected. */
+@RunWith(RobolectricTestRunner.class)
+public class AcademiesTest {
+    private static JSONObject post(String path, String... kv) throws Exception {
+        Map<String, String> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        return new JSONObject(HttpPostUtils.submitPostData("http://www.bookstore.example:80/api/" + path, p, "utf-8"));
+    }
+
+    private static String login(String phone) throws Exception {
+        BackendServer.start();
+        return post("user/login", "phone", phone, "password", "secret").getJSONObject("data").getString("access_token");
+    }
+
+    /** Creates an academy; answers its id. */
+    private static String academy(String token, String name, String joinType, String price) throws Exception {
+        return post("academy/add_new", "access_token", token, "academy_name", name, "description", name + "的公告", "type", "3",
+                "join_type", joinType, "price", price).getJSONObject("data").getString("academy_id");
+    }
+
+    /** The row number of the academy of that name on the screen. */
+    private static int row(String screen, String name) {
+        String text = rowText(screen, name);
+        return Integer.parseInt(text.substring(1, text.indexOf(']')));
+    }
+
+    /** The texts of that academy's row. */
+    private static String rowText(String screen, String name) {
+        Matcher m = Pattern.compile("\\[\\d+] \"" + name + "\".*").matcher(screen);
+        assertTrue(screen, m.find());
+        return m.group();
+    }
+
+    @Test
+    public void searchesJoinsAppliesPaysAndOpens() throws Exception {
+        String owner = login("13700060001");
+        String open = academy(owner, "六号青松社", "1", "");
+        academy(owner, "六号明月院", "2", "");
+        academy(owner, "六号金桂院", "1", "9.9");
+
+        Phone phone = new Phone();
+        phone.boot();
+        phone.line("click btn_guid_start");
+        phone.line("type et_phone 13700060002");
+        phone.line("type et_pwd secret");
+        phone.line("click btn_login");
+        phone.line("click rbBookStore");
+        phone.line("click relayout_search");
+        phone.line("type et_search 六号");
+        String s = phone.line("click tv_search");
+        assertTrue(phone.line("click tv_join " + row(s, "六号青松社")).startsWith("toast: 加入成功"));
+        phone.line("click tv_join " + row(s, "六号明月院"));
+        assertTrue(phone.line("click btn_send").startsWith("toast: 请输入内容"));
+        phone.line("type et_content 想一起读书");
+        s = phone.line("click btn_send");
+        assertTrue(s, s.startsWith("toast: 申请已提交，请等待审核") && s.contains("取消申请"));
+        phone.line("click tv_join " + row(s, "六号金桂院"));
+        assertTrue(phone.line("click button1").startsWith("== ShuyuanPayActivity"));
+        assertTrue(phone.line("click btn_pay").startsWith("toast: 支付未完成"));
+        s = phone.line("back");
+        assertTrue(s, rowText(s, "六号金桂院").endsWith("\"+加入\""));
+
+        // left elsewhere: the detail hands the row the academy's state back
+        String mine = RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE).getString("access_token", "");
+        assertEquals("已退出书院", post("academy/join", "access_token", mine, "academy_id", open, "status", "2").getString("msg"));
+        String detail = phone.line("item lv_main " + row(s, "六号青松社"));
+        assertTrue(detail, detail.contains("公告：六号青松社的公告") && detail.contains("人数：1人"));
+        assertTrue(rowText(phone.line("back"), "六号青松社").endsWith("\"+加入\""));
+        phone.line("click tv_join " + row(s, "六号青松社"));
+        phone.line("back");
+        phone.line("click rbMain");
+        phone.line("click tv_more_shuyuan");
+        phone.line("click book_write");
+        assertTrue(phone.line("item lv_main_2 1").contains("公告：六号青松社的公告"));
+    }
+
+    @Test
+    public void joinLeaveAndApplicationRules() throws Exception {
+        String owner = login("13700060003");
+        String user = login("13700060004");
+        String open = academy(owner, "六号规则社", "1", "0");
+        String verify = academy(owner, "六号审核社", "2", "0");
+        String paid = academy(owner, "六号付费社", "1", "5");
+
+        assertEquals("-2", post("academy/join", "academy_id", open, "status", "1").getString("code"));
+        assertEquals("书院不存在", post("academy/join", "access_token", user, "academy_id", "999999", "status", "1").getString("msg"));
+        assertEquals("您还未加入该书院", post("academy/join", "access_token", user, "academy_id", open, "status", "2").getString("msg"));
+        assertEquals("1", post("academy/joinAcademy", "access_token", user, "academyId", open, "status", "1").getString("code"));
+        assertEquals("您已加入该书院", post("academy/join", "access_token", user, "academy_id", open, "status", "1").getString("msg"));
+        assertEquals("创建者不能退出书院", post("academy/join", "access_token", owner, "academy_id", open, "status", "2").getString("msg"));
+        JSONObject info = post("academy/getAcademyInfo", "access_token", user, "academyId", open).getJSONObject("data");
+        assertEquals("2|1|0", info.getString("join_num") + "|" + info.getString("is_join") + "|" + info.getString("is_verify"));
+
+        // an application waits, counts no member, and can be taken back once
+        assertEquals("申请已提交，请等待审核", post("academy/join", "access_token", user, "academy_id", verify, "status", "1", "remark", "你好").getString("msg"));
+        assertEquals("您的申请正在审核中", post("academy/join", "access_token", user, "academy_id", verify, "status", "1").getString("msg"));
+        info = post("academy/getAcademyInfo", "access_token", user, "academyId", verify).getJSONObject("data");
+        assertEquals("1|0|1", info.getString("join_num") + "|" + info.getString("is_join") + "|" + info.getString("is_verify"));
+        assertEquals("已取消申请", post("academy/cannelJoin", "access_token", user, "academy_id", verify).getString("msg"));
+        assertEquals("没有待审核的申请", post("academy/cannelJoin", "access_token", user, "academy_id", verify).getString("msg"));
+
+        // a paid academy is not joined by any path without a payment
+        assertEquals("请先支付入会费用", post("academy/join", "access_token", user, "academy_id", paid, "status", "1").getString("msg"));
+        assertEquals("请先支付入会费用", post("academy/joinAcademy", "access_token", user, "academyId", paid, "status", "1").getString("msg"));
+    }
+
+    @Test
+    public void ownListsCollectsAndSearch() throws Exception {
+        String owner = login("13700060005");
+        String user = login("13700060006");
+        String a = academy(owner, "六号甲书院", "1", "");
+        String b = academy(owner, "六号乙书院", "2", "");
+        post("academy/join", "access_token", user, "academy_id", a, "status", "1");
+        post("academy/join", "access_token", user, "academy_id", b, "status", "1", "remark", "hi");
+        assertEquals("收藏成功", post("academy/followAcademy", "access_token", user, "academyId", b, "status", "1").getString("msg"));
+
+        assertEquals("[六号甲书院, 六号乙书院]", names(post("academy/myAcademy", "access_token", owner)));
+        assertEquals("[]", names(post("academy/myJoin", "access_token", owner)));
+        assertEquals("[六号甲书院]", names(post("academy/myJoin", "access_token", user)));
+        assertEquals("[六号乙书院]", names(post("academy/myCollect", "access_token", user)));
+        assertEquals("[六号甲书院]", names(post("academy/getList", "access_token", user, "keyword", "六号甲")));
+        assertEquals("已取消收藏", post("academy/followAcademy", "access_token", user, "academyId", b, "status", "2").getString("msg"));
+        assertEquals("[]", names(post("academy/myCollect", "access_token", user)));
+
+        assertEquals("不能关注自己", post("academy/collect", "access_token", owner, "academy_user_id", uid(owner), "status", "1").getString("msg"));
+        assertEquals("关注成功", post("academy/collect", "access_token", user, "academy_user_id", uid(owner), "status", "1").getString("msg"));
+        JSONObject row = post("academy/getList", "access_token", user, "keyword", "六号甲").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals("1|2", row.getString("is_collect") + "|" + row.getInt("isFollow"));
+        assertEquals(0, post("books/getChapterList", "access_token", user, "academyId", a).getJSONObject("data").getJSONArray("list").length());
+    }
+
+    private static String uid(String token) throws Exception {
+        return post("user/get_userinfo", "access_token", token).getJSONObject("data").getString("uid");
+    }
+
+    /** The academy names of a list answer, oldest first. */
+    private static String names(JSONObject answer) throws Exception {
+        java.util.List<String> l = new java.util.ArrayList<>();
+        for (int i = 0; i < answer.getJSONObject("data").getJSONArray("list").length(); i++) {
+            l.add(0, answer.getJSONObject("data").getJSONArray("list").getJSONObject(i).getString("academy_name"));
+        }
+        return l.toString();
+    }
+}
