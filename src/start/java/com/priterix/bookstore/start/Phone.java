@@ -24,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.priterix.bookstore.server.BackendServer;
@@ -34,12 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -52,7 +55,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -63,9 +65,9 @@ import javax.imageio.ImageIO;
 /**
  * The phone: starts the backend replacement and the app from its launcher activity under
  * Robolectric, then takes a line per touch from standard input and prints the screen after each.
- * Lines: click ID, type ID TEXT, item ID N (N-th row, from 1), item ID N CHILD (the view CHILD in
- * that row), enter ID (the Enter key in that field), back, show, quit. A view without an id is named by its text, and "-" is the first text
- * field without one.
+ * Lines: click ID [N] (the N-th view of that id, lists' rows included), type ID TEXT, item ID N [CHILD]
+ * (N-th row, from 1, or the view CHILD in it), enter ID (the Enter key in that field), back, show,
+ * quit. A view without an id is named by its text, and "-" is the first text field without one.
  * The app's own output goes to standard error; the screens go to standard output.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -178,25 +180,30 @@ public class Phone {
     private void touch(String[] w) {
         switch (w[0]) {
             case "click":
-                find(w[1]).performClick();
+                View v = find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // as a touch: the clickable view under it
+                v.performClick();
                 break;
             case "type":
-                ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                ((EditText) find(w[1], 1)).setText(w.length > 2 ? w[2] : "");
                 break;
             case "item":
-                AdapterView<?> list = (AdapterView<?>) find(w[1]);
+                AdapterView<?> list = (AdapterView<?>) find(w[1], 1);
                 String[] n = w[2].split("\\s+");
                 int position = headers(list) + Integer.parseInt(n[0]) - 1;
                 ListAdapter adapter = (ListAdapter) list.getAdapter();
                 View row = adapter.getView(position, null, list);
                 // a row (or, in a list without an item listener, a view in it) that handles its own touch takes it
                 View own = row.hasOnClickListeners() || list.getOnItemClickListener() == null ? clickable(row) : null;
-                if (n.length > 1) find(Collections.singletonList(row), n[1]).performClick();
+                List<View> inRow = new ArrayList<>();
+                if (n.length > 1) find(row, n[1], inRow);
+                if (n.length > 1 && inRow.isEmpty()) throw new IllegalArgumentException("no visible view " + n[1] + " in that row");
+                if (n.length > 1) inRow.get(0).performClick();
                 else if (own != null) own.performClick();
                 else list.performItemClick(row, position, adapter.getItemId(position));
                 break;
             case "enter":
-                View field = find(w[1]);
+                View field = find(w[1], 1);
                 field.requestFocus();
                 shadowOf(stack.peek().get()).setCurrentFocus(field);
                 field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -269,32 +276,35 @@ public class Phone {
         done.pause().stop().destroy();
     }
 
-    private View find(String id) {
-        return find(roots(), id);
+    /** The n-th (from 1) visible view of that id, in the order the screen prints them. */
+    private View find(String id, int n) {
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) find(root, id, found);
+        if (found.size() < n) throw new IllegalArgumentException("no visible view " + id + (n > 1 ? " " + n : ""));
+        return found.get(n - 1);
     }
 
-    private View find(List<View> roots, String id) {
-        View found = null;
-        for (View root : roots) {
-            found = find(root, id);
-            if (found != null) break;
-        }
-        if (found == null) throw new IllegalArgumentException("no visible view " + id);
-        return found;
-    }
-
-    private View find(View v, String id) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (id.equals(name(v))) return v;
+    private void find(View v, String id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
         // a view without an id: "-" is the first such text field, else a text shown on one
-        if (name(v) == null && v instanceof TextView && ("-".equals(id) ? v instanceof EditText : id.equals(((TextView) v).getText().toString()))) return v;
-        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) return f;
-            }
+        if (id.equals(name(v)) || name(v) == null && v instanceof TextView
+                && ("-".equals(id) ? v instanceof EditText : id.equals(((TextView) v).getText().toString()))) found.add(v);
+        if (v instanceof AdapterView) {
+            for (View row : rows((AdapterView<?>) v)) find(row, id, found);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, found);
         }
-        return null;
+    }
+
+    /** A list's shown header views, then a view of each row. */
+    private static List<View> rows(AdapterView<?> list) {
+        List<View> rows = new ArrayList<>();
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount() - footers(list); i++) {
+            View row = adapter.getView(i, null, list);
+            if (i >= headers(list) || row.getHeight() > 0) rows.add(row);
+        }
+        return rows;
     }
 
     /** The shown dialog first, then the current activity. */
@@ -302,7 +312,12 @@ public class Phone {
         List<View> roots = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
-        if (!stack.isEmpty()) roots.add(stack.peek().get().getWindow().getDecorView());
+        if (stack.isEmpty()) return roots;
+        Activity a = stack.peek().get();
+        for (View w : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
+            if (w.getClass().getName().startsWith(PopupWindow.class.getName()) && w.getContext() == a) roots.add(0, w);
+        }
+        roots.add(a.getWindow().getDecorView());
         return roots;
     }
 
@@ -340,10 +355,11 @@ public class Phone {
         }
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
-            ListAdapter adapter = (ListAdapter) list.getAdapter();
-            int rows = adapter == null ? 0 : adapter.getCount() - headers(list) - footers(list);
-            for (int i = 0; i < rows; i++) {
-                out.append(indent + "  [" + (i + 1) + "]" + texts(adapter.getView(headers(list) + i, null, list))).append("\n");
+            List<View> rows = rows(list);
+            int shownHeaders = rows.size() - (list.getAdapter() == null ? 0 : list.getAdapter().getCount() - headers(list) - footers(list));
+            for (int i = 0; i < rows.size(); i++) {
+                if (i < shownHeaders) print(rows.get(i), indent + "  ");
+                else out.append(indent + "  [" + (i - shownHeaders + 1) + "]" + texts(rows.get(i))).append("\n");
             }
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent);

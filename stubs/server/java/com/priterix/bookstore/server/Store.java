@@ -27,7 +27,7 @@ import java.util.UUID;
  *                    money (wallet balance, yuan)
  *   academies        user_id, type, academy_name, description, price, join_type, cover_image,
  *                    province_id, city_id, group_id
- *   academy_members  academy_id, user_id, status ("1" joined, "0" waiting for approval)
+ *   academy_members  academy_id, user_id, status ("1" joined, "0" waiting for approval), remark
  *   follows          user_id, follow_user_id
  *   themes           (听说 themes) user_id, theme_name, description, book_id, book_name, book_image,
  *                    book_description, sound_class, province_id, city_id
@@ -46,7 +46,7 @@ import java.util.UUID;
  *                    type ("1" borrow, "2" gift), comment, status (see BorrowRoutes), reason,
  *                    lend_time, deadline
  *   collects, comments, rewards   user_id, target ("1" book, "2" sound, "3" note, "4" culture,
- *                    "5" activity), target_id
+ *                    "5" activity, "6" academy), target_id
  *   money_logs       user_id, remark, money (signed yuan)
  *   coupons          (VIP codes) user_id (buyer), vip_class_id, vip_id, name, code, status ("1" not given,
  *                    "2" given, "3" used), telphone, used_by
