@@ -29,6 +29,12 @@ final class AcademyAdminRoutes {
         return map("user_id", s(member, "user_id"), "username", s(u, "username"), "avatar", s(u, "avatar"));
     }
 
+    /** True while the academy has a back-office application waiting ("0") or granted ("1"). */
+    private static boolean applied(Store st, String academyId) {
+        return st.first("houtai_applies", "academy_id", academyId, "status", "0") != null
+                || st.first("houtai_applies", "academy_id", academyId, "status", "1") != null;
+    }
+
     static void register() {
         route("academy/edit", q -> {
             Map<String, Object> a = owned(q, q.store.get("academies", q.p("academy_id")));
@@ -112,6 +118,30 @@ final class AcademyAdminRoutes {
             q.store.insert("reports", "user_id", s(u, "id"), "type", q.p("type"), "target_id", q.p("target_id"),
                     "reason", q.p("reason").trim(), "content", q.p("content").trim());
             return ok("举报成功，我们会尽快处理", map());
+        });
+
+        // back office (后台): applications of an academy's owner, each waiting ("0"), granted ("1") or refused ("2", remark)
+        route("user/awaitAapplyAcademy", q -> {
+            String uid = s(q.user(), "id");
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, Object> a : q.store.where("academies", "user_id", uid)) {
+                if (!applied(q.store, s(a, "id"))) rows.add(academyView(q.store, a, uid));
+            }
+            return ok(rows);
+        });
+
+        route("user/applyHoutai", q -> {
+            Map<String, Object> a = owned(q, q.store.get("academies", q.p("academy_id")));
+            if (applied(q.store, s(a, "id"))) throw fail("0", "该书院已申请开通后台");
+            q.store.insert("houtai_applies", "user_id", s(a, "user_id"), "academy_id", s(a, "id"),
+                    "academy_name", s(a, "academy_name"), "status", "0", "remark", "");
+            return ok("申请已提交，请等待审核", map());
+        });
+
+        route("User/applyLog", q -> {
+            List<Map<String, Object>> rows = q.store.where("houtai_applies", "user_id", s(q.user(), "id"));
+            rows.sort(Api.NEWEST);
+            return ok(page(q, rows).get("list"));
         });
     }
 

@@ -42,6 +42,8 @@ import java.util.UUID;
  *                    "5" activity), target_id
  *   culture          title, url;  culture_roll  description, image, url
  *   reports          user_id, type ("2" note, "4" activity, "5" 听说 theme), target_id, reason, content
+ *   houtai_applies   (back-office applications) user_id, academy_id, academy_name, status ("0" waiting,
+ *                    "1" granted, "2" refused), remark
  */
 final class Store {
     final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
