@@ -353,7 +353,7 @@ final class Api {
             String academy = q.p("academyId");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> b : q.store.table("books")) {
-                if (academy.isEmpty() || "0".equals(academy) || academy.equals(s(b, "academy_id"))) rows.add(b);
+                if (academy.isEmpty() || "0".equals(academy) || academy.equals(s(b, "academy_id"))) rows.add(BookRoutes.bookView(q.store, b, q.uid()));
             }
             return ok(page(q, byCount(rows, r -> 0)));
         });

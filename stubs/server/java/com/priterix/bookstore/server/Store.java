@@ -37,7 +37,12 @@ import java.util.UUID;
  *                    academy_id (comma-separated ids), start_time, end_time, user_num,
  *                    cover_image (JSON array text of URLs)
  *   activity_members activity_id, user_id
- *   books, notes     academy_id, ...
+ *   books            user_id, academy_id, isbn, book_name, description, type ("1" lend, "2" give, "3" neither),
+ *                    book_class (data/book_types), cover_image (JSON array text of URLs), province_id, city_id,
+ *                    status ("1" on the shelf; "3" lent, "4" given)
+ *   borrows          (read by books/myBorrow, myLoan, more_books) book_id, user_id (the borrower), status,
+ *                    borrow_status, deadline, return_time
+ *   notes            academy_id, book_id, ...
  *   collects, comments, rewards   user_id, target ("1" book, "2" sound, "3" note, "4" culture,
  *                    "5" activity), target_id
  *   culture          title, url;  culture_roll  description, image, url
