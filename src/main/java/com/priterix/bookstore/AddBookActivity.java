@@ -433,6 +433,7 @@ public class AddBookActivity extends IBaseActivity {
                 .addParam("type", book_type + "")
                 .addParam("group_id", group_id + "")
                 .addParam("isbn_id", isbn_id + "")
+                .addParam("academy_id", bookStroeId)
                 .addParam("book_class", class_id)
                 .addParam("cover_image", getImageStr())
                 .addParam("province_id", getProId())

@@ -368,6 +368,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
                             public void onClick(View v) {
                                 Intent intent = new Intent(mContext, AddBookActivity.class);
                                 intent.putExtra("bean", bookInfo);
+                                intent.putExtra("id", id);
                                 startActivityForResult(intent, 1001);
                             }
                         });

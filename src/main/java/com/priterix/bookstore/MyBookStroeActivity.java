@@ -104,6 +104,7 @@ public class MyBookStroeActivity extends IBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i < mListData1.size() + lv_main_1.getHeaderViewsCount()) {
                     ShuyuanBean bean = mListData1.get(i - lv_main_1.getHeaderViewsCount());
+                    if (pick(bean)) return;
                     Intent intent = new Intent(mContext, BookStoreDetailsActivity.class);
                     intent.putExtra("id", bean.getId() + "");
                     intent.putExtra("position", i);
@@ -116,6 +117,7 @@ public class MyBookStroeActivity extends IBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i < mListData2.size() + lv_main_2.getHeaderViewsCount()) {
                     ShuyuanBean bean = mListData2.get(i - lv_main_2.getHeaderViewsCount());
+                    if (pick(bean)) return;
                     Intent intent = new Intent(mContext, BookStoreDetailsActivity.class);
                     intent.putExtra("id", bean.getId() + "");
                     intent.putExtra("position", i - lv_main_2.getHeaderViewsCount());
@@ -128,6 +130,7 @@ public class MyBookStroeActivity extends IBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i < mListData3.size() + lv_main_3.getHeaderViewsCount()) {
                     ShuyuanBean bean = mListData3.get(i - lv_main_3.getHeaderViewsCount());
+                    if (pick(bean)) return;
                     Intent intent = new Intent(mContext, BookStoreDetailsActivity.class);
                     intent.putExtra("id", bean.getId() + "");
                     intent.putExtra("position", i - lv_main_3.getHeaderViewsCount());
@@ -184,6 +187,14 @@ public class MyBookStroeActivity extends IBaseActivity {
                 loadData3(page3);
             }
         });
+    }
+
+    /** 选择书院（AddBookActivity、MyActivityAddAvtivity 以 startActivityForResult 打开）：返回所选书院 */
+    private boolean pick(ShuyuanBean bean) {
+        if (getCallingActivity() == null) return false;
+        setResult(RESULT_OK, new Intent().putExtra("bookStroeId", bean.getId() + "").putExtra("bookStroename", bean.getAcademy_name()));
+        finish();
+        return true;
     }
 
     @Override
