@@ -73,8 +73,12 @@ public class PromptDialog {
             TextView tv = item(title, Color.GRAY, dp);
             group.addView(tv);
         }
+        // the choices and the cancel button carry the platform's dialog button ids (button1, button3, button2), so they can be named
+        int[] ids = {android.R.id.button1, android.R.id.button3};
         for (int i = 1; i < buttons.length; i++) {
-            group.addView(button(dialog, buttons[i], dp));
+            TextView choice = button(dialog, buttons[i], dp);
+            if (i <= ids.length) choice.setId(ids[i - 1]);
+            group.addView(choice);
         }
         if (group.getChildCount() > 0) {
             root.addView(group);
@@ -84,6 +88,7 @@ public class PromptDialog {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.topMargin = pad;
             TextView cancel = button(dialog, buttons[0], dp);
+            cancel.setId(android.R.id.button2);
             cancel.setBackground(rounded(dp));
             root.addView(cancel, lp);
         }

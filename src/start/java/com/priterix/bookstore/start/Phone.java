@@ -168,7 +168,10 @@ public class Phone {
                 AdapterView<?> list = (AdapterView<?>) find(w[1]);
                 int position = headers(list) + Integer.parseInt(w[2]) - 1;
                 ListAdapter adapter = (ListAdapter) list.getAdapter();
-                list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+                View row = adapter.getView(position, null, list);
+                // a row that takes its own clicks gets the touch, as on a phone; else the list's item click
+                if (row.hasOnClickListeners()) row.performClick();
+                else list.performItemClick(row, position, adapter.getItemId(position));
                 break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -215,12 +218,14 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        android.content.ComponentName caller = stack.isEmpty() ? null : stack.peek().get().getComponentName();
         if (!stack.isEmpty()) stack.peek().pause().stop();
         if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) stack.pop().destroy();
         }
         stack.push(Robolectric.buildActivity(cls, next.intent).setup());
         requestCodes.put(stack.peek().get(), next.requestCode);
+        if (next.requestCode >= 0) shadowOf(stack.peek().get()).setCallingActivity(caller);
     }
 
     private void finishTop() {
@@ -253,6 +258,12 @@ public class Phone {
         if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        if (v instanceof AdapterView) {
+            for (View h : headerViews((AdapterView<?>) v)) {
+                View f = find(h, id);
                 if (f != null) return f;
             }
         }
@@ -294,6 +305,9 @@ public class Phone {
 
     private void print(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
+        ViewGroup.LayoutParams lp = v.getLayoutParams();
+        // collapsed to no height without a weight (as a list's pull-to-refresh header): nothing of it shows
+        if (lp != null && lp.height == 0 && !(lp instanceof android.widget.LinearLayout.LayoutParams && ((android.widget.LinearLayout.LayoutParams) lp).weight > 0)) return;
         String id = name(v);
         String text = text(v);
         if (id != null && text.isEmpty() && v.getId() >>> 24 == 0x01) id = null; // the platform's own frames
@@ -303,6 +317,7 @@ public class Phone {
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             ListAdapter adapter = (ListAdapter) list.getAdapter();
+            for (View h : headerViews(list)) print(h, indent + "  ");
             int rows = adapter == null ? 0 : adapter.getCount() - headers(list) - footers(list);
             for (int i = 0; i < rows; i++) {
                 out.append(indent + "  [" + (i + 1) + "]" + texts(adapter.getView(headers(list) + i, null, list))).append("\n");
@@ -341,6 +356,13 @@ public class Phone {
 
     private static int headers(AdapterView<?> v) {
         return v instanceof android.widget.ListView ? ((android.widget.ListView) v).getHeaderViewsCount() : 0;
+    }
+
+    /** A list's header views (ListView.addHeaderView), shown above its rows. */
+    private static List<View> headerViews(AdapterView<?> list) {
+        List<View> l = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < headers(list); i++) l.add(list.getAdapter().getView(i, null, list));
+        return l;
     }
 
     private static int footers(AdapterView<?> v) {
