@@ -254,12 +254,14 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        android.content.ComponentName caller = stack.isEmpty() ? null : stack.peek().get().getComponentName();
         if (!stack.isEmpty()) stack.peek().pause().stop();
         if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) stack.pop().destroy();
         }
         stack.push(Robolectric.buildActivity(cls, next.intent).setup());
         requestCodes.put(stack.peek().get(), next.requestCode);
+        if (next.requestCode >= 0) shadowOf(stack.peek().get()).setCallingActivity(caller);
     }
 
     private void finishTop() {
@@ -347,6 +349,9 @@ public class Phone {
 
     private void print(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
+        ViewGroup.LayoutParams lp = v.getLayoutParams();
+        // collapsed to no height without a weight (as a list's pull-to-refresh header): nothing of it shows
+        if (lp != null && lp.height == 0 && !(lp instanceof android.widget.LinearLayout.LayoutParams && ((android.widget.LinearLayout.LayoutParams) lp).weight > 0)) return;
         String id = name(v);
         String text = text(v);
         if (id != null && text.isEmpty() && v.getId() >>> 24 == 0x01) id = null; // the platform's own frames

@@ -109,7 +109,7 @@ final class BorrowRoutes {
 
     /** A request as the lists read it (PersonBorrowListBean, BorrowBookListMyBean, WdjyBean, WdjcBean, BookJRBean): its book, and the other side's user. */
     static Map<String, Object> view(Store st, Map<String, Object> r, boolean forOwner) {
-        Map<String, Object> m = Api.bookView(st, st.get("books", s(r, "book_id")));
+        Map<String, Object> m = BookRoutes.bookView(st, st.get("books", s(r, "book_id")), "");
         Map<String, Object> other = st.get("users", s(r, forOwner ? "user_id" : "owner_id"));
         String deadline = s(r, "deadline");
         String overdue = !deadline.isEmpty() && Store.now().compareTo(deadline) > 0 ? "1" : "0";
@@ -147,7 +147,7 @@ final class BorrowRoutes {
         for (Map<String, Object> b : q.store.where("books", "user_id", s(q.user(), "id"))) {
             int n = 0;
             for (Map<String, Object> r : q.store.where("borrows", "book_id", s(b, "id"), "type", type)) if (waiting(r)) n++;
-            Map<String, Object> m = Api.bookView(q.store, b);
+            Map<String, Object> m = BookRoutes.bookView(q.store, b, q.uid());
             m.putAll(map("type", type, "cover_image", m.get("book_image"), "num", "" + n, "apply_num", "" + n));
             if (n > 0) rows.add(m);
         }

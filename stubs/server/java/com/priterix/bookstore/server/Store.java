@@ -39,12 +39,13 @@ import java.util.UUID;
  *                    academy_id (comma-separated ids), start_time, end_time, user_num,
  *                    cover_image (JSON array text of URLs)
  *   activity_members activity_id, user_id
- *   books, notes     academy_id, ...; books also user_id, book_name, cover_image, type ("1" to lend,
- *                    "2" to give, "3" neither), status ("3" lent out, "4" given, "1" once back,
- *                    set by borrow/*)
+ *   books            user_id, academy_id, isbn, book_name, description, type ("1" lend, "2" give, "3" neither),
+ *                    book_class (data/book_types), cover_image (JSON array text of URLs), province_id, city_id,
+ *                    status ("1" on the shelf; "3" lent out, "4" given, "1" again once back, set by borrow/*)
  *   borrows          (requests to borrow or be given a book) book_id, owner_id, user_id (who asks),
  *                    type ("1" borrow, "2" gift), comment, status (see BorrowRoutes), reason,
  *                    lend_time, deadline
+ *   notes            academy_id, book_id, ...
  *   collects, comments, rewards   user_id, target ("1" book, "2" sound, "3" note, "4" culture,
  *                    "5" activity, "6" academy), target_id
  *   money_logs       user_id, remark, money (signed yuan)
