@@ -38,8 +38,11 @@ import java.util.UUID;
  *                    cover_image (JSON array text of URLs)
  *   activity_members activity_id, user_id
  *   books, notes     academy_id, ...
+ *   note_themes      (笔记 themes) user_id, theme_name, academy_id, book_id
+ *   notes            (the notes of a theme) theme_id, user_id, academy_id, description,
+ *                    cover_image (comma-separated URLs)
  *   collects, comments, rewards   user_id, target ("1" book, "2" sound, "3" note, "4" culture,
- *                    "5" activity), target_id
+ *                    "5" activity), target_id; comments also content
  *   culture          title, url;  culture_roll  description, image, url
  */
 final class Store {
