@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -58,7 +59,8 @@ import javax.imageio.ImageIO;
 /**
  * The phone: starts the backend replacement and the app from its launcher activity under
  * Robolectric, then takes a line per touch from standard input and prints the screen after each.
- * Lines: click ID, type ID TEXT, item ID N (N-th row, from 1), back, show, quit.
+ * Lines: click ID, type ID TEXT, enter ID (the Enter key in that field), item ID N (N-th row, from 1; a tap on the
+ * row itself where the list takes no row clicks), back, show, quit.
  * The app's own output goes to standard error; the screens go to standard output.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -168,7 +170,13 @@ public class Phone {
                 AdapterView<?> list = (AdapterView<?>) find(w[1]);
                 int position = headers(list) + Integer.parseInt(w[2]) - 1;
                 ListAdapter adapter = (ListAdapter) list.getAdapter();
-                list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+                View row = adapter.getView(position, null, list);
+                if (!list.performItemClick(row, position, adapter.getItemId(position))) row.performClick();
+                break;
+            case "enter":
+                View field = find(w[1]);
+                shadowOf(stack.peek().get()).setCurrentFocus(field);
+                field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -178,7 +186,7 @@ public class Phone {
             case "show":
                 break;
             default:
-                throw new IllegalArgumentException("lines: click ID, type ID TEXT, item ID N, back, show, quit");
+                throw new IllegalArgumentException("lines: click ID, type ID TEXT, enter ID, item ID N, back, show, quit");
         }
     }
 
@@ -248,8 +256,14 @@ public class Phone {
     }
 
     private View find(View v, String id) {
-        if (v.getVisibility() != View.VISIBLE) return null;
+        if (!shown(v)) return null;
         if (id.equals(name(v))) return v;
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            for (int i = 0; i < headers((AdapterView<?>) v); i++) {
+                View f = find(((AdapterView<?>) v).getAdapter().getView(i, null, (AdapterView<?>) v), id);
+                if (f != null) return f;
+            }
+        }
         if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), id);
@@ -293,7 +307,7 @@ public class Phone {
     }
 
     private void print(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (!shown(v)) return;
         String id = name(v);
         String text = text(v);
         if (id != null && text.isEmpty() && v.getId() >>> 24 == 0x01) id = null; // the platform's own frames
@@ -304,6 +318,7 @@ public class Phone {
             AdapterView<?> list = (AdapterView<?>) v;
             ListAdapter adapter = (ListAdapter) list.getAdapter();
             int rows = adapter == null ? 0 : adapter.getCount() - headers(list) - footers(list);
+            for (int i = 0; adapter != null && i < headers(list); i++) print(adapter.getView(i, null, list), indent + "  ");
             for (int i = 0; i < rows; i++) {
                 out.append(indent + "  [" + (i + 1) + "]" + texts(adapter.getView(headers(list) + i, null, list))).append("\n");
             }
@@ -313,7 +328,7 @@ public class Phone {
     }
 
     private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
+        if (!shown(v)) return "";
         StringBuilder s = new StringBuilder(text(v));
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
@@ -328,6 +343,13 @@ public class Phone {
                 : t.getHint() != null && t.getHint().length() > 0 ? " hint \"" + t.getHint() + "\"" : "";
         if (v instanceof Checkable && ((Checkable) v).isChecked()) s += " [checked]";
         return s.replace('\n', ' ');
+    }
+
+    /** Visible, and not laid out with no height (as a list's folded pull-to-refresh header is). */
+    private static boolean shown(View v) {
+        ViewGroup.LayoutParams lp = v.getLayoutParams();
+        return v.getVisibility() == View.VISIBLE && (lp == null || lp.height != 0
+                || lp instanceof android.widget.LinearLayout.LayoutParams && ((android.widget.LinearLayout.LayoutParams) lp).weight > 0);
     }
 
     private static String name(View v) {
