@@ -76,10 +76,9 @@ public class BookStoreDetailsBJListAdapter extends BaseAdapter {
                 String[] split = (s1).split(",");
                 String s = split[0].replaceAll("\\\\", "");
 
-                // Example: entry [\"\"] trims to s "" and then to an empty inner string, so the
-                // default drawable is shown. An s shorter than two characters throws here and is
-                // caught below.
-                if (s.substring(1,s.length()-1).equals("")) {
+                // Example: entry [\"\"] trims to s "" and then to an empty inner string, and entry
+                // [] to an empty s, so the default drawable is shown.
+                if (s.length() < 2 || s.substring(1,s.length()-1).equals("")) {
 
                     Glide.with(context).load(R.drawable.default_gao).error(R.drawable.default_gao).into(holder.iv);
                 } else if(s.substring(1,s.length()-1).endsWith("gif")){
