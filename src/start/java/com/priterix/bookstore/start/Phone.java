@@ -372,7 +372,7 @@ public class Phone {
     }
 
     private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
+        if (!shown(v)) return "";
         StringBuilder s = new StringBuilder(text(v));
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
@@ -387,6 +387,13 @@ public class Phone {
                 : t.getHint() != null && t.getHint().length() > 0 ? " hint \"" + t.getHint() + "\"" : "";
         if (v instanceof Checkable && ((Checkable) v).isChecked()) s += " [checked]";
         return s.replace('\n', ' ');
+    }
+
+    /** Visible, and not laid out with no height (as a list's folded pull-to-refresh header is). */
+    private static boolean shown(View v) {
+        ViewGroup.LayoutParams lp = v.getLayoutParams();
+        return v.getVisibility() == View.VISIBLE && (lp == null || lp.height != 0
+                || lp instanceof android.widget.LinearLayout.LayoutParams && ((android.widget.LinearLayout.LayoutParams) lp).weight > 0);
     }
 
     private static String name(View v) {

@@ -45,9 +45,11 @@ import java.util.UUID;
  *   borrows          (requests to borrow or be given a book) book_id, owner_id, user_id (who asks),
  *                    type ("1" borrow, "2" gift), comment, status (see BorrowRoutes), reason,
  *                    lend_time, deadline
- *   notes            academy_id, book_id, ...
+ *   note_themes      (笔记 themes) user_id, theme_name, academy_id, book_id
+ *   notes            (the notes of a theme) theme_id, user_id, academy_id, book_id, description,
+ *                    cover_image (comma-separated URLs)
  *   collects, comments, rewards   user_id, target ("1" book, "2" sound, "3" note, "4" culture,
- *                    "5" activity, "6" academy), target_id
+ *                    "5" activity, "6" academy), target_id; comments also content
  *   money_logs       user_id, remark, money (signed yuan)
  *   coupons          (VIP codes) user_id (buyer), vip_class_id, vip_id, name, code, status ("1" not given,
  *                    "2" given, "3" used), telphone, used_by
