@@ -217,7 +217,7 @@ final class Api {
         return m;
     }
 
-    /** An activity as HuodongBean, MoreHuodongBean and MainHuodongBean read it. */
+    /** An activity as HuodongBean, MoreHuodongBean, MainHuodongBean and BookStoreHuodongBean read it (cover_image: JSON array text). */
     static Map<String, Object> activityView(Store st, Map<String, Object> act, String uid) {
         String id = s(act, "id");
         Map<String, Object> m = new LinkedHashMap<>(act);
@@ -231,6 +231,8 @@ final class Api {
         m.put("avatar", s(owner, "avatar"));
         m.put("join_num", "" + joined);
         m.put("joinNum", "" + joined);
+        m.put("joinnum", "" + joined);
+        m.put("cover_image", Json.write(ActivityRoutes.images(act)));
         m.put("is_join", st.first("activity_members", "activity_id", id, "user_id", uid) != null ? "1" : "0");
         m.put("is_collect", st.first("collects", "user_id", uid, "target", "5", "target_id", id) != null ? "1" : "0");
         m.put("province_name", s(st.refRow("regions", "region_id", s(act, "province_id")), "region_name"));

@@ -35,8 +35,8 @@ import java.util.UUID;
  *   payments         user_id, target ("academy" / "theme"), target_id
  *   activities       user_id, name, description, location, province_id, city_id,
  *                    academy_id (comma-separated ids), start_time, end_time, user_num,
- *                    cover_image (JSON array text of URLs)
- *   activity_members activity_id, user_id
+ *                    cover_image (comma-separated URLs)
+ *   activity_members activity_id, user_id, comment (the joiner's note to the organiser)
  *   books, notes     academy_id, ...
  *   collects, comments, rewards   user_id, target ("1" book, "2" sound, "3" note, "4" culture,
  *                    "5" activity), target_id
