@@ -291,6 +291,7 @@ public class AddHuoDongAvtivity extends IBaseActivity {
         //提交到服务器
         HttpInfo netInfo = HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/activity/add")
                 .addParam("access_token", access_token())
+                .addParam("activity_id", id)
                 .addParam("name", activity_name)
                 .addParam("description", description)
                 .addParam("location", address)
@@ -392,7 +393,7 @@ public class AddHuoDongAvtivity extends IBaseActivity {
     
     private void showData(HuodongBean bean)
     {
-    	 ids =bean.getActivity_id();
+    	 ids =bean.getAcademy_id();
     	 activity_store.setText(bean.getAcademy_name());
          activity_details.setText(bean.getDescription());
          activity_statetime.setText(bean.getStart_time());

@@ -369,7 +369,7 @@ public class MyActivityDetailsActivity extends IBaseActivity {
             btn_join.setBackgroundColor(Color.parseColor("#ffd300"));
         }
         if (getUserId_2().equals(bean.getUser_id())) {
-            v_edit.setVisibility(View.GONE);
+            v_edit.setVisibility(View.VISIBLE);
             v_jubao.setVisibility(View.GONE);
             v_collection.setVisibility(View.VISIBLE);
             btn_delete.setVisibility(View.VISIBLE);
