@@ -162,13 +162,18 @@ public class Phone {
                 find(w[1]).performClick();
                 break;
             case "type":
-                ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                EditText field = (EditText) find(w[1]);
+                field.requestFocus();
+                field.setText(w.length > 2 ? w[2] : "");
+                field.clearFocus(); // leaving the field, as a finger does: a NumberPicker takes its typed value then
                 break;
             case "item":
                 AdapterView<?> list = (AdapterView<?>) find(w[1]);
                 int position = headers(list) + Integer.parseInt(w[2]) - 1;
                 ListAdapter adapter = (ListAdapter) list.getAdapter();
-                list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+                View row = adapter.getView(position, null, list);
+                if (row.hasOnClickListeners()) row.performClick(); // a row that takes its own taps
+                else list.performItemClick(row, position, adapter.getItemId(position));
                 break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
