@@ -185,7 +185,10 @@ public class Phone {
                 v.performClick();
                 break;
             case "type":
-                ((EditText) find(w[1], 1)).setText(w.length > 2 ? w[2] : "");
+                EditText typed = (EditText) find(w[1], 1);
+                typed.requestFocus();
+                typed.setText(w.length > 2 ? w[2] : "");
+                typed.clearFocus(); // leaving the field, as a finger does: a NumberPicker takes its typed value then
                 break;
             case "item":
                 AdapterView<?> list = (AdapterView<?>) find(w[1], 1);

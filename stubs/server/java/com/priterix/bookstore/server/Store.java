@@ -38,7 +38,7 @@ import java.util.UUID;
  *   activities       user_id, name, description, location, province_id, city_id,
  *                    academy_id (comma-separated ids), start_time, end_time, user_num,
  *                    cover_image (JSON array text of URLs)
- *   activity_members activity_id, user_id
+ *   activity_members activity_id, user_id, comment (the joiner's note to the organiser)
  *   books            user_id, academy_id, isbn, book_name, description, type ("1" lend, "2" give, "3" neither),
  *                    book_class (data/book_types), cover_image (JSON array text of URLs), province_id, city_id,
  *                    status ("1" on the shelf; "3" lent out, "4" given, "1" again once back, set by borrow/*)
