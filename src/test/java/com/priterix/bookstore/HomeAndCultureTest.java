@@ -1,0 +1,90 @@
+package com.priterix.bookstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.priterix.bookstore.server.BackendServer;
+import com.priterix.bookstore.start.Phone;
+import com.priterix.bookstore.util.HttpPostUtils;
+
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Issue 14: the home tab lists what users stored and its 更多 list opens the row's own item; the culture feed lists the data file's articles. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAndCultureTest {
+    private static JSONObject post(String path, String... kv) throws Exception {
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return new JSONObject(HttpPostUtils.submitPostData("http://www.bookstore.example:80/api/" + path, m, "utf-8"));
+    }
+
+    @Test
+    public void homeListsEventsAndMoreOpensTheRowsOwn() throws Exception {
+        BackendServer.start();
+        String token = post("user/login", "phone", "13700140001", "password", "secret").getJSONObject("data").getString("access_token");
+        String academy = post("academy/add_new", "access_token", token, "academy_name", "首页十四社", "type", "3", "join_type", "1")
+                .getJSONObject("data").getString("academy_id");
+        for (String name : new String[]{"十四号读诗会", "十四号观影会"}) {
+            post("activity/add", "access_token", token, "name", name, "description", "一起", "location", "图书馆", "province_id", "1",
+                    "city_id", "1", "academy_id", academy, "start_time", "2026-01-01 10:00", "end_time", "2099-01-01 10:00",
+                    "user_num", "9", "cover_image", "");
+        }
+        Phone phone = new Phone();
+        phone.boot();
+        phone.line("click btn_guid_start");
+        phone.line("type et_phone 13700140002");
+        phone.line("type et_pwd secret");
+        assertTrue(phone.line("click btn_login").contains("fragment IndexActivity"));
+        String more = phone.line("click tv_more_huodong");
+        int first = more.indexOf("十四号观影会"), second = more.indexOf("十四号读诗会");
+        assertTrue(more, first > 0 && second > first);
+        java.util.regex.Matcher row = java.util.regex.Pattern.compile("\\[(\\d+)\\][^\\n]*十四号读诗会").matcher(more);
+        assertTrue(more, row.find());
+        String opened = phone.line("item lv_main_1 " + row.group(1));
+        assertTrue(opened, opened.startsWith("== MyActivityDetailsActivity") && opened.contains("十四号读诗会"));
+    }
+    @Test
+    public void feedOpensAnArticleAtItsPage() throws Exception {
+        BackendServer.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainCultureFragment feed = new MainCultureFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        ListView list = (ListView) feed.getView().findViewById(R.id.lv_culture);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        int first = list.getHeaderViewsCount();
+        assertEquals("冬夜读诗", ((com.priterix.bookstore.bean.CultureBean) list.getAdapter().getItem(first)).getTitle());
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(WenhuaDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("3", open.getStringExtra("id"));
+
+        HttpURLConnection page = (HttpURLConnection) new URL(open.getStringExtra("url")).openConnection();
+        try (InputStream in = page.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>冬夜读诗</h1>"));
+        }
+        HttpURLConnection missing = (HttpURLConnection) new URL("http://www.bookclub-share.example/culture/99").openConnection();
+        assertEquals(404, missing.getResponseCode());
+    }
+}
