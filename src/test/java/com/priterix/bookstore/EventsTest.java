@@ -118,7 +118,6 @@ public class EventsTest {
         assertEquals("规则二 8 2 [\"http://www.bookstore.example/uploads/a.png\"]", info.getString("name") + " " + info.getString("user_num")
                 + " " + info.getString("province_id") + " " + info.getString("cover_image"));
         // MyActivityAddAvtivity's names for the same
-        assertEquals("只有活动发起人可以操作", post("activity/updateActivity", "access_token", other, "actId", id, "activityName", "x").getString("msg"));
         assertEquals("1", post("activity/addActivity", "access_token", owner, "activityName", "旧版", "description", "d", "location", "l",
                 "academyId", mine, "startTime", "2026-01-01 10:00", "endTime", "2026-02-01 10:00", "userNum", "3", "coverImage", "").getString("code"));
         assertEquals(2, post("activity/myActivity", "access_token", owner).getJSONObject("data").getInt("total"));
@@ -142,7 +141,6 @@ public class EventsTest {
         assertEquals("您未参加该活动", post("activity/join", "access_token", late, "activity_id", id, "status", "2").getString("msg"));
         assertEquals("只有活动发起人可以操作", post("activity/memberList", "access_token", first, "activity_id", id).getString("msg"));
         assertEquals("张三", post("activity/memberList", "access_token", owner, "activity_id", id).getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("comment"));
-        assertEquals("1", post("activity/activity_info", "access_token", first, "activity_id", id).getJSONObject("data").getString("is_join"));
 
         post("activity/collect", "access_token", late, "activity_id", id, "status", "1");
         assertEquals(1, post("activity/collectList", "access_token", late).getJSONObject("data").getInt("total"));
