@@ -44,7 +44,7 @@ public class HomeAndCultureTest {
         String academy = post("academy/add_new", "access_token", token, "academy_name", "首页十四社", "type", "3", "join_type", "1")
                 .getJSONObject("data").getString("academy_id");
         for (String name : new String[]{"十四号读诗会", "十四号观影会"}) {
-            post("activity/add", "access_token", token, "name", name, "description", "一起", "location", "图书馆", "province_id", "1",
+            post("activity/add", "access_token", token, "name", name, "description", name, "location", "图书馆", "province_id", "1",
                     "city_id", "1", "academy_id", academy, "start_time", "2026-01-01 10:00", "end_time", "2099-01-01 10:00",
                     "user_num", "9", "cover_image", "");
         }
@@ -54,14 +54,16 @@ public class HomeAndCultureTest {
         phone.line("type et_phone 13700140002");
         phone.line("type et_pwd secret");
         assertTrue(phone.line("click btn_login").contains("fragment IndexActivity"));
-        String more = phone.line("click tv_more_huodong");
+        phone.line("click tv_more_huodong");
+        String more = phone.line("click book_activity");
         int first = more.indexOf("十四号观影会"), second = more.indexOf("十四号读诗会");
         assertTrue(more, first > 0 && second > first);
-        java.util.regex.Matcher row = java.util.regex.Pattern.compile("\\[(\\d+)\\][^\\n]*十四号读诗会").matcher(more);
+        java.util.regex.Matcher row = java.util.regex.Pattern.compile("(lv_main_\\d) \\(XListView\\)[^=]*?\\[(\\d+)\\][^\\n]*十四号读诗会").matcher(more);
         assertTrue(more, row.find());
-        String opened = phone.line("item lv_main_1 " + row.group(1));
+        String opened = phone.line("item " + row.group(1) + " " + row.group(2));
         assertTrue(opened, opened.startsWith("== MyActivityDetailsActivity") && opened.contains("十四号读诗会"));
     }
+
     @Test
     public void feedOpensAnArticleAtItsPage() throws Exception {
         BackendServer.start();
@@ -84,6 +86,11 @@ public class HomeAndCultureTest {
         try (InputStream in = page.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>冬夜读诗</h1>"));
         }
+        String token = post("user/login", "phone", "13700140003", "password", "secret").getJSONObject("data").getString("access_token");
+        assertEquals("评论的内容不存在", post("notes/comment_add", "access_token", token, "target", "4", "target_id", "99", "content", "好").getString("msg"));
+        assertEquals("评论成功", post("notes/comment_add", "access_token", token, "target", "4", "target_id", "3", "content", "围炉真好").getString("msg"));
+        assertEquals("围炉真好", post("notes/comments", "access_token", token, "target", "4", "target_id", "3").getJSONObject("data")
+                .getJSONArray("list").getJSONObject(0).getString("content"));
         HttpURLConnection missing = (HttpURLConnection) new URL("http://www.bookclub-share.example/culture/99").openConnection();
         assertEquals(404, missing.getResponseCode());
     }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /** The backend replacement's paths for notes (笔记) and their comments (issue 10). */
 final class NoteRoutes {
-    /** The comment targets the callers send ("2" a recording, "3" a note, "4" a culture article) and their tables. */
+    /** The comment targets the callers send ("2" a recording, "3" a note, "4" a culture article) and where they are kept. */
     private static final Map<String, Object> TARGETS = map("2", "sounds", "3", "notes", "4", "culture");
 
     /** A note as NoteBean, NoteListBean and the academy and home lists read it. */
@@ -219,7 +219,9 @@ final class NoteRoutes {
         route("notes/comment_add", q -> {
             String uid = s(q.user(), "id");
             Object table = TARGETS.get(q.p("target"));
-            if (table == null || q.store.get((String) table, q.p("target_id")) == null) throw fail("0", "评论的内容不存在");
+            // culture articles are the reference list data/culture.tsv
+            Object target = table == null ? null : "culture".equals(table) ? q.store.refRow("culture", "id", q.p("target_id")) : q.store.get((String) table, q.p("target_id"));
+            if (target == null) throw fail("0", "评论的内容不存在");
             if (q.p("content").trim().isEmpty()) throw fail("0", "请输入评论内容");
             q.store.insert("comments", "user_id", uid, "target", q.p("target"), "target_id", q.p("target_id"), "content", q.p("content").trim());
             return ok("评论成功", null);
