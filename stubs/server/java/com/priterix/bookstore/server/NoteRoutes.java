@@ -49,7 +49,7 @@ final class NoteRoutes {
             if (notes.isEmpty()) continue;
             Map<String, Object> m = new LinkedHashMap<>(t);
             Map<String, Object> owner = st.get("users", s(t, "user_id"));
-            Map<String, Object> book = st.get("books", s(t, "book_id"));
+            Map<String, Object> book = BookRoutes.bookView(st, st.get("books", s(t, "book_id")), uid);
             int collects = 0, comments = 0, rewards = 0;
             for (Map<String, Object> n : notes) {
                 collects += st.count("collects", "target", "3", "target_id", s(n, "id"));
