@@ -18,8 +18,6 @@ import com.priterix.bookstore.activity.home.MoreGongyiActivity;
 import com.priterix.bookstore.activity.home.MoreHuodongActivity;
 import com.priterix.bookstore.activity.home.MoreShengyinActivity;
 import com.priterix.bookstore.activity.home.MoreShuyuanActivity;
-import com.priterix.bookstore.activity.jysq.JysqActivity;
-import com.priterix.bookstore.activity.tingshuo.HotShengyinActivity;
 import com.priterix.bookstore.adapter.MainBookListAdapter;
 import com.priterix.bookstore.adapter.MainHuodongListAdapter;
 import com.priterix.bookstore.adapter.MainShuyuanListAdapter;
@@ -68,15 +66,8 @@ public class IndexActivity extends Fragment {
         // 入口
         setStart(R.id.tv_entry_huodong, MainHuodongListActivity.class);
         setStart(R.id.tv_entry_note, MainNoteListActivity.class);
-        setStart(R.id.tv_entry_tingshuo, MainTingshuoListActivity.class);
         setStart(R.id.tv_entry_borrow, BorrowActivity.class);
-        setStart(R.id.tv_entry_academy, AcademyListActivity.class);
-        setStart(R.id.tv_entry_hot_shengyin, HotShengyinActivity.class);
-        setStart(R.id.tv_entry_my_note, BorrowPersonListActivity.class);
         setStart(R.id.tv_entry_more_content, MoreContentActivity.class);
-        setStart(R.id.tv_entry_my_huodong, MyHuodongActivity.class);
-        setStart(R.id.tv_entry_check_store, MyActivityCheckStoreActivity.class);
-        setStart(R.id.tv_entry_jysq, JysqActivity.class);
 
         lv_index_huodong.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

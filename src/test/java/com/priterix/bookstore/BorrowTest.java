@@ -46,7 +46,7 @@ public class BorrowTest {
         Object store = f.get(null);
         Method insert = store.getClass().getDeclaredMethod("insert", String.class, Object[].class);
         insert.setAccessible(true);
-        Object[] kv = {"user_id", uid, "book_name", name, "type", type, "status", "1", "cover_image", ""};
+        Object[] kv = {"user_id", uid, "academy_id", "", "book_name", name, "description", name, "type", type, "status", "1", "cover_image", ""};
         return (String) ((Map<?, ?>) insert.invoke(store, "books", kv)).get("id");
     }
 
@@ -94,10 +94,11 @@ public class BorrowTest {
         ask(login("13700090032"), id, "想借，13700090032");
 
         Phone phone = signIn("13700090031");
-        assertTrue(phone.line("click tv_entry_jysq").contains("\"借阅测试书乙\" \"1人申请\""));
-        phone.line("item lv_main 1");
+        phone.line("click rbMe");
+        assertTrue(phone.line("click llayout_jysq").contains("\"借阅测试书乙\" \"1人申请\""));
+        phone.line("item lv_main_1 1");
         String back = phone.line("item lv_main 1 btn_out");
-        assertTrue(back.startsWith("toast: 借出成功\n== JysqActivity") && !back.contains("借阅测试书乙"));
+        assertTrue(back, back.startsWith("toast: 已同意借阅\n== BorrowBookListActivity") && !back.contains("借阅测试书乙"));
     }
 
     @Test

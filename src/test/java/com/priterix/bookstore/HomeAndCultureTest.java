@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 14: the home tab lists what users stored and its 更多 list opens the row's own item; the culture feed lists the data file's articles. */
+/** Issue 14: the home tab lists what users stored and its 更多 lists open the row's own item or show it; the culture feed lists the data file's articles. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndCultureTest {
     private static JSONObject post(String path, String... kv) throws Exception {
@@ -62,6 +62,27 @@ public class HomeAndCultureTest {
         assertTrue(more, row.find());
         String opened = phone.line("item " + row.group(1) + " " + row.group(2));
         assertTrue(opened, opened.startsWith("== MyActivityDetailsActivity") && opened.contains("十四号读诗会"));
+    }
+
+    @Test
+    public void moreContentListsBooksAndEventsWithoutPictures() throws Exception {
+        BackendServer.start();
+        String token = post("user/login", "phone", "13700140003", "password", "secret").getJSONObject("data").getString("access_token");
+        String academy = post("academy/add_new", "access_token", token, "academy_name", "十四号企业社", "type", "2", "join_type", "1")
+                .getJSONObject("data").getString("academy_id");
+        post("books/add_new", "access_token", token, "isbn", "9787000001401", "book_name", "十四号企业书", "description", "企业书院的书",
+                "type", "1", "book_class", "1", "academy_id", academy);
+        assertEquals(1, post("books/getList", "access_token", token, "academyId", academy).getJSONObject("data").getJSONArray("list")
+                .getJSONObject(0).getInt("enterprise"));
+        post("activity/add", "access_token", token, "name", "十四号无图活动", "description", "没有图片", "location", "图书馆", "province_id", "1",
+                "city_id", "1", "academy_id", academy, "start_time", "2026-01-01 10:00", "end_time", "2099-01-01 10:00", "user_num", "9", "cover_image", "");
+        Phone phone = new Phone();
+        phone.boot();
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700140004", "type et_pwd secret", "click btn_login"}) phone.line(l);
+        String books = phone.line("click tv_entry_more_content");
+        assertTrue(books, books.contains("[1] \"十四号企业书\" \"企业书院的书\""));
+        String events = phone.line("click book_activity");
+        assertTrue(events, events.contains("[1] \"十四号无图活动\" \"没有图片\""));
     }
 
     @Test

@@ -65,8 +65,9 @@ public class AcademyAcademyActivityAdapter extends BaseAdapter {
 
             if (list1!=null) {
 
-                    // first image of the comma separated cover list, with escaping backslashes removed
-                    String touxiang=((String) list1.getCover_image().get(0)).split(",")[0].replaceAll("\\\\","");
+                    // first image of the comma separated cover list, with escaping backslashes removed;
+                    // an event without pictures loads nothing and shows the default picture
+                    String touxiang=list1.getCover_image().isEmpty() ? "" : ((String) list1.getCover_image().get(0)).split(",")[0].replaceAll("\\\\","");
                     Log.i(TAG, "getView: "+touxiang);
                     if (touxiang.endsWith("gif")){
                         Glide.with(context).load(touxiang).placeholder(R.drawable.default_fang).error(R.drawable.default_fang)

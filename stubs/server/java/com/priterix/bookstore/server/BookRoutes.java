@@ -27,6 +27,7 @@ final class BookRoutes {
         m.putAll(map("book_id", id, "book_image", covers.isEmpty() ? "" : covers.get(0), "book_type", s(b, "type"), "class_id", s(b, "book_class"),
                 "class_name", s(st.refRow("book_types", "id", s(b, "book_class")), "name"),
                 "academy_name", s(st.get("academies", s(b, "academy_id")), "academy_name"),
+                "enterprise", "2".equals(s(st.get("academies", s(b, "academy_id")), "type")) ? 1 : 0, // an enterprise (企业) academy's book
                 "username", s(owner, "username"), "user_name", s(owner, "username"), "avatar", s(owner, "avatar"),
                 "collect_num", "" + collects, "followNum", "" + collects,
                 "isFollow", st.first("collects", "user_id", uid, "target", "1", "target_id", id) != null ? "1" : "0",
