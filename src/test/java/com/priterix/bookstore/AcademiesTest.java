@@ -21,7 +21,9 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 6: academies are found, opened, joined, applied to, paid for (not paid), left and collected. */
+import pay.Billing;
+
+/** Issue 6: academies are found, opened, joined, applied to, paid for (only once paid), left and collected. */
 @RunWith(RobolectricTestRunner.class)
 public class AcademiesTest {
     private static JSONObject post(String path, String... kv) throws Exception {
@@ -80,8 +82,13 @@ public class AcademiesTest {
         phone.line("click tv_join " + row(s, "六号金桂院"));
         assertTrue(phone.line("click button1").startsWith("== ShuyuanPayActivity"));
         assertTrue(phone.line("click btn_pay").startsWith("toast: 支付未完成"));
-        s = phone.line("back");
-        assertTrue(s, rowText(s, "六号金桂院").endsWith("\"+加入\""));
+        Billing.setPaidForTests(true);
+        try {
+            s = phone.line("click btn_pay");
+        } finally {
+            Billing.setPaidForTests(false);
+        }
+        assertTrue(s, s.startsWith("toast: 加入成功") && rowText(s, "六号金桂院").endsWith("\"退出\""));
 
         // left elsewhere: the detail hands the row the academy's state back
         String mine = RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE).getString("access_token", "");
@@ -94,7 +101,7 @@ public class AcademiesTest {
         phone.line("click rbMain");
         phone.line("click tv_more_shuyuan");
         phone.line("click book_write");
-        assertTrue(phone.line("item lv_main_2 1").contains("公告：六号青松社的公告"));
+        assertTrue(phone.line("item lv_main_2 2").contains("公告：六号青松社的公告"));
     }
 
     @Test

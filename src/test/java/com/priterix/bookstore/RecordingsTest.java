@@ -160,6 +160,7 @@ public class RecordingsTest {
         assertEquals("请先购买该听说", post("sound/sound_detail", "access_token", b, "sound_id", clip).getString("msg"));
         assertEquals(0, post("sound/soundList", "access_token", b, "theme_id", theme).getJSONObject("data").getJSONArray("list").length());
         assertEquals("支付金额不符", post("sound/pay", "access_token", b, "theme_id", theme, "pay_academy_id", academy, "money", "1").getString("msg"));
+        assertEquals("支付未完成", post("sound/pay", "access_token", b, "theme_id", theme, "pay_academy_id", academy, "money", "3").getString("msg"));
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

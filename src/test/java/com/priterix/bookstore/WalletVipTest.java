@@ -32,6 +32,16 @@ public class WalletVipTest {
         return post("user/login", "phone", phone, "password", "secret").getJSONObject("data").getString("access_token");
     }
 
+    /** A payment the billing stand-in answers paid, as the app's screens ask for it. */
+    private static void pay(String what, String amount) {
+        Billing.setPaidForTests(true);
+        try {
+            Billing.pay(null, what, amount, paid -> { });
+        } finally {
+            Billing.setPaidForTests(false);
+        }
+    }
+
     @Test
     public void buysVipOnlyOncePaid() throws Exception {
         Phone phone = new Phone();
@@ -60,7 +70,9 @@ public class WalletVipTest {
     public void codesAreGivenAndUsedOnce() throws Exception {
         BackendServer.start();
         String buyer = login("13700170002"), friend = login("13700170003");
-        String code = post("order/buyVip", "access_token", buyer, "vip_class_id", "2", "vip_id", "1", "type", "2")
+        assertEquals("支付未完成", post("order/buyVip", "access_token", buyer, "vip_class_id", "2", "vip_id", "1", "type", "2", "money", "24.00").getString("msg"));
+        pay("购买会员码", "24.00");
+        String code = post("order/buyVip", "access_token", buyer, "vip_class_id", "2", "vip_id", "1", "type", "2", "money", "24.00")
                 .getJSONObject("data").getString("code");
         JSONObject row = post("order/myCoupon", "access_token", buyer, "vip_class_id", "2").getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals("1", row.getString("status"));
@@ -84,6 +96,8 @@ public class WalletVipTest {
         String fan = login("13700170005"), author = login("13700170006");
         String authorId = post("user/get_userinfo", "access_token", author).getJSONObject("data").getString("id");
         assertEquals("0", post("order/reward", "access_token", fan, "reward_user_id", authorId, "money", "0").getString("code"));
+        assertEquals("支付未完成", post("order/reward", "access_token", fan, "reward_user_id", authorId, "money", "20").getString("msg"));
+        pay("打赏", "20");
         post("order/reward", "access_token", fan, "from_id", "1", "from_type", "3", "reward_user_id", authorId, "money", "20");
         assertEquals("余额不足", post("user/withdraw", "access_token", author, "money", "20.01", "account", "a@b").getString("msg"));
         assertEquals("请输入提现账号", post("user/withdraw", "access_token", author, "money", "5", "account", " ").getString("msg"));

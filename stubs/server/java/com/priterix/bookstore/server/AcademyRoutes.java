@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import pay.Billing;
+
 /** The backend replacement's paths for academies: browse, open, join, leave, follow, collect, the user's own lists (issue 6). */
 final class AcademyRoutes {
     static void register() {
@@ -69,7 +71,7 @@ final class AcademyRoutes {
         }
         if (!"1".equals(q.p("status"))) throw fail("0", "参数错误");
         if (m != null) throw fail("0", "1".equals(s(m, "status")) ? "您已加入该书院" : "您的申请正在审核中");
-        if (number(s(a, "price")) > 0 && q.store.first("payments", "user_id", uid, "target", "academy", "target_id", academyId) == null) {
+        if (number(s(a, "price")) > 0 && !Billing.takePaid("加入书院", s(a, "price"))) {
             throw fail("0", "请先支付入会费用");
         }
         boolean verify = "2".equals(s(a, "join_type"));

@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import pay.Billing;
+
 /** The backend replacement's paths for wallet, payments and VIP (issue 17). */
 final class OrderRoutes {
     static void register() {
@@ -44,6 +46,7 @@ final class OrderRoutes {
             Map<String, Object> author = q.store.get("users", q.p("reward_user_id"));
             if (money <= 0) throw fail("0", "请选择或输入打赏金额");
             if (author == null) throw fail("0", "打赏对象不存在");
+            if (!Billing.takePaid("打赏", q.p("money"))) throw fail("0", "支付未完成");
             q.store.insert("rewards", "user_id", s(u, "id"), "target", q.p("from_type"), "target_id", q.p("from_id"),
                     "reward_user_id", s(author, "id"), "money", yuan(money));
             addMoney(q.store, author, money, s(u, "username") + " 的打赏");
@@ -69,6 +72,7 @@ final class OrderRoutes {
             Map<String, Object> u = q.user();
             Map<String, Object> plan = q.store.refRow("vip_types", "vip_id", q.p("vip_id"));
             if (plan == null) throw fail("0", "请选择会员类型");
+            if (!Billing.takePaid("2".equals(q.p("type")) ? "购买会员码" : "购买会员", q.p("money"))) throw fail("0", "支付未完成");
             if ("2".equals(q.p("type"))) {
                 if (q.store.refRow("vip_classes", "id", q.p("vip_class_id")) == null) throw fail("0", "会员等级不存在");
                 Map<String, Object> c = q.store.insert("coupons", "user_id", s(u, "id"), "vip_class_id", q.p("vip_class_id"),

@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import pay.Billing;
+
 /** The backend replacement's paths for voice recordings (听说) (issue 12). */
 final class SoundRoutes {
     static void register() {
@@ -162,6 +164,7 @@ final class SoundRoutes {
             Map<String, Object> link = q.store.first("theme_academies", "theme_id", q.p("theme_id"), "academy_id", q.p("pay_academy_id"));
             if (link == null) throw fail("0", "该听说已删除");
             if (number(q.p("money")) != number(s(link, "price"))) throw fail("0", "支付金额不符");
+            if (!Billing.takePaid("购买听说", q.p("money"))) throw fail("0", "支付未完成");
             if (q.store.first("payments", "user_id", uid, "target", "theme", "target_id", q.p("theme_id")) == null) {
                 q.store.insert("payments", "user_id", uid, "target", "theme", "target_id", q.p("theme_id"));
             }
