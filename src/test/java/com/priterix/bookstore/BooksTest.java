@@ -43,8 +43,8 @@ public class BooksTest {
         phone.boot();
         for (String l : new String[]{"click btn_guid_start", "type et_phone 13700080010", "type et_pwd secret", "click btn_login",
                 "click rbMe", "click tv_username", "click tv_city", "item lv_city 20", "back", "click my_tomybooks", "click btn_right",
-                "click tv_isbn", "click button1", "type key_map_input 9787020090006", "click key_map_send"}) phone.line(l);
-        assertTrue(phone.line("show").contains("et_publish_bookname (EditText) \"围城\""));
+                "click tv_isbn", "click button1", "type key_map_input 9787020090006"}) phone.line(l);
+        assertTrue(phone.line("click key_map_send").contains("et_publish_bookname (EditText) \"围城\""));
         phone.line("click llayout_book_type");
         phone.line("item lv_type 1");
         String mine = phone.line("click btn_right");
@@ -53,8 +53,7 @@ public class BooksTest {
         phone.line("click rb_comment1");
         phone.line("click tv_submit");
         phone.line("type key_map_input 方鸿渐的故事");
-        phone.line("click key_map_send");
-        String detail = phone.line("show");
+        String detail = phone.line("click key_map_send");
         assertTrue(detail.contains("rb_comment1 (RadioButton) \"评论（1）\"") && detail.contains("\"方鸿渐的故事\""));
         phone.line("click btn_right");
         phone.line("type et_publish_bookname ");

@@ -44,6 +44,7 @@ public class NewUserTest {
         assertTrue(phone.line("click rbHear").contains("fragment MainTingshuoFragment"));
         assertTrue(phone.line("click rbMessage").contains("fragment ChatMessageActivity"));
         assertTrue(phone.line("click rbMe").contains("tv_username (TextView) \"13900000002\""));
+        assertTrue(phone.line("back").startsWith("toast: 再按一次退出程序\n== MainActivity"));
         phone.line("click my_tosetupmain");
         assertTrue(phone.line("click login_button").startsWith("== LoginActivity"));
         phone.line("type et_phone 13900000002");

@@ -20,11 +20,13 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.priterix.bookstore.server.BackendServer;
@@ -212,10 +214,10 @@ public class Phone {
                 field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 break;
-            case "back":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.cancel();
-                else stack.peek().get().onBackPressed();
+            case "back": // the back key, down and up, to the shown dialog or else the activity
+                Window.Callback target = dialog() != null ? dialog() : stack.peek().get();
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "show":
                 break;
@@ -224,7 +226,8 @@ public class Phone {
         }
     }
 
-    /** Lets the app run, starting and finishing activities as Android would, until its requests are answered. */
+    /** Lets the app run, starting and finishing activities as Android would, until its requests are answered
+     * and no shown dialog shows progress (a box that closes itself, an upload). */
     private void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         for (int quiet = 0; quiet < 15 && System.currentTimeMillis() < end; ) {
@@ -246,7 +249,7 @@ public class Phone {
                 }
             }
             Thread.sleep(30);
-            quiet = changed || BackendServer.idleMillis() < 300 ? 0 : quiet + 1;
+            quiet = changed || BackendServer.idleMillis() < 300 || dialog() != null && busy(dialog().getWindow().getDecorView()) ? 0 : quiet + 1;
         }
     }
 
@@ -281,10 +284,11 @@ public class Phone {
         done.pause().stop().destroy();
     }
 
-    /** The n-th (from 1) visible view of that id, in the order the screen prints them. */
+    /** The n-th (from 1) visible view of that id, in the order the screen prints them; a shown dialog takes the touch alone. */
     private View find(String id, int n) {
         List<View> found = new ArrayList<>();
-        for (View root : roots()) find(root, id, found);
+        List<View> roots = roots();
+        for (View root : dialog() != null ? roots.subList(0, roots.size() - 1) : roots) find(root, id, found);
         if (found.size() < n) throw new IllegalArgumentException("no visible view " + id + (n > 1 ? " " + n : ""));
         return found.get(n - 1);
     }
@@ -315,8 +319,7 @@ public class Phone {
     /** The shown dialog first, then the current activity. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+        if (dialog() != null) roots.add(dialog().getWindow().getDecorView());
         if (stack.isEmpty()) return roots;
         Activity a = stack.peek().get();
         for (View w : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
@@ -324,6 +327,21 @@ public class Phone {
         }
         roots.add(a.getWindow().getDecorView());
         return roots;
+    }
+
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog : null;
+    }
+
+    /** A progress bar shows in it. */
+    private static boolean busy(View v) {
+        if (!shown(v)) return false;
+        if (v instanceof ProgressBar) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (busy(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     private String show() {
@@ -410,6 +428,7 @@ public class Phone {
 
     /** The row itself or the first view in it that has a click listener, or null. */
     private static View clickable(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null; // a hidden view takes no touch
         if (v.hasOnClickListeners()) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View c = clickable(((ViewGroup) v).getChildAt(i));
