@@ -102,6 +102,45 @@ public class BorrowTest {
     }
 
     @Test
+    public void aMemberBorrowsFromTheHomeTabAndTheBorrowListSaysWhatIsDue() throws Exception {
+        String owner = login("13700090061"), reader = login("13700090062");
+        String academy = post("academy/add_new", "access_token", owner, "academy_name", "借阅首页社", "type", "3", "join_type", "1")
+                .getJSONObject("data").getString("academy_id");
+        post("academy/join", "access_token", reader, "academy_id", academy, "status", "1");
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = post("books/add_new", "access_token", owner, "isbn", "978700000906" + i, "book_name", "首页借阅书" + i, "description", "书",
+                    "type", "" + (i + 1), "book_class", "1", "academy_id", academy).getJSONObject("data").getString("book_id");
+        }
+        post("borrow/donote_book", "access_token", reader, "book_id", ids[1], "comment", "想要");
+        String gift = post("borrow/donate_users", "access_token", owner, "book_id", ids[1]).getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("donate_id");
+        post("borrow/donote", "access_token", owner, "donate_id", gift, "donate_status", "1", "reason", "");
+
+        Phone phone = signIn("13700090062");
+        String home = phone.line("show");
+        int row = home.substring(home.indexOf("lv_index_gongyi")).split("\"首页借阅书0\"")[0].split("\\[").length - 1;
+        String box = phone.line("item lv_index_gongyi " + row + " btn_book");
+        assertTrue(home + box, box.contains("key_map_input"));
+        phone.line("type key_map_input 想借来读，13700090062");
+        assertTrue(phone.line("click key_map_send").startsWith("toast: 申请已发送，请等待书主同意"));
+        String lend = post("borrow/borrow_users", "access_token", owner, "book_id", ids[0]).getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("borrow_id");
+        post("borrow/borrow", "access_token", owner, "borrow_id", lend, "borrow_status", "1", "reason", "");
+        phone.line("click rbMe");
+        phone.line("click my_tomybooks");
+        String mine = phone.line("click rb_title_2");
+        assertTrue(mine, mine.contains("\"首页借阅书0\"") && mine.contains("\"还书\"") && !mine.contains("首页借阅书1"));
+        Field f = BackendServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Method get = f.get(null).getClass().getDeclaredMethod("get", String.class, Object.class);
+        get.setAccessible(true);
+        ((Map<String, Object>) get.invoke(f.get(null), "borrows", lend)).put("deadline", "2000-01-01 00:00:00");
+        phone.line("click rl_back");
+        phone.line("click my_tomybooks");
+        String due = phone.line("click rb_title_2");
+        assertTrue(due, due.contains("\"续借\""));
+    }
+
+    @Test
     public void askingIsChecked() throws Exception {
         String owner = login("13700090041"), reader = login("13700090042");
         String lend = book(owner, "借阅测试书丙", "1"), gift = book(owner, "借阅测试书丁", "2");

@@ -33,7 +33,8 @@ final class BookRoutes {
                 "isFollow", st.first("collects", "user_id", uid, "target", "1", "target_id", id) != null ? "1" : "0",
                 "comment_num", "" + st.count("comments", "target", "1", "target_id", id), "reward_num", "" + rewards,
                 "exceptional_num", "" + rewards, "noteNum", "" + st.count("notes", "book_id", id),
-                "is_borrow", "1".equals(s(b, "type")) && "1".equals(s(b, "status")) ? "1" : "0"));
+                "is_borrow", "1".equals(s(b, "type")) && "1".equals(s(b, "status")) ? "1" : "0",
+                "isJoin", st.first("academy_members", "academy_id", s(b, "academy_id"), "user_id", uid, "status", "1") != null ? "1" : "0"));
         return m;
     }
 
@@ -62,20 +63,12 @@ final class BookRoutes {
                 "book_class", q.p("book_class"), "cover_image", Json.write(images(q.p("cover_image")))};
     }
 
-    /** Borrow records (table borrows, written by borrow/*) as BookJRBean and BorrowBean read them, newest first:
-     *  the caller's own borrowings (mine) or those of the caller's books, each with the other person. */
+    /** Borrow requests (table borrows, written by borrow/*) as BookJRBean reads them, newest first: the caller's
+     *  own borrowings (mine) or those of the caller's books, each with the other person; gifts are not borrowings. */
     private static List<Map<String, Object>> borrows(Req q, boolean mine) {
-        String uid = s(q.user(), "id");
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> br : q.store.table("borrows")) {
-            Map<String, Object> book = q.store.get("books", s(br, "book_id"));
-            if (book == null || !uid.equals(mine ? s(br, "user_id") : s(book, "user_id"))) continue;
-            Map<String, Object> other = q.store.get("users", mine ? s(book, "user_id") : s(br, "user_id"));
-            Map<String, Object> m = bookView(q.store, book, uid);
-            m.putAll(map("borrow_id", s(br, "id"), "status", s(br, "status"), "borrow_status", s(br, "borrow_status"),
-                    "deadline", s(br, "deadline"), "dealine", s(br, "deadline"), "return_time", s(br, "return_time"),
-                    "user_id", s(other, "id"), "username", s(other, "username")));
-            rows.add(m);
+        for (Map<String, Object> br : q.store.where("borrows", mine ? "user_id" : "owner_id", s(q.user(), "id"), "type", "1")) {
+            rows.add(BorrowRoutes.view(q.store, br, !mine));
         }
         Collections.reverse(rows);
         return rows;
