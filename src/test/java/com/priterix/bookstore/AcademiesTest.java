@@ -100,8 +100,8 @@ public class AcademiesTest {
         phone.line("back");
         phone.line("click rbMain");
         phone.line("click tv_more_shuyuan");
-        phone.line("click book_write");
-        assertTrue(phone.line("item lv_main_2 2").contains("公告：六号青松社的公告"));
+        s = phone.line("click book_write");
+        assertTrue(phone.line("item lv_main_2 " + row(s, "六号青松社公告")).contains("公告：六号青松社的公告"));
     }
 
     @Test
@@ -144,7 +144,7 @@ public class AcademiesTest {
         post("academy/join", "access_token", user, "academy_id", b, "status", "1", "remark", "hi");
         assertEquals("收藏成功", post("academy/followAcademy", "access_token", user, "academyId", b, "status", "1").getString("msg"));
 
-        assertEquals("[六号甲书院, 六号乙书院]", names(post("academy/myAcademy", "access_token", owner)));
+        assertEquals("[13700060005的书院, 六号甲书院, 六号乙书院]", names(post("academy/myAcademy", "access_token", owner)));
         assertEquals("[]", names(post("academy/myJoin", "access_token", owner)));
         assertEquals("[六号甲书院]", names(post("academy/myJoin", "access_token", user)));
         assertEquals("[六号乙书院]", names(post("academy/myCollect", "access_token", user)));

@@ -38,8 +38,8 @@ public class BackOfficeTest {
         phone.line("click llayout_open_houtai");
         assertTrue(phone.line("click btn_submit").startsWith("toast: 请选择书院"));
         String s = phone.line("click llayout_select");
-        assertTrue(s, s.contains("[1] \"十三号甲院\"") && s.contains("[2] \"十三号乙院\""));
-        phone.line("item lv_main 2");
+        assertTrue(s, s.contains("[2] \"十三号甲院\"") && s.contains("[3] \"十三号乙院\""));
+        phone.line("item lv_main 3");
         assertTrue(phone.line("click btn_right").contains("tv_shuyuan (TextView) \"十三号乙院\""));
         s = phone.line("click btn_submit");
         assertTrue(s, s.startsWith("toast: 申请已提交，请等待审核\n== HoutaiJinduActivity") && s.contains("[1] \"十三号乙院\" \"审核中\""));
@@ -59,8 +59,8 @@ public class BackOfficeTest {
         assertEquals("1", post("user/applyHoutai", "access_token", owner, "academy_id", first).getString("code"));
         assertEquals("该书院已申请开通后台", post("user/applyHoutai", "access_token", owner, "academy_id", first).getString("msg"));
         JSONArray waiting = post("user/awaitAapplyAcademy", "access_token", owner).getJSONArray("data");
-        assertEquals(1, waiting.length());
-        assertEquals("十三号规则二院", waiting.getJSONObject(0).getString("academy_name"));
+        assertEquals(2, waiting.length()); // the owner's own (个人) academy and 二院
+        assertEquals("十三号规则二院", waiting.getJSONObject(1).getString("academy_name"));
 
         post("user/applyHoutai", "access_token", owner, "academy_id", second);
         JSONArray log = post("User/applyLog", "access_token", owner, "page", "1", "size", "10").getJSONArray("data");

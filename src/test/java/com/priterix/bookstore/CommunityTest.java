@@ -70,7 +70,6 @@ public class CommunityTest {
         String a = login("13700150010").getString("uid");
         JSONObject b = login("13700150011");
         post("user/update_userinfo_new", "access_token", b.getString("access_token"), "username", "书友乙");
-        post("academy/add_new", "access_token", b.getString("access_token"), "academy_name", "乙的书房", "type", "1", "join_type", "1");
 
         Phone phone = new Phone();
         phone.boot();
@@ -84,9 +83,9 @@ public class CommunityTest {
         assertTrue(phone.line("item lv_main 1 btn_out").startsWith("toast: 发送添加请求成功"));
         phone.line("click tv_cancel");
         String academies = phone.line("click rbBookStore");
-        assertTrue(phone.line("item lv_main " + row(academies, "乙的书房") + " tv_join").startsWith("toast: 关注成功"));
+        assertTrue(phone.line("item lv_main " + row(academies, "13700150011的书院") + " tv_join").startsWith("toast: 关注成功"));
         phone.line("click rbMe");
-        assertTrue(phone.line("click llayout_wdgz").contains("[1] \"书友乙\" \"乙的书房\" \"取消关注\""));
+        assertTrue(phone.line("click llayout_wdgz").contains("[1] \"书友乙\" \"13700150011的书院\" \"取消关注\""));
         phone.line("item lv_main 1 btn_out");
         String unfollowed = phone.line("click button1");
         assertTrue(unfollowed.startsWith("toast: 已取消关注") && unfollowed.contains("暂无关注"));
@@ -120,7 +119,6 @@ public class CommunityTest {
         String token = c.getString("access_token");
         JSONObject d = login("13700150021");
         post("user/update_userinfo_new", "access_token", d.getString("access_token"), "username", "书友丁");
-        post("academy/add_new", "access_token", d.getString("access_token"), "academy_name", "丁的书房", "type", "1", "join_type", "1");
         post("academy/add_new", "access_token", d.getString("access_token"), "academy_name", "丁的读书会", "type", "3", "join_type", "1");
 
         assertEquals("-2", post("user/peopleSearch", "keyword", "书友丁").getString("code"));

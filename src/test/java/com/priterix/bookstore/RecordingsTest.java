@@ -85,7 +85,7 @@ public class RecordingsTest {
         phone.line("click btn_right");
         assertTrue(phone.line("click btn_right").startsWith("toast: 请选择书院"));
         phone.line("click llayout_select_shuyuan");
-        phone.line("item lv_main 1");
+        phone.line("item lv_main 2"); // 听说十二社, after the user's own academy
         phone.line("click btn_right");
         phone.line("click llayout_select_tushu");
         phone.line("click btn_right");

@@ -292,6 +292,11 @@ final class Api {
                 u = q.store.insert("users", "phone", phone, "password", hash(password), "username", phone, "avatar", "",
                         "points", "0", "sex", "0", "birthday", "", "province_id", "", "province_name", "", "city_id", "",
                         "city_name", "", "vip_level", "0", "vip_endtime", "");
+                // each account's own academy (type 1, 个人): the one others follow (关注) it by
+                Map<String, Object> own = q.store.insert("academies", "user_id", s(u, "id"), "province_id", "", "city_id", "", "type", "1",
+                        "academy_name", phone + "的书院", "description", "", "price", "0", "join_type", "1", "cover_image", "");
+                own.put("group_id", "academy_" + s(own, "id"));
+                q.store.insert("academy_members", "academy_id", s(own, "id"), "user_id", s(u, "id"), "status", "1");
             } else if (!hash(password).equals(s(u, "password"))) {
                 throw fail("0", "密码错误");
             }
