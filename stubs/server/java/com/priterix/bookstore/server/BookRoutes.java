@@ -21,13 +21,13 @@ final class BookRoutes {
         String id = s(b, "id");
         Map<String, Object> m = new LinkedHashMap<>(b == null ? map() : b);
         Map<String, Object> owner = st.get("users", s(b, "user_id"));
+        Map<String, Object> academy = st.get("academies", s(b, "academy_id"));
         List<String> covers = images(s(b, "cover_image"));
         int collects = st.count("collects", "target", "1", "target_id", id);
         int rewards = st.count("rewards", "target", "1", "target_id", id);
         m.putAll(map("book_id", id, "book_image", covers.isEmpty() ? "" : covers.get(0), "book_type", s(b, "type"), "class_id", s(b, "book_class"),
                 "class_name", s(st.refRow("book_types", "id", s(b, "book_class")), "name"),
-                "academy_name", s(st.get("academies", s(b, "academy_id")), "academy_name"),
-                "enterprise", "2".equals(s(st.get("academies", s(b, "academy_id")), "type")) ? 1 : 0, // an enterprise (企业) academy's book
+                "academy_name", s(academy, "academy_name"), "enterprise", "2".equals(s(academy, "type")) ? 1 : 0, // 1: an enterprise (企业) academy's book
                 "username", s(owner, "username"), "user_name", s(owner, "username"), "avatar", s(owner, "avatar"),
                 "collect_num", "" + collects, "followNum", "" + collects,
                 "isFollow", st.first("collects", "user_id", uid, "target", "1", "target_id", id) != null ? "1" : "0",
