@@ -1,14 +1,14 @@
 package com.priterix.bookstore;
 
+import static com.priterix.bookstore.Backend.login;
+import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
-import com.priterix.bookstore.util.HttpPostUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,17 +24,6 @@ import pay.Billing;
 /** Issue 6: academies are found, opened, joined, applied to, paid for (only once paid), left and collected. */
 @RunWith(RobolectricTestRunner.class)
 public class AcademiesTest {
-    private static JSONObject post(String path, String... kv) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        return new JSONObject(HttpPostUtils.submitPostData("http://www.bookstore.example:80/api/" + path, p, "utf-8"));
-    }
-
-    private static String login(String phone) throws Exception {
-        BackendServer.start();
-        return post("user/login", "phone", phone, "password", "secret").getJSONObject("data").getString("access_token");
-    }
-
     /** Creates an academy; answers its id. */
     private static String academy(String token, String name, String joinType, String price) throws Exception {
         return post("academy/add_new", "access_token", token, "academy_name", name, "description", name + "的公告", "type", "3",

@@ -1,12 +1,13 @@
 package com.priterix.bookstore;
 
+import static com.priterix.bookstore.Backend.login;
+import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
-import com.priterix.bookstore.util.HttpPostUtils;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -14,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,16 +24,6 @@ public class AcademyAdminTest {
     @BeforeClass
     public static void server() {
         BackendServer.start();
-    }
-
-    static JSONObject post(String path, String... kv) throws Exception {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return new JSONObject(HttpPostUtils.submitPostData("http://www.bookstore.example:80/api/" + path, m, "utf-8"));
-    }
-
-    static String login(String phone) throws Exception {
-        return post("user/login", "phone", phone, "password", "secret").getJSONObject("data").getString("access_token");
     }
 
     static String academy(String token, String name, String joinType) throws Exception {

@@ -1,8 +1,8 @@
 package com.priterix.bookstore;
 
 import static com.priterix.bookstore.AcademyAdminTest.academy;
-import static com.priterix.bookstore.AcademyAdminTest.login;
-import static com.priterix.bookstore.AcademyAdminTest.post;
+import static com.priterix.bookstore.Backend.login;
+import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,11 +1,12 @@
 package com.priterix.bookstore;
 
+import static com.priterix.bookstore.Backend.login;
+import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
-import com.priterix.bookstore.util.HttpPostUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,22 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /** Issue 8: publishing a book, its detail, comments, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class BooksTest {
-    private static JSONObject post(String path, String... kv) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        return new JSONObject(HttpPostUtils.submitPostData("http://www.bookstore.example:80/api/" + path, p, "utf-8"));
-    }
-
-    private static String login(String phone) throws Exception {
-        return post("user/login", "phone", phone, "password", "secret").getJSONObject("data").getString("access_token");
-    }
-
     private static JSONObject add(String token, String name, String... more) throws Exception {
         String[] kv = {"access_token", token, "isbn", "9787000000001", "book_name", name, "description", "测试", "type", "1", "book_class", "3"};
         String[] all = new String[kv.length + more.length];

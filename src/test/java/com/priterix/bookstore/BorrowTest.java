@@ -1,12 +1,13 @@
 package com.priterix.bookstore;
 
+import static com.priterix.bookstore.Backend.login;
+import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
-import com.priterix.bookstore.util.HttpPostUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
 
 /** Issue 9: members ask to borrow or be given a book; the owner answers, lends, renews, takes back or gives it. */
@@ -26,16 +26,6 @@ public class BorrowTest {
     @Before
     public void server() {
         BackendServer.start();
-    }
-
-    private static JSONObject post(String path, String... kv) throws Exception {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return new JSONObject(HttpPostUtils.submitPostData("http://www.library.example:80/api/" + path, m, "utf-8"));
-    }
-
-    private static String login(String phone) throws Exception {
-        return post("user/login", "phone", phone, "password", "secret").getJSONObject("data").getString("access_token");
     }
 
     /** A book of that owner, put into the backend's "books" table as books/add_new (issue 8) stores it. */

@@ -1,5 +1,6 @@
 package com.priterix.bookstore;
 
+import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.view.View;
 
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
-import com.priterix.bookstore.util.HttpPostUtils;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.presentation.business.LoginBusiness;
@@ -25,18 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Issue 15: people search, friend requests, friends, chat and follows. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
-    private static JSONObject post(String path, String... kv) throws Exception {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return new JSONObject(HttpPostUtils.submitPostData("http://www.bookstore.example:80/api/" + path, m, "utf-8"));
-    }
-
     private static JSONObject login(String phone) throws Exception {
         return post("user/login", "phone", phone, "password", "secret").getJSONObject("data");
     }

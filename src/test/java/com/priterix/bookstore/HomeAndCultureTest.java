@@ -1,5 +1,7 @@
 package com.priterix.bookstore;
 
+import static com.priterix.bookstore.Backend.login;
+import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +13,6 @@ import android.widget.ListView;
 
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
-import com.priterix.bookstore.util.HttpPostUtils;
 
 import org.json.JSONObject;
 
@@ -25,22 +26,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Issue 14: the home tab lists what users stored and its 更多 lists open the row's own item or show it; the culture feed lists the data file's articles. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndCultureTest {
-    private static JSONObject post(String path, String... kv) throws Exception {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return new JSONObject(HttpPostUtils.submitPostData("http://www.bookstore.example:80/api/" + path, m, "utf-8"));
-    }
-
     @Test
     public void homeListsEventsAndMoreOpensTheRowsOwn() throws Exception {
-        BackendServer.start();
-        String token = post("user/login", "phone", "13700140001", "password", "secret").getJSONObject("data").getString("access_token");
+        String token = login("13700140001");
         String academy = post("academy/add_new", "access_token", token, "academy_name", "首页十四社", "type", "3", "join_type", "1")
                 .getJSONObject("data").getString("academy_id");
         for (String name : new String[]{"十四号读诗会", "十四号观影会"}) {
@@ -66,8 +58,7 @@ public class HomeAndCultureTest {
 
     @Test
     public void moreContentListsBooksAndEventsWithoutPictures() throws Exception {
-        BackendServer.start();
-        String token = post("user/login", "phone", "13700140003", "password", "secret").getJSONObject("data").getString("access_token");
+        String token = login("13700140003");
         String academy = post("academy/add_new", "access_token", token, "academy_name", "十四号企业社", "type", "2", "join_type", "1")
                 .getJSONObject("data").getString("academy_id");
         post("books/add_new", "access_token", token, "isbn", "9787000001401", "book_name", "十四号企业书", "description", "企业书院的书",
@@ -107,7 +98,7 @@ public class HomeAndCultureTest {
         try (InputStream in = page.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>冬夜读诗</h1>"));
         }
-        String token = post("user/login", "phone", "13700140003", "password", "secret").getJSONObject("data").getString("access_token");
+        String token = login("13700140003");
         assertEquals("评论的内容不存在", post("notes/comment_add", "access_token", token, "target", "4", "target_id", "99", "content", "好").getString("msg"));
         assertEquals("评论成功", post("notes/comment_add", "access_token", token, "target", "4", "target_id", "3", "content", "围炉真好").getString("msg"));
         assertEquals("围炉真好", post("notes/comments", "access_token", token, "target", "4", "target_id", "3").getJSONObject("data")

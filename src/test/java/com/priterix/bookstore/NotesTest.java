@@ -1,5 +1,7 @@
 package com.priterix.bookstore;
 
+import static com.priterix.bookstore.Backend.login;
+import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +12,6 @@ import com.priterix.bookstore.adapter.BookStoreDetailsBJListAdapter;
 import com.priterix.bookstore.bean.GetNotesList;
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
-import com.priterix.bookstore.util.HttpPostUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,22 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Issue 10: notes (笔记) are written, added to, edited, deleted, read, commented on and collected. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
-    private static JSONObject post(String path, String... kv) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        return new JSONObject(HttpPostUtils.submitPostData("http://www.bookstore.example:80/api/" + path, p, "utf-8"));
-    }
-
-    private static String token(String phone) throws Exception {
-        return post("user/login", "phone", phone, "password", "secret").getJSONObject("data").getString("access_token");
-    }
-
     private static String academy(String token, String name) throws Exception {
         return post("academy/add_new", "access_token", token, "academy_name", name, "type", "1", "join_type", "1")
                 .getJSONObject("data").getString("academy_id");
@@ -48,7 +37,7 @@ public class NotesTest {
     @Test
     public void ownerAddsEditsAndDeletesNotesThatAreReadCommentedAndCollected() throws Exception {
         BackendServer.start();
-        String owner = token("13700100010");
+        String owner = login("13700100010");
         addNote(owner, academy(owner, "梁山书院"), "水浒札记", "林冲雪夜上梁山", "");
 
         Phone phone = new Phone();
@@ -87,7 +76,7 @@ public class NotesTest {
     @Test
     public void onlyMembersWriteAndOnlyOwnersChangeNotes() throws Exception {
         BackendServer.start();
-        String owner = token("13700100020"), other = token("13700100021");
+        String owner = login("13700100020"), other = login("13700100021");
         String academy = academy(owner, "三国书院");
         assertEquals("请输入笔记主题", addNote(owner, academy, " ", "桃园结义", "").getString("msg"));
         assertEquals("请选择书院", addNote(owner, "99999", "三国笔记", "桃园结义", "").getString("msg"));
@@ -116,7 +105,7 @@ public class NotesTest {
     @Test
     public void listsCollectsAndCommentsFollowWhatWasStored() throws Exception {
         BackendServer.start();
-        String owner = token("13700100030"), reader = token("13700100031");
+        String owner = login("13700100030"), reader = login("13700100031");
         String academy = academy(owner, "聊斋书院");
         String note = addNote(owner, academy, "聊斋志异笔记", "画皮一篇", "").getJSONObject("data").getString("note_id");
 

@@ -1,28 +1,21 @@
 package com.priterix.bookstore;
 
+import static com.priterix.bookstore.Backend.login;
+import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.priterix.bookstore.start.Phone;
-import com.priterix.bookstore.util.HttpPostUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
 
 /** Issue 16: the profile's changes reach the 我的 tab; a changed password is the one the next login takes. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsTest {
-    private static JSONObject post(String path, String... kv) throws Exception {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return new JSONObject(HttpPostUtils.submitPostData("http://www.bookstore.example:80/api/" + path, m, "utf-8"));
-    }
-
     @Test
     public void profileChangesShowOnTheMeTab() throws Exception {
         Phone phone = new Phone();
@@ -42,7 +35,7 @@ public class ProfileSettingsTest {
         phone.line("click button1");
         assertTrue(phone.line("back").contains("tv_username (TextView) \"书虫小王\""));
 
-        String token = post("user/login", "phone", "13700160011", "password", "secret").getJSONObject("data").getString("access_token");
+        String token = login("13700160011");
         JSONObject user = post("user/get_userinfo", "access_token", token).getJSONObject("data");
         assertEquals("2", user.getString("sex"));
         assertTrue(user.getString("avatar").startsWith("http://www.bookstore.example/uploads/"));

@@ -1,5 +1,7 @@
 package com.priterix.bookstore;
 
+import static com.priterix.bookstore.Backend.login;
+import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import com.priterix.bookstore.activity.tingshuo.ShengYinDetailsActivity;
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
 import com.priterix.bookstore.util.HttpImgPostUtils;
-import com.priterix.bookstore.util.HttpPostUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +33,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import pay.Billing;
@@ -41,17 +41,6 @@ import pay.Billing;
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
     private static final String API = "http://www.bookstore.example:80/api/";
-
-    private static JSONObject post(String path, String... kv) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        return new JSONObject(HttpPostUtils.submitPostData(API + path, p, "utf-8"));
-    }
-
-    private static String login(String phone) throws Exception {
-        BackendServer.start();
-        return post("user/login", "phone", phone, "password", "secret").getJSONObject("data").getString("access_token");
-    }
 
     private static String academy(String token, String name) throws Exception {
         return post("academy/add_new", "access_token", token, "academy_name", name, "type", "3", "join_type", "1")

@@ -1,36 +1,24 @@
 package com.priterix.bookstore;
 
+import static com.priterix.bookstore.Backend.login;
+import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
-import com.priterix.bookstore.util.HttpPostUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import pay.Billing;
 
 /** Issue 17: VIP is bought only once paid; codes are bought, given and used once; the wallet takes rewards and withdrawals. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletVipTest {
-    private static final String API = "http://www.bookstore-api.example:80/api/";
-
-    private static JSONObject post(String path, String... kv) throws Exception {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return new JSONObject(HttpPostUtils.submitPostData(API + path, m, "utf-8"));
-    }
-
-    private static String login(String phone) throws Exception {
-        return post("user/login", "phone", phone, "password", "secret").getJSONObject("data").getString("access_token");
-    }
 
     /** A payment the billing stand-in answers paid, as the app's screens ask for it. */
     private static void pay(String what, String amount) {
