@@ -125,8 +125,11 @@ public class CommunityTest {
         post("academy/collect", "access_token", token, "academy_user_id", d.getString("uid"), "status", "1");
         JSONObject followed = post("academy/myCollect", "access_token", token).getJSONObject("data");
         assertEquals(1, followed.getInt("total"));
-        assertEquals("1", followed.getJSONArray("list").getJSONObject(0).getString("is_collect"));
+        JSONObject own = followed.getJSONArray("list").getJSONObject(0);
+        assertEquals("1|1|2", own.getString("is_collect") + "|" + own.getString("is_join") + "|" + own.getString("join_num"));
         post("academy/collect", "access_token", token, "academy_user_id", d.getString("uid"), "status", "2");
+        JSONObject left = post("academy/getAcademyInfo", "access_token", token, "academyId", own.getString("id")).getJSONObject("data");
+        assertEquals("0|1", left.getString("is_join") + "|" + left.getString("join_num"));
         assertEquals(0, post("academy/myCollect", "access_token", token).getJSONObject("data").getInt("total"));
         assertEquals(0, post("academy/myCollect", "access_token", d.getString("access_token")).getJSONObject("data").getInt("total"));
     }

@@ -40,6 +40,9 @@ final class AcademyRoutes {
             String uid = s(q.user(), "id");
             if (q.store.get("users", q.p("academy_user_id")) == null) throw fail("0", "用户不存在");
             if (uid.equals(q.p("academy_user_id"))) throw fail("0", "不能关注自己");
+            // a follower is a member of the person's own (type 1) academy for as long as the follow lasts
+            toggle(q, "academy_members", "关注", "academy_id", s(q.store.first("academies", "user_id", q.p("academy_user_id"), "type", "1"), "id"),
+                    "user_id", uid, "status", "1");
             return toggle(q, "follows", "关注", "user_id", uid, "follow_user_id", q.p("academy_user_id"));
         });
 
