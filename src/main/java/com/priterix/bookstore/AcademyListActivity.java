@@ -116,7 +116,7 @@ public class AcademyListActivity extends IBaseActivity implements XListView.IXLi
                 map.put("access_token", "" + access_token);
                 map.put("page", "" + page);
                 map.put("size", "" + size);
-                     result = HttpPostUtils.submitPostData("http://www.bookstore.example:80/api/academy/getList"
+                     result = HttpPostUtils.submitPostData("https://www.bookstore.example/api/academy/getList"
                          , map, "utf-8");
                 Log.i(TAG, "run: " + result);
             } catch (Exception e) {

@@ -124,7 +124,7 @@ public class AddAcademyActivity extends IBaseActivity {
     }
     private void doDeleteEvent() {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/academy/delete")
+                HttpInfo.Builder().setUrl("https://www.bookstore.example/api/academy/delete")
                         .addParam("access_token",access_token())
                         .addParam("academy_id",bean.getId())
                         .build(), new com.okhttplib.callback.Callback() {
@@ -227,7 +227,7 @@ public class AddAcademyActivity extends IBaseActivity {
             money = "0";
         }
         OkHttpUtil.getDefault(this)
-                .doAsync(HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/academy/add_new")
+                .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore.example/api/academy/add_new")
                                 .setRequestType(1)
                                 .addParam("access_token", access_token())
                                 .addParam("type", shuyuanTypeAdapter.getCheckedId())
@@ -300,7 +300,7 @@ public class AddAcademyActivity extends IBaseActivity {
 
 
         OkHttpUtil.getDefault(this)
-                .doAsync(HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/academy/edit")
+                .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore.example/api/academy/edit")
                                 .setRequestType(1)
                                 .addParam("access_token", access_token())
                                 .addParam("type", shuyuanTypeAdapter.getCheckedId())
@@ -340,7 +340,7 @@ public class AddAcademyActivity extends IBaseActivity {
 
     private void loadType() {
         OkHttpUtil.getDefault(this)
-                .doAsync(HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/academy/typeList")
+                .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore.example/api/academy/typeList")
                                 .setRequestType(1)
                                 .addParam("access_token", access_token())
                                 .build(),

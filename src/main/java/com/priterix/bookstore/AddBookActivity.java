@@ -292,7 +292,7 @@ public class AddBookActivity extends IBaseActivity {
      */
     private void doDeleteEvent() {
         HttpInfo info = HttpInfo.Builder()
-                .setUrl("http://www.bookstore.example:80/api/books/delete")
+                .setUrl("https://www.bookstore.example/api/books/delete")
                 .addParam("access_token", access_token())
                 .addParam("book_id", bookInfo.getBook_id())
                 .build();
@@ -424,7 +424,7 @@ public class AddBookActivity extends IBaseActivity {
         btn_right.setEnabled(false);
         playProgressDialog(mContext, "发布中");
         HttpInfo info = HttpInfo.Builder()
-                .setUrl("http://www.bookstore.example:80/api/books/add_new")
+                .setUrl("https://www.bookstore.example/api/books/add_new")
                 .setRequestType(1)
                 .addParam("access_token", access_token())
                 .addParam("isbn", isbn)
@@ -489,7 +489,7 @@ public class AddBookActivity extends IBaseActivity {
 
         playProgressDialog(mContext, "保存中");
         HttpInfo info = HttpInfo.Builder()
-                .setUrl("http://www.bookstore.example:80/api/books/edit")
+                .setUrl("https://www.bookstore.example/api/books/edit")
                 .setRequestType(1)
                 .addParam("access_token", access_token())
                 .addParam("book_id", getIntent().getStringExtra("id"))
@@ -583,7 +583,7 @@ public class AddBookActivity extends IBaseActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("access_token", "" + access_token);
                 params.put("isbn", "" + tv_isbn.getText().toString().trim());
-                result = HttpPostUtils.submitPostData("http://www.bookstore.example:80/api/books/getBookInfoByIsbn", params, "utf-8");
+                result = HttpPostUtils.submitPostData("https://www.bookstore.example/api/books/getBookInfoByIsbn", params, "utf-8");
                 Log.i(TAG, "run: " + result);
             } catch (Exception e) {
                 e.printStackTrace();

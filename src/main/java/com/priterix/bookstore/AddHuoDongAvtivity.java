@@ -211,7 +211,7 @@ public class AddHuoDongAvtivity extends IBaseActivity {
         //提交到服务器
         btn_right.setEnabled(false);
         playProgressDialog(mContext, "发布中");
-        HttpInfo netInfo = HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/activity/add")
+        HttpInfo netInfo = HttpInfo.Builder().setUrl("https://www.bookstore.example/api/activity/add")
                 .addParam("access_token", access_token())
                 .addParam("name", activity_name)
                 .addParam("description", description)
@@ -289,7 +289,7 @@ public class AddHuoDongAvtivity extends IBaseActivity {
             return;
         }
         //提交到服务器
-        HttpInfo netInfo = HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/activity/add")
+        HttpInfo netInfo = HttpInfo.Builder().setUrl("https://www.bookstore.example/api/activity/add")
                 .addParam("access_token", access_token())
                 .addParam("activity_id", id)
                 .addParam("name", activity_name)
@@ -362,7 +362,7 @@ public class AddHuoDongAvtivity extends IBaseActivity {
     }
     
     private void loadDataDetail() {
-        HttpInfo netInfo = HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/activity/activity_info")
+        HttpInfo netInfo = HttpInfo.Builder().setUrl("https://www.bookstore.example/api/activity/activity_info")
                 .addParam("access_token", access_token())
                 .addParam("activity_id", id)
                 .build();

@@ -143,7 +143,7 @@ public class AddNoteActivity extends IBaseActivity {
         String book_id = selectedBook == null || selectedBook.getId() == null ? "" : selectedBook.getId();
         btn_right.setEnabled(false);
         playProgressDialog(mContext, "发布中");
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.notes-app.example:80/api/notes/add")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.notes-app.example/api/notes/add")
                 .addParam("access_token", access_token())
                 .addParam("theme_name", name)
                 .addParam("academy_id", academy_id)

@@ -262,7 +262,7 @@ public class BookStoreAvtivity extends Fragment {
 
     private void loadData4(final int page, String type) {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.server.example:80/api/academy/getList")
+                HttpInfo.Builder().setUrl("https://api.server.example/api/academy/getList")
                         .addParam("access_token", access_token())
                         .addParam("page", page + "").addParam("size", "10")
                         .addParam("type", type)
@@ -393,7 +393,7 @@ public class BookStoreAvtivity extends Fragment {
     }
     private void doUnJoinEvent(final int position) {
         OkHttpUtil.getDefault(this).doAsync(
-                HttpInfo.Builder().setUrl("http://api.server.example:80/api/academy/join")
+                HttpInfo.Builder().setUrl("https://api.server.example/api/academy/join")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData4.get(position).getId())
@@ -424,7 +424,7 @@ public class BookStoreAvtivity extends Fragment {
 
     private void doJoinEvent(final int position , String remark) {
         OkHttpUtil.getDefault(this).doAsync(
-                HttpInfo.Builder().setUrl("http://api.server.example:80/api/academy/join")
+                HttpInfo.Builder().setUrl("https://api.server.example/api/academy/join")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData4.get(position).getId())
@@ -467,7 +467,7 @@ public class BookStoreAvtivity extends Fragment {
 
     private void cancelApply(final int position) {
         OkHttpUtil.getDefault(this).doAsync(
-                HttpInfo.Builder().setUrl("http://api.server.example:80/api/academy/cannelJoin")
+                HttpInfo.Builder().setUrl("https://api.server.example/api/academy/cannelJoin")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData4.get(position).getId())

@@ -191,7 +191,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
 
 
         OkHttpUtil.getDefault(this).doGetAsync(
-                HttpInfo.Builder().setUrl("http://api.bookstore.example:80/api/borrow/add")
+                HttpInfo.Builder().setUrl("https://api.bookstore.example/api/borrow/add")
                         .addParam("access_token", access_token())
                         .addParam("bookId", mbooklist.get(position).getId())
                     .addParam("status", status + "")
@@ -237,7 +237,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
     private void academyInfo() {
 
         OkHttpUtil.getDefault(this).doAsync(
-                HttpInfo.Builder().setUrl("http://api.bookstore.example:80/api/academy/getAcademyInfo")
+                HttpInfo.Builder().setUrl("https://api.bookstore.example/api/academy/getAcademyInfo")
                         .setRequestType(2)
                         .addParam("access_token", access_token())
                         .addParam("academyId", bookStroeId)
@@ -357,7 +357,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
 
 
         OkHttpUtil.getDefault(this).doGetAsync(
-                HttpInfo.Builder().setUrl("http://api.bookstore.example:80/api/books/getList")
+                HttpInfo.Builder().setUrl("https://api.bookstore.example/api/books/getList")
                         .addParam("access_token", access_token())
                         .addParam("page", currentPage + "")
                         .addParam("size", pageCount + "")
@@ -425,7 +425,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
 
     private void getNoteList() {
         OkHttpUtil.getDefault(this).doGetAsync(
-                HttpInfo.Builder().setUrl("http://api.bookstore.example:80/api/notes/getList")
+                HttpInfo.Builder().setUrl("https://api.bookstore.example/api/notes/getList")
                         .addParam("access_token", access_token())
                         .addParam("page", currentPage + "")
                         .addParam("size", pageCount + "")
@@ -501,7 +501,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
         params.put("size", "30");
         params.put("academyId", bookStroeId);
         FinalHttp fh = new FinalHttp();
-        fh.post("http://api.bookstore.example:80/api/books/getChapterList", params, new AjaxCallBack<String>() {
+        fh.post("https://api.bookstore.example/api/books/getChapterList", params, new AjaxCallBack<String>() {
 
             @Override
             public void onSuccess(String response) {
@@ -533,7 +533,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
 
 
         OkHttpUtil.getDefault(this).doGetAsync(
-                HttpInfo.Builder().setUrl("http://api.bookstore.example:80/api/activity/getList")
+                HttpInfo.Builder().setUrl("https://api.bookstore.example/api/activity/getList")
                         .addParam("access_token", access_token())
                         .addParam("page", currentPage + "")
                         .addParam("size", pageCount + "")

@@ -35,7 +35,7 @@ public class BookTypeActivity extends IBaseActivity {
 
     /** 分类列表接口 */
     protected String typeUrl() {
-        return "http://www.library.example:80/api/books/bookType";
+        return "https://www.library.example/api/books/bookType";
     }
 
     protected String typeTitle() {

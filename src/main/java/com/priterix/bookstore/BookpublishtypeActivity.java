@@ -156,7 +156,7 @@ public class BookpublishtypeActivity extends BaseActivity
 				paramsMap.put("page", page + "");
 				paramsMap.put("size", "10");
 				result = HttpPostUtils.submitPostData(
-						"http://www.library.example:80/api/books/bookType",
+						"https://www.library.example/api/books/bookType",
 						paramsMap, "utf-8");
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -107,7 +107,7 @@ public class BorrowActivity extends IBaseActivity {
      * @param page
      */
     private void loadData4(final int page) {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.library.example:80/api/books/getList")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.library.example/api/books/getList")
                 .addParam("access_token", access_token())
                 .addParam("page", "" + page)
                 .addParam("size", "10")

@@ -151,7 +151,7 @@ public class BorrowBookListActivity extends IBaseActivity {
 	 * @param page
 	 */
 	private void loadData1(final int page) {
-		HttpInfo info = HttpInfo.Builder().setUrl("http://www.library.example:80/api/borrow/borrow_books")
+		HttpInfo info = HttpInfo.Builder().setUrl("https://www.library.example/api/borrow/borrow_books")
 				.addParam("access_token", access_token())
 				.addParam("page", "" + page)
 				.addParam("size", "10")
@@ -206,7 +206,7 @@ public class BorrowBookListActivity extends IBaseActivity {
      * @param page
      */
     private void loadData2(final int page) {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.library.example:80/api/borrow/donote_books")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.library.example/api/borrow/donote_books")
                 .addParam("access_token", access_token())
                 .addParam("page", "" + page)
                 .addParam("size", "10")

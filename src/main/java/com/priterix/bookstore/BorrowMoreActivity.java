@@ -157,7 +157,7 @@ public class BorrowMoreActivity extends IBaseActivity implements XListView.IXLis
                 params.put("page", page + "");
                 params.put("size", size + "");
                 params.put("moreType", moreType);
-                result = HttpPostUtils.submitPostData("http://www.library-app.example:80/api/books/more_books", params, "utf-8");
+                result = HttpPostUtils.submitPostData("https://www.library-app.example/api/books/more_books", params, "utf-8");
 
             } catch (Exception e) {
 

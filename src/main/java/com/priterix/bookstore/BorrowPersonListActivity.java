@@ -95,7 +95,7 @@ public class BorrowPersonListActivity extends IBaseActivity {
 
     private void loadData1(final int page) {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://www.library-app.example:80/api/notes/myNotes")
+                HttpInfo.Builder().setUrl("https://www.library-app.example/api/notes/myNotes")
                         .addParam("access_token", access_token())
                         .addParam("page", page + "")
                         .addParam("size", "10")

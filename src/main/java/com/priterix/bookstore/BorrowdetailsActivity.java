@@ -250,7 +250,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
         params.put("bookId", id);
         params.put("status", status);
         FinalHttp fh = new FinalHttp();
-        fh.post("http://api.library.example:80/api/books/followBooks", params,
+        fh.post("https://api.library.example/api/books/followBooks", params,
                 new AjaxCallBack<String>() {
 
                     @Override
@@ -430,7 +430,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
                 map.put("access_token", access_token + "");
                 map.put("bookId", id + "");
                 result = HttpPostUtils.submitPostData(
-                        "http://api.library.example:80/api/books/getBooksInfo", map,
+                        "https://api.library.example/api/books/getBooksInfo", map,
                         "utf-8");
                 Log.i(TAG, "run: " + result);
             } catch (Exception e) {
@@ -459,7 +459,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
                 map.put("target", 1 + "");
                 map.put("targetId", id + "");
                 result = HttpPostUtils.submitPostData(
-                        "http://api.library.example:80/api/comment/add", map,
+                        "https://api.library.example/api/comment/add", map,
                         "utf-8");
                 System.out.println("adasdasdads" + shared.getString("inputText", "") + result);
             } catch (Exception e) {
@@ -484,7 +484,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
         params.put("size", "20");
         params.put("bookId", id);
         FinalHttp fh = new FinalHttp();
-        fh.post("http://api.library.example:80/api/notes/getList", params,
+        fh.post("https://api.library.example/api/notes/getList", params,
                 new AjaxCallBack<String>() {
 
                     @Override
@@ -530,7 +530,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
         params.put("size", "20");
         params.put("bookId", id);
         FinalHttp fh = new FinalHttp();
-        fh.post("http://api.library.example:80/api/books/getChapterInfo", params,
+        fh.post("https://api.library.example/api/books/getChapterInfo", params,
                 new AjaxCallBack<String>() {
 
                     @Override
@@ -576,7 +576,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
         params.put("target", "1");
         params.put("targetId", id);
         FinalHttp fh = new FinalHttp();
-        fh.post("http://api.library.example:80/api/comment/getList", params,
+        fh.post("https://api.library.example/api/comment/getList", params,
                 new AjaxCallBack<String>() {
 
                     @Override

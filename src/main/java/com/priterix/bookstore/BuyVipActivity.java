@@ -118,7 +118,7 @@ public class BuyVipActivity extends IBaseActivity {
 
     private void loadData() {
         OkHttpUtil.getDefault(this)
-                .doAsync(HttpInfo.Builder().setUrl("http://www.bookstore-api.example:80/api/order/vipType")
+                .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/order/vipType")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("vip_class_id", vip_class_id)
@@ -153,7 +153,7 @@ public class BuyVipActivity extends IBaseActivity {
     private void buyVip(String money) {
         playProgressDialog(mContext, "提交中...");
         OkHttpUtil.getDefault(this)
-                .doAsync(HttpInfo.Builder().setUrl("http://www.bookstore-api.example:80/api/order/buyVip")
+                .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/order/buyVip")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("vip_class_id", vip_class_id)

@@ -71,7 +71,7 @@ public class BuyedVipMaActivity extends IBaseActivity {
 
     private void loadData() {
         OkHttpUtil.getDefault(this)
-                .doAsync(HttpInfo.Builder().setUrl("http://www.bookstore-api.example:80/api/order/couponInfo")
+                .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/order/couponInfo")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("coup_id", coup_id)
@@ -111,7 +111,7 @@ public class BuyedVipMaActivity extends IBaseActivity {
     private void send(String phone) {
         playProgressDialog(mContext, "提交中...");
         OkHttpUtil.getDefault(this)
-                .doAsync(HttpInfo.Builder().setUrl("http://www.bookstore-api.example:80/api/order/giveCoupon")
+                .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/order/giveCoupon")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("coup_id", coup_id)

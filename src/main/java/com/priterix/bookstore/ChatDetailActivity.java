@@ -74,7 +74,7 @@ public class ChatDetailActivity extends IBaseActivity {
         OkHttpUtil.getDefault(ChatDetailActivity.this).
                 doPostAsync(
                         HttpInfo.Builder()
-                                .setUrl("http://www.library.example:80/api/user/getUserList")
+                                .setUrl("https://www.library.example/api/user/getUserList")
                                 .addParam("access_token", access_token())
                                 .addParam("user_ids", id)
                                 .build()
@@ -232,7 +232,7 @@ public class ChatDetailActivity extends IBaseActivity {
         OkHttpUtil.getDefault(ChatDetailActivity.this).
                 doPostAsync(
                         HttpInfo.Builder()
-                                .setUrl("http://www.library.example:80/api/academy/transfer_academy")
+                                .setUrl("https://www.library.example/api/academy/transfer_academy")
                                 .addParam("access_token", access_token())
                                 .addParam("academy_id", getIntent().getStringExtra("academy_id"))
                                 .addParam("transfer_user", currBean.getId())

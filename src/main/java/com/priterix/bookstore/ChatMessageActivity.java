@@ -194,7 +194,7 @@ public class ChatMessageActivity extends Fragment {
             return;
         }
         OkHttpUtil.getDefault(this).doPostAsync(HttpInfo.Builder()
-                .setUrl("http://www.library.example:80/api/user/getUserList")
+                .setUrl("https://www.library.example/api/user/getUserList")
                 .addParam("access_token", access_token())
                 .addParam("user_ids", ids.toString())
                 .build(), new Callback() {
@@ -227,7 +227,7 @@ public class ChatMessageActivity extends Fragment {
      */
     private void loadGroups() {
         OkHttpUtil.getDefault(this).doPostAsync(HttpInfo.Builder()
-                .setUrl("http://www.bookstore.example:80/api/academy/myJoinAcademy")
+                .setUrl("https://www.bookstore.example/api/academy/myJoinAcademy")
                 .addParam("access_token", access_token())
                 .addParam("page", "1")
                 .addParam("size", "10")

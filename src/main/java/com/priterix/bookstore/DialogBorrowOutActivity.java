@@ -147,7 +147,7 @@ public class DialogBorrowOutActivity extends IBaseActivity {
         OkHttpUtil.getDefault(DialogBorrowOutActivity.this).
                 doAsync(
                         HttpInfo.Builder()
-                                .setUrl("http://www.library.example:80/api/borrow/cancelBorrow")
+                                .setUrl("https://www.library.example/api/borrow/cancelBorrow")
                                 .setRequestType(1)
                                 .addParam("access_token", access_token())
                                 .addParam("borrow_id", bean.getBorrow_id())
@@ -186,7 +186,7 @@ public class DialogBorrowOutActivity extends IBaseActivity {
         OkHttpUtil.getDefault(DialogBorrowOutActivity.this).
                 doAsync(
                         HttpInfo.Builder()
-                                .setUrl("http://www.library.example:80/api/borrow/direct_donote")
+                                .setUrl("https://www.library.example/api/borrow/direct_donote")
                                 .setRequestType(1)
                                 .addParam("access_token", access_token())
                                 .addParam("borrow_id", bean.getBorrow_id())
@@ -224,7 +224,7 @@ public class DialogBorrowOutActivity extends IBaseActivity {
         OkHttpUtil.getDefault(DialogBorrowOutActivity.this).
                 doAsync(
                         HttpInfo.Builder()
-                                .setUrl("http://www.library.example:80/api/borrow/renew_book")
+                                .setUrl("https://www.library.example/api/borrow/renew_book")
                                 .setRequestType(1)
                                 .addParam("access_token", access_token())
                                 .addParam("book_id", bean.getBook_id())
@@ -263,7 +263,7 @@ public class DialogBorrowOutActivity extends IBaseActivity {
         OkHttpUtil.getDefault(DialogBorrowOutActivity.this).
                 doAsync(
                         HttpInfo.Builder()
-                                .setUrl("http://www.library.example:80/api/borrow/check_borrow")
+                                .setUrl("https://www.library.example/api/borrow/check_borrow")
                                 .setRequestType(1)
                                 .addParam("access_token", access_token())
                                 .addParam("borrow_id", bean.getBorrow_id())

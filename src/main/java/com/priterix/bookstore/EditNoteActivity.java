@@ -117,7 +117,7 @@ public class EditNoteActivity extends IBaseActivity {
     }
 
     private void doDeleteEvent() {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.app-server.example:80/api/notes/delete")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.app-server.example/api/notes/delete")
                 .addParam("access_token", access_token())
                 .addParam("note_id", getIntent().getStringExtra("note_id"))
                 .build();
@@ -151,7 +151,7 @@ public class EditNoteActivity extends IBaseActivity {
     }
 
     private void loadData() {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.app-server.example:80/api/notes/note_detail")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.app-server.example/api/notes/note_detail")
                 .addParam("access_token", access_token())
                 .addParam("note_id", getIntent().getStringExtra("note_id"))
                 .build();
@@ -194,7 +194,7 @@ public class EditNoteActivity extends IBaseActivity {
             return;
         }
 
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.app-server.example:80/api/notes/continueAdd").addParam("access_token", access_token())
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.app-server.example/api/notes/continueAdd").addParam("access_token", access_token())
                 .addParam("theme_id", getIntent().getStringExtra("theme_id"))
                 .addParam("description", content)
                 .addParam("cover_image", getImageStr())
@@ -244,7 +244,7 @@ public class EditNoteActivity extends IBaseActivity {
             showToast("请填写笔记描述");
             return;
         }
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.app-server.example:80/api/notes/edit")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.app-server.example/api/notes/edit")
                 .addParam("access_token", access_token())
                 .addParam("note_id", getIntent().getStringExtra("note_id"))
                 .addParam("description", content)

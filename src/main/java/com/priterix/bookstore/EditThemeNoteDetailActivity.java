@@ -98,7 +98,7 @@ public class EditThemeNoteDetailActivity extends IBaseActivity {
     }
 
     private void loadData1(final int page) {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.app-server.example:80/api/notes/notesList").addParam("access_token", access_token())
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.app-server.example/api/notes/notesList").addParam("access_token", access_token())
                 .addParam("page", "" + page).addParam("size", "10")
                 .addParam("theme_id", getIntent().getStringExtra("id"))
                 .build();

@@ -101,7 +101,7 @@ public class GuanzhuActivity extends IBaseActivity {
 
     private void loadData(final int page) {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://www.app-server.example:80/api/academy/myCollect")
+                HttpInfo.Builder().setUrl("https://www.app-server.example/api/academy/myCollect")
                         .addParam("access_token", access_token())
                         .addParam("page", "" + page)
                         .addParam("size", "10")
@@ -144,7 +144,7 @@ public class GuanzhuActivity extends IBaseActivity {
             return;
         }
         OkHttpUtil.getDefault(this).doAsync(
-                HttpInfo.Builder().setUrl("http://www.academy-books.example:80/api/academy/collect")
+                HttpInfo.Builder().setUrl("https://www.academy-books.example/api/academy/collect")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("academy_user_id", objs.get(position).optString("user_id"))

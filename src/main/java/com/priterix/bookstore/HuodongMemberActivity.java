@@ -94,7 +94,7 @@ public class HuodongMemberActivity extends IBaseActivity {
 
     private void loadData1(final int page) {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readclub.example:80/api/activity/memberList")
+                HttpInfo.Builder().setUrl("https://api.readclub.example/api/activity/memberList")
                         .addParam("access_token", access_token())
                         .addParam("activity_id", getIntent().getStringExtra("id"))
                         .addParam("page", "" + page)

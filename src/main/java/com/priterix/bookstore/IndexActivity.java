@@ -126,7 +126,7 @@ public class IndexActivity extends Fragment {
 
     private void loadData() {
         /*热门书院*/
-        loadList("http://www.bookstore.example:80/api/academy/hotAcademy", true, new ListReader() {
+        loadList("https://www.bookstore.example/api/academy/hotAcademy", true, new ListReader() {
             @Override
             public void read(JSONArray array) throws Exception {
                 mShuyuanList.clear();
@@ -136,7 +136,7 @@ public class IndexActivity extends Fragment {
             }
         });
         /*热门活动*/
-        loadList("http://www.bookstore-api.example:80/api/activity/hotActivity", false, new ListReader() {
+        loadList("https://www.bookstore-api.example/api/activity/hotActivity", false, new ListReader() {
             @Override
             public void read(JSONArray array) throws Exception {
                 mHuodongList.clear();
@@ -146,7 +146,7 @@ public class IndexActivity extends Fragment {
             }
         });
         /*热门订阅*/
-        loadList("http://www.bookapp.example:80/api/books/more_hotscription", true, new ListReader() {
+        loadList("https://www.bookapp.example/api/books/more_hotscription", true, new ListReader() {
             @Override
             public void read(JSONArray array) throws Exception {
                 mShengyinList.clear();
@@ -156,7 +156,7 @@ public class IndexActivity extends Fragment {
             }
         });
         /*推荐图书，首页只显示前三本*/
-        loadList("http://api.readinghub.example:80/api/books/getList", true, new ListReader() {
+        loadList("https://api.readinghub.example/api/books/getList", true, new ListReader() {
             @Override
             public void read(JSONArray array) throws Exception {
                 mBookList.clear();

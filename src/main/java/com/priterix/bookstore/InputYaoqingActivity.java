@@ -57,7 +57,7 @@ public class InputYaoqingActivity extends IBaseActivity {
     private void submit(String code) {
         playProgressDialog(mContext, "提交中...");
         OkHttpUtil.getDefault(this)
-                .doAsync(HttpInfo.Builder().setUrl("http://www.bookstore-api.example:80/api/order/useCode")
+                .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/order/useCode")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("code", code)

@@ -70,7 +70,7 @@ public class LoginActivity extends IBaseActivity {
         }
         playProgressDialog(mContext, "登录中...");
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder()
-                .setUrl("http://www.bookstore.example:80/api/user/login")
+                .setUrl("https://www.bookstore.example/api/user/login")
                 .setRequestType(1)
                 .addParam("phone", phone)
                 .addParam("password", pwd)

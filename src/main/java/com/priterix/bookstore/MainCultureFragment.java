@@ -110,7 +110,7 @@ public class MainCultureFragment extends Fragment {
 
     private void loadBannerData() {
         HttpInfo info = HttpInfo.Builder()
-                .setUrl("http://www.bookclub.example:80/api/culture/rollList")
+                .setUrl("https://www.bookclub.example/api/culture/rollList")
                 .setRequestType(1)
                 .addParam("access_token",access_token())
                 .build();
@@ -145,7 +145,7 @@ public class MainCultureFragment extends Fragment {
 
     private void loadData1(final int page) {
         HttpInfo info2 = HttpInfo.Builder()
-                .setUrl("http://www.bookclub.example:80/api/culture/getList")
+                .setUrl("https://www.bookclub.example/api/culture/getList")
                 .addParam("access_token", access_token())
                 .addParam("page", page + "")
                 .addParam("size", "10")

@@ -104,7 +104,7 @@ public class MainHuodongListActivity extends IBaseActivity {
     }
 
     private void loadData4(final int page) {
-        String methodUrl = "http://www.booksite.example:80/api/activity/getList";
+        String methodUrl = "https://www.booksite.example/api/activity/getList";
 
         OkHttpUtil.getDefault(this).doPostAsync(
                 HttpInfo.Builder().setUrl(methodUrl)

@@ -101,7 +101,7 @@ public class MainNoteListActivity extends IBaseActivity {
     }
 
     private void loadData4(final int page) {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.backend.example:80/api/notes/getList")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.backend.example/api/notes/getList")
                 .addParam("access_token", access_token())
                 .addParam("page", page+"")
                 .addParam("size", "10")

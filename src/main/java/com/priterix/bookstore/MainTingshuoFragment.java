@@ -243,7 +243,7 @@ public class MainTingshuoFragment extends Fragment {
    }
 
    private void loadData4(final int page) {
-      HttpInfo info = HttpInfo.Builder().setUrl("http://www.backend.example:80/api/sound/getList")
+      HttpInfo info = HttpInfo.Builder().setUrl("https://www.backend.example/api/sound/getList")
               .addParam("access_token", access_token())
               .addParam("page", page+"")
               .addParam("size", "10")

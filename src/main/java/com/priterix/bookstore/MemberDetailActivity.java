@@ -88,7 +88,7 @@ public class MemberDetailActivity extends IBaseActivity {
         uids.add(bean.getUser_id());
         OkHttpUtil.getDefault(this)
                 .doPostAsync(
-                        HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/user/getUserList")
+                        HttpInfo.Builder().setUrl("https://www.bookstore.example/api/user/getUserList")
                                 .addParam("access_token", access_token())
                                 .addParam("user_ids", getUserIdS(uids))
                                 .build(), new Callback() {
@@ -251,7 +251,7 @@ public class MemberDetailActivity extends IBaseActivity {
     private void doZhuanrangEvent() {
         OkHttpUtil.getDefault(this)
                 .doPostAsync(
-                        HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/academy/transfer_academy")
+                        HttpInfo.Builder().setUrl("https://www.bookstore.example/api/academy/transfer_academy")
                                 .addParam("access_token", access_token())
                                 .addParam("academy_id", getIntent().getStringExtra("academy_id"))
                                 .addParam("transfer_user", currBean.getId())

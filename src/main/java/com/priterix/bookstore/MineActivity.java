@@ -272,7 +272,7 @@ public class MineActivity extends Fragment {
             Bundle bundle = new Bundle();
             try {
                 // 生成请求URL
-                String urlStr = "http://www.bookstore.example:80/api/user/get_userinfo";
+                String urlStr = "https://www.bookstore.example/api/user/get_userinfo";
                 Map<String, String> params = new HashMap<>();
                 //设置请求参数
                 params.put("access_token", accestoken);

@@ -158,7 +158,7 @@ public class MoreContentActivity extends BaseActivity implements XListView.IXLis
 
     private void booksgetList() {
         OkHttpUtil.getDefault(this).doGetAsync(
-                HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/books/getList")
+                HttpInfo.Builder().setUrl("https://www.bookstore.example/api/books/getList")
                         .addParam("access_token", "" + access_token())
                         .addParam("page", "" + page)
                         .addParam("size", "" + size)
@@ -244,7 +244,7 @@ public class MoreContentActivity extends BaseActivity implements XListView.IXLis
     //笔记列表
     private void notesgetList() {
         OkHttpUtil.getDefault(this).doGetAsync(
-                HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/notes/getList")
+                HttpInfo.Builder().setUrl("https://www.bookstore.example/api/notes/getList")
                         .addParam("access_token", "" + access_token())
                         .addParam("page", "" + page)
                         .addParam("size", "" + size)
@@ -318,7 +318,7 @@ public class MoreContentActivity extends BaseActivity implements XListView.IXLis
     //阅读活动
     private void acativitygetlist() {
         OkHttpUtil.getDefault(this).doGetAsync(
-                HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/activity/getList")
+                HttpInfo.Builder().setUrl("https://www.bookstore.example/api/activity/getList")
                         .addParam("access_token", "" + access_token())
                         .addParam("page", "" + page)
                         .addParam("size", "" + size)

@@ -224,7 +224,7 @@ public class MyActivityActivity extends IBaseActivity  {
 	 */
 	private void loadData1(final int page) {
 		HttpInfo info = HttpInfo.Builder()
-				.setUrl("http://www.bookstore.example:80/api/activity/myActivity")
+				.setUrl("https://www.bookstore.example/api/activity/myActivity")
 				.addParam("access_token", access_token())
 				.addParam("page", "" + page)
 				.addParam("size", "10")
@@ -277,7 +277,7 @@ public class MyActivityActivity extends IBaseActivity  {
 	 */
 	private void loadData2(final int page) {
 		HttpInfo info = HttpInfo.Builder()
-				.setUrl("http://www.bookstore.example:80/api/activity/collectList")
+				.setUrl("https://www.bookstore.example/api/activity/collectList")
 				.addParam("access_token", access_token())
 				.addParam("page", "" + page)
 				.addParam("size", "10")
@@ -332,7 +332,7 @@ public class MyActivityActivity extends IBaseActivity  {
 	 */
 	private void loadData3(final int page) {
 		HttpInfo info = HttpInfo.Builder()
-				.setUrl("http://www.bookstore.example:80/api/activity/myJoinActivity")
+				.setUrl("https://www.bookstore.example/api/activity/myJoinActivity")
 				.addParam("access_token", access_token())
 				.addParam("page", "" + page)
 				.addParam("size", "10")

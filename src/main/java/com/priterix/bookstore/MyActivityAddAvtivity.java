@@ -252,7 +252,7 @@ public class MyActivityAddAvtivity extends IBaseActivity {
         params.put("description", neirong);
         params.put("coverImage","" + getImageStr());
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.post("http://www.bookstore.example:80/api/activity/addActivity",params, new AjaxCallBack<String>(){
+        finalHttp.post("https://www.bookstore.example/api/activity/addActivity",params, new AjaxCallBack<String>(){
             @Override
             public void onSuccess(String s) {
                 try {
@@ -315,7 +315,7 @@ public class MyActivityAddAvtivity extends IBaseActivity {
         params.put("description", neirong);
         params.put("coverImage",""+getImageStr());
         FinalHttp finalHttp = new FinalHttp();
-        finalHttp.post("http://www.bookstore.example:80/api/activity/updateActivity",params, new AjaxCallBack<String>(){
+        finalHttp.post("https://www.bookstore.example/api/activity/updateActivity",params, new AjaxCallBack<String>(){
             @Override
             public void onSuccess(String s) {
                 try {

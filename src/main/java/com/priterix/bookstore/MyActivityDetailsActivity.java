@@ -155,7 +155,7 @@ public class MyActivityDetailsActivity extends IBaseActivity {
     private void doDeleteEvent() {
 //        活动删除接口
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readclub.example:80/api/activity/delete")
+                HttpInfo.Builder().setUrl("https://api.readclub.example/api/activity/delete")
                         .addParam("access_token", access_token())
                         .addParam("activity_id", id)
                         .build()
@@ -193,7 +193,7 @@ public class MyActivityDetailsActivity extends IBaseActivity {
     private void doCollectionEvent() {
         String status = "1".equals(bean.getIs_collect()) ? "2" : "1";
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readclub.example:80/api/activity/collect")
+                HttpInfo.Builder().setUrl("https://api.readclub.example/api/activity/collect")
                         .addParam("access_token", access_token())
                         .addParam("activity_id", id)
                         .addParam("status", status)
@@ -261,7 +261,7 @@ public class MyActivityDetailsActivity extends IBaseActivity {
     private void doJoinEvent(String content) {
         String status = "1".equals(bean.getIs_join()) ? "2" : "1";
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readclub.example:80/api/activity/join")
+                HttpInfo.Builder().setUrl("https://api.readclub.example/api/activity/join")
                         .addParam("access_token", access_token())
                         .addParam("activity_id", id)
                         .addParam("comment", content)
@@ -292,7 +292,7 @@ public class MyActivityDetailsActivity extends IBaseActivity {
 
     private void loadDataDetail() {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readclub.example:80/api/activity/activity_info")
+                HttpInfo.Builder().setUrl("https://api.readclub.example/api/activity/activity_info")
                         .addParam("access_token", access_token())
                         .addParam("activity_id", id)
                         .build()

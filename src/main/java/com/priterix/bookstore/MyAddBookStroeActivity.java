@@ -220,7 +220,7 @@ public class MyAddBookStroeActivity extends BaseActivity implements
                 params.put("page", "" + currentPage);
                 params.put("size", "" + pageCount);
 
-                String path = "http://www.bookstore.example:80/api/academy/myJoinAcademy";
+                String path = "https://www.bookstore.example/api/academy/myJoinAcademy";
 
                 //执行请求
                 result = HttpPostUtils.submitPostData(path, params, "utf-8");

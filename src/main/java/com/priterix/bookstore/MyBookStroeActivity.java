@@ -343,7 +343,7 @@ public class MyBookStroeActivity extends IBaseActivity {
     private void loadData1(final int page) {
         OkHttpUtil.getDefault(this).doPostAsync(
                 HttpInfo.Builder()
-                        .setUrl("http://www.app-server.example:80/api/academy/myAcademy")
+                        .setUrl("https://www.app-server.example/api/academy/myAcademy")
                         .addParam("access_token", access_token())
                         .addParam("page", page + "")
                         .addParam("size", "10")
@@ -393,7 +393,7 @@ public class MyBookStroeActivity extends IBaseActivity {
     private void loadData2(final int page) {
         OkHttpUtil.getDefault(this).doPostAsync(
                 HttpInfo.Builder()
-                        .setUrl("http://www.app-server.example:80/api/academy/myJoin")
+                        .setUrl("https://www.app-server.example/api/academy/myJoin")
                         .addParam("access_token", access_token())
                         .addParam("page", page + "")
                         .addParam("size", "10")
@@ -443,7 +443,7 @@ public class MyBookStroeActivity extends IBaseActivity {
     private void loadData3(final int page) {
         OkHttpUtil.getDefault(this).doPostAsync(
                 HttpInfo.Builder()
-                        .setUrl("http://www.app-server.example:80/api/academy/myCollect")
+                        .setUrl("https://www.app-server.example/api/academy/myCollect")
                         .addParam("access_token", access_token())
                         .addParam("page", page + "")
                         .addParam("size", "10")
@@ -575,7 +575,7 @@ public class MyBookStroeActivity extends IBaseActivity {
 
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder()
-                        .setUrl("http://www.app-server.example:80/api/academy/join")
+                        .setUrl("https://www.app-server.example/api/academy/join")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData.get(position).getId())
@@ -612,7 +612,7 @@ public class MyBookStroeActivity extends IBaseActivity {
     private void doJoinEvent(final int position, final List<ShuyuanBean> mListData, final ShuyuanAdapter mAdapter, String remark) {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder()
-                        .setUrl("http://www.app-server.example:80/api/academy/join")
+                        .setUrl("https://www.app-server.example/api/academy/join")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData.get(position).getId())
@@ -660,7 +660,7 @@ public class MyBookStroeActivity extends IBaseActivity {
     private void cancelApply(final int position, final List<ShuyuanBean> mListData, final ShuyuanAdapter mAdapter) {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder()
-                        .setUrl("http://www.app-server.example:80/api/academy/cannelJoin")
+                        .setUrl("https://www.app-server.example/api/academy/cannelJoin")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData.get(position).getId())

@@ -510,7 +510,7 @@ public class MyBooksActivity extends IBaseActivity {
     }
 
     private void loadData1(final int page) {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.bookhub.example:80/api/books/myBooks")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.bookhub.example/api/books/myBooks")
                 .addParam("access_token", access_token())
                 .addParam("page", "" + page)
                 .addParam("size", "10").build();
@@ -564,7 +564,7 @@ public class MyBooksActivity extends IBaseActivity {
     }
 
     private void loadData2(final int page) {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.bookhub.example:80/api/books/myBorrow")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.bookhub.example/api/books/myBorrow")
                 .addParam("access_token", access_token())
                 .addParam("page", "" + page)
                 .addParam("size", "10").build();
@@ -617,7 +617,7 @@ public class MyBooksActivity extends IBaseActivity {
     }
 
     private void loadData3(final int page) {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.bookhub.example:80/api/books/myLoan")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.bookhub.example/api/books/myLoan")
                 .addParam("access_token", access_token())
                 .addParam("page", "" + page)
                 .addParam("size", "10").build();
@@ -670,7 +670,7 @@ public class MyBooksActivity extends IBaseActivity {
     }
 
     private void loadData4(final int page) {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.bookhub.example:80/api/borrow/borrow_books")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.bookhub.example/api/borrow/borrow_books")
                 .addParam("access_token", access_token())
                 .addParam("page", "" + page)
                 .addParam("size", "10").build();
@@ -725,7 +725,7 @@ public class MyBooksActivity extends IBaseActivity {
     }
 
     private void loadData5(final int page) {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.bookhub.example:80/api/borrow/donote_books")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.bookhub.example/api/borrow/donote_books")
                 .addParam("access_token", access_token())
                 .addParam("page", "" + page)
                 .addParam("size", "10").build();
@@ -779,7 +779,7 @@ public class MyBooksActivity extends IBaseActivity {
                 });
     }
     private void loadData6(final int page) {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.bookhub.example:80/api/books/collectList")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.bookhub.example/api/books/collectList")
                 .addParam("access_token", access_token())
                 .addParam("page", "" + page)
                 .addParam("size", "10").build();
@@ -832,7 +832,7 @@ public class MyBooksActivity extends IBaseActivity {
                 });
     }
     private void loadData7(final int page) {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.bookhub.example:80/api/borrow/status_show")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.bookhub.example/api/borrow/status_show")
                 .addParam("access_token", access_token())
                 .addParam("page", "" + page)
                 .addParam("size", "10")
@@ -886,7 +886,7 @@ public class MyBooksActivity extends IBaseActivity {
 
 
     private void loadData8(final int page) {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.bookhub.example:80/api/borrow/status_show")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.bookhub.example/api/borrow/status_show")
                 .addParam("access_token", access_token())
                 .addParam("page", "" + page)
                 .addParam("size", "10")

@@ -72,7 +72,7 @@ public class MyHuodongActivity extends IBaseActivity {
 
     private void loadData1(final int page) {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/activity/myActivity")
+                HttpInfo.Builder().setUrl("https://www.bookstore.example/api/activity/myActivity")
                         .addParam("access_token", access_token())
                         .addParam("page", page + "")
                         .addParam("size", "10")

@@ -178,7 +178,7 @@ public class MyNoteActivity extends IBaseActivity{
     int page1 = 1,page2=1;
     private void loadData1(final int page) {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://www.notes-app.example:80/api/notes/myNotes")
+                HttpInfo.Builder().setUrl("https://www.notes-app.example/api/notes/myNotes")
                         .addParam("access_token", access_token())
                         .addParam("page", "" + page)
                         .addParam("size","10").build()
@@ -224,7 +224,7 @@ public class MyNoteActivity extends IBaseActivity{
 
     private void loadData2(final int page) {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://www.notes-app.example:80/api/notes/collectList")
+                HttpInfo.Builder().setUrl("https://www.notes-app.example/api/notes/collectList")
                         .addParam("access_token", access_token())
                         .addParam("page", "" + page)
                         .addParam("size","10").build()

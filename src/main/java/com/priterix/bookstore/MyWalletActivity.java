@@ -143,7 +143,7 @@ public class MyWalletActivity extends IBaseActivity implements XListView.IXListV
                 map.put("access_token"   , ""+access_token());
                 map.put("page"  , ""+page);
                 map.put("size"  , ""+size);
-                result = HttpPostUtils.submitPostData("http://www.notes-app.example:80/api/user/myMoneyLog", map, "utf-8");
+                result = HttpPostUtils.submitPostData("https://www.notes-app.example/api/user/myMoneyLog", map, "utf-8");
             } catch (Exception e) {
                 e.getMessage();
             } finally {

@@ -231,7 +231,7 @@ public class NoteDetailActivity extends IBaseActivity {
             status = "2";
         }
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readingclub.example:80/api/notes/collect")
+                HttpInfo.Builder().setUrl("https://api.readingclub.example/api/notes/collect")
                         .addParam("access_token", access_token())
                         .addParam("note_id", id)
                         .addParam("status", status)
@@ -276,7 +276,7 @@ public class NoteDetailActivity extends IBaseActivity {
             return;
         }
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readingclub.example:80/api/notes/comment_add")
+                HttpInfo.Builder().setUrl("https://api.readingclub.example/api/notes/comment_add")
                         .addParam("access_token", access_token())
                         .addParam("content", content)
                         .addParam("target", "3")
@@ -308,7 +308,7 @@ public class NoteDetailActivity extends IBaseActivity {
 
     private void loadDataDetail() {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readingclub.example:80/api/notes/note_detail")
+                HttpInfo.Builder().setUrl("https://api.readingclub.example/api/notes/note_detail")
                         .addParam("access_token", access_token())
                         .addParam("note_id", id)
                         .build(), new Callback() {
@@ -357,7 +357,7 @@ public class NoteDetailActivity extends IBaseActivity {
 
     private void loadData1(final int page) {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readingclub.example:80/api/notes/comments")
+                HttpInfo.Builder().setUrl("https://api.readingclub.example/api/notes/comments")
                         .addParam("access_token", access_token())
                         .addParam("page", page + "")
                         .addParam("size", "10")

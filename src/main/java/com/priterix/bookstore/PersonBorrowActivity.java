@@ -83,7 +83,7 @@ public class PersonBorrowActivity extends IBaseActivity {
 
     private void doAgreeEvent(PersonBorrowListBean bean,String from,String reason) {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readingclub.example:80/api/borrow/borrow")
+                HttpInfo.Builder().setUrl("https://api.readingclub.example/api/borrow/borrow")
                         .addParam("access_token", access_token())
                         .addParam("borrow_id", bean.getBorrow_id())
                         .addParam("reason", reason)
@@ -115,7 +115,7 @@ public class PersonBorrowActivity extends IBaseActivity {
 
     private void doAgreeEvent5(PersonBorrowListBean bean, String from,String reason) {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readingclub.example:80/api/borrow/renew")
+                HttpInfo.Builder().setUrl("https://api.readingclub.example/api/borrow/renew")
                         .addParam("access_token", access_token())
                         .addParam("borrow_id", bean.getBorrow_id())
                         .addParam("reason", reason)
@@ -147,7 +147,7 @@ public class PersonBorrowActivity extends IBaseActivity {
     int page1 = 1;
     private void loadData1(final int page) {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readingclub.example:80/api/borrow/borrow_users")
+                HttpInfo.Builder().setUrl("https://api.readingclub.example/api/borrow/borrow_users")
                         .addParam("access_token", access_token())
                         .addParam("book_id",getIntent().getStringExtra("book_id"))
                         .addParam("page",page+"")

@@ -72,7 +72,7 @@ public class PersonGiveActivity extends IBaseActivity {
     }
 
     private void doAgreeEvent(PersonBorrowListBean bean, String type, String cancel_reason) {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.bookstore-api.example:80/api/borrow/donote")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/borrow/donote")
                 .addParam("access_token", access_token())
                 .addParam("donate_id", bean.getDonate_id())
                 .addParam("reason", cancel_reason)
@@ -109,7 +109,7 @@ public class PersonGiveActivity extends IBaseActivity {
     int page1 = 1;
 
     private void loadData1(final int page) {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.bookstore-api.example:80/api/borrow/donate_users")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/borrow/donate_users")
                 .addParam("access_token", access_token())
                 .addParam("book_id", getIntent().getStringExtra("book_id"))
                 .addParam("page",page+"")

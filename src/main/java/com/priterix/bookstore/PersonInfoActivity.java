@@ -374,7 +374,7 @@ public class PersonInfoActivity extends IBaseActivity {
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			try {
-				String url = "http://www.bookshop.example:80/api/user/get_userinfo";
+				String url = "https://www.bookshop.example/api/user/get_userinfo";
 				Map<String, String> params = new HashMap<String, String>();
 				String params_json = null;
 
@@ -496,7 +496,7 @@ public class PersonInfoActivity extends IBaseActivity {
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			try {
-				String url = "http://www.bookshop.example:80/api/user/update_userinfo_new";
+				String url = "https://www.bookshop.example/api/user/update_userinfo_new";
 				Map<String, String> params = new HashMap<String, String>();
 				String params_json = null;
 
@@ -540,7 +540,7 @@ public class PersonInfoActivity extends IBaseActivity {
 				HttpInfo
 						.Builder()
 						.setUrl(
-								"http://www.bookshop.example:80/api/user/regionList")
+								"https://www.bookshop.example/api/user/regionList")
 						.setRequestType(2).build(), new Callback() {
 					@Override
 					public void onSuccess(HttpInfo info) throws IOException {

@@ -115,7 +115,7 @@ public class RemoveGroupMemberActivity extends IBaseActivity {
             showToast("请选择您要移除的成员");
             return;
         }
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.bookstore-api.example:80/api/academy/clear_members")
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/academy/clear_members")
                 .setRequestType(1)
                 .addParam("access_token", access_token())
                 .addParam("academy_user_id", getUserIdStr())
@@ -170,7 +170,7 @@ public class RemoveGroupMemberActivity extends IBaseActivity {
     }
 
     private void loadContacts() {
-        OkHttpUtil.getDefault(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.bookstore-api.example:80/api/user/getUserList")
+        OkHttpUtil.getDefault(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/user/getUserList")
                 .addParam("access_token", access_token())
                 .addParam("user_ids", getUserIdS(memberList))
                 .build(), new Callback() {

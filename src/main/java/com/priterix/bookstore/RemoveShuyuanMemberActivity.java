@@ -103,7 +103,7 @@ public class RemoveShuyuanMemberActivity extends IBaseActivity {
     }
 
     private void loadData() {
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.bookstore-api.example:80/api/academy/academy_users")
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/academy/academy_users")
                 .setRequestType(1)
                 .addParam("access_token", access_token())
                 .addParam("academy_id", bean.getId())
@@ -143,7 +143,7 @@ public class RemoveShuyuanMemberActivity extends IBaseActivity {
             showToast("请选择您要移除的成员");
             return;
         }
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.bookstore-api.example:80/api/academy/clear_members")
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/academy/clear_members")
                 .setRequestType(1)
                 .addParam("access_token", access_token())
                 .addParam("academy_user_id", getUserIdStr())

@@ -80,7 +80,7 @@ public class SelectVipActivity extends IBaseActivity {
 
     private void loadData() {
         OkHttpUtil.getDefault(this)
-                .doAsync(HttpInfo.Builder().setUrl("http://www.bookstore-api.example:80/api/order/vipClass")
+                .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/order/vipClass")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .build(), new Callback() {

@@ -7,7 +7,7 @@ public class ShengyinTypeActivity extends BookTypeActivity {
 
     @Override
     protected String typeUrl() {
-        return "http://www.readhub.example:80/api/sound/soundType";
+        return "https://www.readhub.example/api/sound/soundType";
     }
 
     @Override

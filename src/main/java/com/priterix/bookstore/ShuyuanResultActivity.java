@@ -227,7 +227,7 @@ public class ShuyuanResultActivity extends IBaseActivity {
 
     private void loadData1(final int page, final String order_type) {
         HttpInfo info = HttpInfo.Builder()
-                .setUrl("http://www.server.example:80/api/academy/getList")
+                .setUrl("https://www.server.example/api/academy/getList")
                 .addParam("access_token", access_token())
                 .addParam("page", "" + page)
                 .addParam("size", "" + 10)
@@ -330,7 +330,7 @@ public class ShuyuanResultActivity extends IBaseActivity {
 
     private void doUnJoinEvent(final int position) {
         HttpInfo info = HttpInfo.Builder()
-                .setUrl("http://www.server.example:80/api/academy/join")
+                .setUrl("https://www.server.example/api/academy/join")
                 .setRequestType(1)
                 .addParam("access_token",access_token())
                 .addParam("academy_id", mListData.get(position).getId())
@@ -402,7 +402,7 @@ public class ShuyuanResultActivity extends IBaseActivity {
 
     private void doJoinEvent(final int position, String content) {
         HttpInfo info = HttpInfo.Builder()
-                .setUrl("http://www.server.example:80/api/academy/join")
+                .setUrl("https://www.server.example/api/academy/join")
                 .setRequestType(1)
                 .addParam("access_token", access_token())
                 .addParam("academy_id", mListData.get(position).getId())
@@ -447,7 +447,7 @@ public class ShuyuanResultActivity extends IBaseActivity {
     //取消审核
     private void cancelApply(final int position) {
         HttpInfo info = HttpInfo.Builder()
-                .setUrl("http://www.server.example:80/api/academy/cannelJoin")
+                .setUrl("https://www.server.example/api/academy/cannelJoin")
                 .setRequestType(1)
                 .addParam("access_token", access_token())
                 .addParam("academy_id", mListData.get(position).getId())

@@ -110,7 +110,7 @@ public class Splash extends Activity {
     private void loadData() {
         canJump = false;
         HttpInfo info = HttpInfo.Builder()
-                .setUrl("http://www.server.example:80/api/user/regionList")
+                .setUrl("https://www.server.example/api/user/regionList")
                 .setRequestType(2)
                 .build();
 

@@ -116,7 +116,7 @@ public class ThemeShengyinDetailActivity extends IBaseActivity {
 
     private void loadData1(final int page) {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://www.readhub.example:80/api/sound/soundList")
+                HttpInfo.Builder().setUrl("https://www.readhub.example/api/sound/soundList")
                         .addParam("access_token", access_token())
                         .addParam("page", "" + page).addParam("size", "10")
                         .addParam("theme_id", theme_id).build(),

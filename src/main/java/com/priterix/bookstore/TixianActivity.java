@@ -76,7 +76,7 @@ public class TixianActivity extends IBaseActivity {
     /** 余额：钱包明细接口的 data.money */
     private void loadMoney() {
         OkHttpUtil.getDefault(this)
-                .doAsync(HttpInfo.Builder().setUrl("http://www.notes-app.example:80/api/user/myMoneyLog")
+                .doAsync(HttpInfo.Builder().setUrl("https://www.notes-app.example/api/user/myMoneyLog")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("page", "1")
@@ -104,7 +104,7 @@ public class TixianActivity extends IBaseActivity {
     private void submit(String money, String account) {
         playProgressDialog(mContext, "提交中...");
         OkHttpUtil.getDefault(this)
-                .doAsync(HttpInfo.Builder().setUrl("http://www.notes-app.example:80/api/user/withdraw")
+                .doAsync(HttpInfo.Builder().setUrl("https://www.notes-app.example/api/user/withdraw")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("money", money)

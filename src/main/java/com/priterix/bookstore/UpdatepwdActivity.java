@@ -73,7 +73,7 @@ public class UpdatepwdActivity extends IBaseActivity {
         }
         playProgressDialog(mContext, "提交中...");
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder()
-                .setUrl("http://www.bookstore.example:80/api/user/update_pwd")
+                .setUrl("https://www.bookstore.example/api/user/update_pwd")
                 .setRequestType(1)
                 .addParam("access_token", access_token())
                 .addParam("old_pwd", oldPwd)

@@ -103,7 +103,7 @@ public class VipCodeActivity extends IBaseActivity {
     /** 会员等级的名称和折扣 */
     private void loadVipClass() {
         OkHttpUtil.getDefault(this)
-                .doAsync(HttpInfo.Builder().setUrl("http://www.bookstore-api.example:80/api/order/vipClass")
+                .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/order/vipClass")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .build(), new Callback() {
@@ -135,7 +135,7 @@ public class VipCodeActivity extends IBaseActivity {
 
     private void loadData() {
         OkHttpUtil.getDefault(this)
-                .doAsync(HttpInfo.Builder().setUrl("http://www.bookstore-api.example:80/api/order/myCoupon")
+                .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/order/myCoupon")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("vip_class_id", vip_class_id)

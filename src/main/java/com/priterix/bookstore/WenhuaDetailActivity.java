@@ -161,7 +161,7 @@ public class WenhuaDetailActivity extends IBaseActivity {
 
     private void loadData1(final int page) {
         HttpInfo info = HttpInfo.Builder()
-                .setUrl("http://www.bookclub.example:80/api/notes/comments")
+                .setUrl("https://www.bookclub.example/api/notes/comments")
                 .addParam("access_token", access_token())
                 .addParam("page", page + "")
                 .addParam("size", "10")
@@ -213,7 +213,7 @@ public class WenhuaDetailActivity extends IBaseActivity {
             return;
         }
         HttpInfo info = HttpInfo.Builder()
-                .setUrl("http://www.bookclub.example:80/api/notes/comment_add")
+                .setUrl("https://www.bookclub.example/api/notes/comment_add")
                 .addParam("access_token", access_token())
                 .addParam("content", content)
                 .addParam("target", "4")

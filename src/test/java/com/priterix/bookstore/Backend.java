@@ -5,7 +5,9 @@ import com.priterix.bookstore.util.HttpPostUtils;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /** The tests' requests to the backend replacement, sent as the app sends them (HttpPostUtils), once it is started. */
@@ -14,12 +16,24 @@ final class Backend {
         BackendServer.start();
         Map<String, String> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return new JSONObject(HttpPostUtils.submitPostData("http://www.bookstore.example:80/api/" + path, m, "utf-8"));
+        return new JSONObject(HttpPostUtils.submitPostData("https://www.bookstore.example/api/" + path, m, "utf-8"));
     }
 
     /** Signs the phone number in (its first login makes the account) and answers the access token. */
     static String login(String phone) throws Exception {
         return post("user/login", "phone", phone, "password", "secret").getJSONObject("data").getString("access_token");
+    }
+
+    /** Until closed, the backend answers that path (as the app names it) with HTTP 404: a request that fails. */
+    @SuppressWarnings("unchecked")
+    static AutoCloseable failing(String path) throws Exception {
+        BackendServer.start();
+        Field f = Class.forName("com.priterix.bookstore.server.Api").getDeclaredField("ROUTES");
+        f.setAccessible(true);
+        Map<String, Object> routes = (Map<String, Object>) f.get(null);
+        String key = path.toLowerCase(Locale.ROOT);
+        Object handler = routes.remove(key);
+        return () -> routes.put(key, handler);
     }
 
     private Backend() {

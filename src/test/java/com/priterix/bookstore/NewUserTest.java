@@ -23,13 +23,13 @@ public class NewUserTest {
         Map<String, String> other = new HashMap<>();
         other.put("phone", "13900000001");
         other.put("password", "secret");
-        String login = HttpPostUtils.submitPostData("http://www.bookstore.example:80/api/user/login", other, "utf-8");
+        String login = HttpPostUtils.submitPostData("https://www.bookstore.example/api/user/login", other, "utf-8");
         Map<String, String> academy = new HashMap<>();
         academy.put("access_token", new JSONObject(login).getJSONObject("data").getString("access_token"));
         academy.put("academy_name", "周末读书会");
         academy.put("type", "3");
         academy.put("join_type", "1");
-        HttpPostUtils.submitPostData("http://api.server.example:80/api/academy/add_new", academy, "utf-8");
+        HttpPostUtils.submitPostData("https://api.server.example/api/academy/add_new", academy, "utf-8");
 
         Phone phone = new Phone();
         assertTrue(phone.boot().startsWith("== GuidActivity"));

@@ -40,7 +40,7 @@ import pay.Billing;
 /** Issue 12: voice recordings (听说): record, publish, list, open, collect; the rules of publishing and of paid recordings. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
-    private static final String API = "http://www.bookstore.example:80/api/";
+    private static final String API = "https://www.bookstore.example/api/";
 
     private static String academy(String token, String name) throws Exception {
         return post("academy/add_new", "access_token", token, "academy_name", name, "type", "3", "join_type", "1")

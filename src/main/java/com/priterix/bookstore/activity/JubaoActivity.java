@@ -68,7 +68,7 @@ public class JubaoActivity extends IBaseActivity {
         }
         btn_jubao_submit.setEnabled(false);
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readclub.example:80/api/user/report")
+                HttpInfo.Builder().setUrl("https://api.readclub.example/api/user/report")
                         .addParam("access_token", access_token())
                         .addParam("type", getIntent().getStringExtra("type"))
                         .addParam("target_id", getIntent().getStringExtra("target_id"))

@@ -84,7 +84,7 @@ public class OpenHoutaiActivity extends IBaseActivity {
     private void submit() {
         playProgressDialog(mContext, "提交中...");
         OkHttpUtil.getDefault(this).doAsync(
-                HttpInfo.Builder().setUrl("http://www.app-server.example:80/api/user/applyHoutai")
+                HttpInfo.Builder().setUrl("https://www.app-server.example/api/user/applyHoutai")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", academy_id)

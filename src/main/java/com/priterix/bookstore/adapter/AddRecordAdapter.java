@@ -83,7 +83,7 @@ public class AddRecordAdapter extends ArrayAdapter<ThemeShengyinDetailBean> {
 
     private void doDeleteSoundEvent(final String id) {
         OkHttpUtil.getDefault(this).doPostAsync(HttpInfo.Builder()
-                .setUrl("http://www.bookstore.example:80/api/sound/deleteSound")
+                .setUrl("https://www.bookstore.example/api/sound/deleteSound")
                 .addParam("access_token", token)
                 .addParam("sound_id", id)
                 .build(), new Callback() {

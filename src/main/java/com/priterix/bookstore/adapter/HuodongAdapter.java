@@ -140,7 +140,7 @@ public class HuodongAdapter extends BaseAdapter {
         }
         OkHttpUtil.getDefault(this)
                 .doPostAsync(HttpInfo.Builder()
-                        .setUrl("http://www.app.example:80/api/activity/join")
+                        .setUrl("https://www.app.example/api/activity/join")
                         .addParam("access_token", context.getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE)
                                 .getString("access_token", ""))
                         .addParam("activity_id", list.get(position).getActivity_id())

@@ -136,7 +136,7 @@ public class MainBookListAdapter extends ArrayAdapter<MainBookBean> {
     private void borrowadd(MainBookBean bean) {
         OkHttpUtil.getDefault(this).doGetAsync(
                 HttpInfo.Builder()
-                        .setUrl("http://www.library.example:80/api/borrow/add")
+                        .setUrl("https://www.library.example/api/borrow/add")
                         .addParam("access_token", shared.getString("access_token", ""))
                         .addParam("bookId", bean.getId())
                         .addParam("status", "1")
@@ -212,7 +212,7 @@ public class MainBookListAdapter extends ArrayAdapter<MainBookBean> {
                 map.put("access_token", ""+accessToken);
                 map.put("academyId", "" + academyId);
                 map.put("status", "" + status);
-                result = HttpPostUtils.submitPostData("http://www.library.example:80/api/academy/joinAcademy", map, "utf-8");
+                result = HttpPostUtils.submitPostData("https://www.library.example/api/academy/joinAcademy", map, "utf-8");
                 Log.i("GifHeaderParser", "run: "+result);
             } catch (Exception e) {
                 e.printStackTrace();

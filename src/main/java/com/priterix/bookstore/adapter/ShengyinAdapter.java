@@ -165,7 +165,7 @@ public class ShengyinAdapter extends BaseAdapter {
             status = "1";
         }
         OkHttpUtil.getDefault(this).doAsync(
-                HttpInfo.Builder().setUrl("http://www.app-host.example:80/api/academy/collect")
+                HttpInfo.Builder().setUrl("https://www.app-host.example/api/academy/collect")
                         .setRequestType(1)
                         .addParam("access_token", context.getSharedPreferences(
                                 "USER_INFOMATION", 0).getString("access_token", ""))

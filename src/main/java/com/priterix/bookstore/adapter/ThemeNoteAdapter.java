@@ -140,7 +140,7 @@ public class ThemeNoteAdapter extends BaseAdapter {
         }
         // 关注/取消
         OkHttpUtil.getDefault(this).doAsync(
-                HttpInfo.Builder().setUrl("http://www.academy-books.example:80/api/academy/collect")
+                HttpInfo.Builder().setUrl("https://www.academy-books.example/api/academy/collect")
                         .setRequestType(1)
                         .addParam("access_token", context.getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE).getString("access_token", ""))
                         .addParam("academy_user_id", list.get(position).getUser_id())

@@ -137,7 +137,7 @@ public class WdjcListAdapter extends ArrayAdapter<WdjcBean> {
 		params.put("type", "2");
 
 		FinalHttp fh = new FinalHttp();
-		fh.post("http://www.bookshare.example:80/api/borrow/cancelBorrow", params,
+		fh.post("https://www.bookshare.example/api/borrow/cancelBorrow", params,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String s) {

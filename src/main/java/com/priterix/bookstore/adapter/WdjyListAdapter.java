@@ -135,7 +135,7 @@ public class WdjyListAdapter extends ArrayAdapter<WdjyBean> {
 		params.put("type", "1");
 
 		FinalHttp fh = new FinalHttp();
-		fh.post("http://www.bookshare.example:80/api/borrow/cancelBorrow", params,
+		fh.post("https://www.bookshare.example/api/borrow/cancelBorrow", params,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String s) {

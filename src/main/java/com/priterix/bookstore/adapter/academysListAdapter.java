@@ -167,7 +167,7 @@ public class academysListAdapter extends BaseAdapter {
     }
 
     private void doFollowEvent(String id, final String status, final int position) {
-        String url = "http://www.academy-books.example:80/api/academy/followAcademy";
+        String url = "https://www.academy-books.example/api/academy/followAcademy";
         FinalHttp finalHttp = new FinalHttp();
         final AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("access_token", access_token());
@@ -257,7 +257,7 @@ public class academysListAdapter extends BaseAdapter {
                 map.put("academyId", bean.getId() + "");
                 map.put("status", status + "");
                 // 发送请求，调用提交数据的方法
-                result = HttpPostUtils.submitPostData("http://www.academy-books.example:80/api/academy/joinAcademy", map, "utf-8");
+                result = HttpPostUtils.submitPostData("https://www.academy-books.example/api/academy/joinAcademy", map, "utf-8");
                 Log.i(TAG, "run: " + result);
             } catch (Exception e) {
                 e.printStackTrace();

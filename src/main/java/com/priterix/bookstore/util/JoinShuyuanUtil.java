@@ -23,7 +23,7 @@ public class JoinShuyuanUtil {
         void noJoin();
     }
 
-    private static final String URL_ACADEMY_INFO = "http://api.bookstore.example:80/api/academy/getAcademyInfo";
+    private static final String URL_ACADEMY_INFO = "https://api.bookstore.example/api/academy/getAcademyInfo";
 
     public static void joinShuyuan(final Context context, final String accessToken, final String academyId, final IsJoinCallBack callBack) {
         final Handler handler = new Handler(Looper.getMainLooper());

@@ -3,6 +3,7 @@ package com.priterix.bookstore.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +31,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * The backend replacement: answers the app's /api/<area>/<name> calls over HTTP and HTTPS from
- * the in-memory {@link Store}, and serves uploaded files under /uploads/ and the culture articles under /culture/. Plain JDK, no Android.
+ * the in-memory {@link Store} (a call that carries an access_token only over HTTPS), and serves uploaded files under /uploads/ and the culture articles under /culture/. Plain JDK, no Android.
  * System properties: bookstore.http.port (80), bookstore.https.port (443), bookstore.server.dir
  * (stubs/server: holds keystore.jks and data/), bookstore.upload.dir (a temporary folder).
  */
@@ -154,6 +155,10 @@ public final class BackendServer {
                 multipart(body, type, q);
             } else {
                 form(new String(body, StandardCharsets.UTF_8), q.params);
+            }
+            if (!(ex instanceof HttpsExchange) && q.params.containsKey("access_token")) {
+                answer(ex, 403, Api.map("code", "0", "msg", "请使用HTTPS"));
+                return;
             }
             Object result;
             synchronized (store) {

@@ -106,7 +106,7 @@ public class ChongzhiActivity extends IBaseActivity {
     private void reward(String money) {
         playProgressDialog(mContext, "提交中...");
         OkHttpUtil.getDefault(this).doAsync(
-                HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/order/reward")
+                HttpInfo.Builder().setUrl("https://www.bookstore.example/api/order/reward")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("from_id", from_id)

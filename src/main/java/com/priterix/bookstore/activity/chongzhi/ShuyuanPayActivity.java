@@ -74,7 +74,7 @@ public class ShuyuanPayActivity extends IBaseActivity {
 
     private void loadData() {
         OkHttpUtil.getDefault(this).doAsync(
-                HttpInfo.Builder().setUrl("http://api.bookstore.example:80/api/academy/getAcademyInfo")
+                HttpInfo.Builder().setUrl("https://api.bookstore.example/api/academy/getAcademyInfo")
                         .setRequestType(2)
                         .addParam("access_token", access_token())
                         .addParam("academyId", academy_id)
@@ -108,7 +108,7 @@ public class ShuyuanPayActivity extends IBaseActivity {
     private void join() {
         playProgressDialog(mContext, "提交中...");
         OkHttpUtil.getDefault(this).doAsync(
-                HttpInfo.Builder().setUrl("http://api.server.example:80/api/academy/join")
+                HttpInfo.Builder().setUrl("https://api.server.example/api/academy/join")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", academy_id)

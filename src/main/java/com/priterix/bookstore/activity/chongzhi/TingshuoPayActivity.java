@@ -73,7 +73,7 @@ public class TingshuoPayActivity extends IBaseActivity {
     /** 听说的名称和各书院的价格(academy_info: [{academy_id, price}]) */
     private void loadData() {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://www.readhub.example:80/api/sound/soundList")
+                HttpInfo.Builder().setUrl("https://www.readhub.example/api/sound/soundList")
                         .addParam("access_token", access_token())
                         .addParam("page", "1").addParam("size", "1")
                         .addParam("theme_id", theme_id)
@@ -115,7 +115,7 @@ public class TingshuoPayActivity extends IBaseActivity {
     private void payDone() {
         playProgressDialog(mContext, "提交中...");
         OkHttpUtil.getDefault(this).doAsync(
-                HttpInfo.Builder().setUrl("http://www.readhub.example:80/api/sound/pay")
+                HttpInfo.Builder().setUrl("https://www.readhub.example/api/sound/pay")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("theme_id", theme_id)

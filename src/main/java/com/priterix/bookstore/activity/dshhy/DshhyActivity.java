@@ -82,7 +82,7 @@ public class DshhyActivity extends IBaseActivity {
 
     private void loadData(final int page) {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/academy/verifyList")
+                HttpInfo.Builder().setUrl("https://www.bookstore.example/api/academy/verifyList")
                         .addParam("access_token", access_token())
                         .addParam("page", "" + page)
                         .addParam("size", "10")
@@ -120,7 +120,7 @@ public class DshhyActivity extends IBaseActivity {
     /** status: 1 同意, 2 拒绝 */
     private void verify(String status, final String verify_id) {
         OkHttpUtil.getDefault(this).doAsync(
-                HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/academy/verify")
+                HttpInfo.Builder().setUrl("https://www.bookstore.example/api/academy/verify")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("verify_id", verify_id)

@@ -368,7 +368,7 @@ public class MoreGongyiActivity extends IBaseActivity {
                 params.put("orderBy", "recommended");
                 params.put("page", "" + page1);
                 params.put("size", "" + size1);
-                result = HttpPostUtils.submitPostData("http://api.readinghub.example:80/api/books/getList", params, "utf-8");
+                result = HttpPostUtils.submitPostData("https://api.readinghub.example/api/books/getList", params, "utf-8");
                 System.out.println("推荐=================图书====" + result);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -394,7 +394,7 @@ public class MoreGongyiActivity extends IBaseActivity {
                 params.put("orderBy", "recommended");
                 params.put("page", "" + page2);
                 params.put("size", "" + size2);
-                result = HttpPostUtils.submitPostData("http://api.readinghub.example:80/api/notes/getList", params, "utf-8");
+                result = HttpPostUtils.submitPostData("https://api.readinghub.example/api/notes/getList", params, "utf-8");
                 System.out.println("推荐=================笔记====" + result);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -419,7 +419,7 @@ public class MoreGongyiActivity extends IBaseActivity {
                 params.put("orderBy", "recommended");
                 params.put("page", "" + page3);
                 params.put("size", "" + size3);
-                result = HttpPostUtils.submitPostData("http://api.readinghub.example:80/api/activity/getList", params, "utf-8");
+                result = HttpPostUtils.submitPostData("https://api.readinghub.example/api/activity/getList", params, "utf-8");
                 System.out.println("推荐=================活动====" + result);
             } catch (Exception e) {
                 e.printStackTrace();

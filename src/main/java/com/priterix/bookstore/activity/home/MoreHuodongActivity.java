@@ -338,7 +338,7 @@ Handler handler3 = new Handler() {
 				param.put("access_token", access_token() + "");
 				param.put("page", page1 + "");
 				param.put("size", size1 + "");
-				response = HttpPostUtils.submitPostData("http://www.bookstore-api.example:80/api/activity/myActivity", param, "utf-8");
+				response = HttpPostUtils.submitPostData("https://www.bookstore-api.example/api/activity/myActivity", param, "utf-8");
 				System.out.println("活动=================发布的===="+response);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -364,7 +364,7 @@ class mThread2 implements Runnable {
 				param.put("access_token", access_token() + "");
 				param.put("page", page2 + "");
 				param.put("size", size2 + "");
-				response = HttpPostUtils.submitPostData("http://www.bookstore-api.example:80/api/activity/myJoinActivity", param, "utf-8");
+				response = HttpPostUtils.submitPostData("https://www.bookstore-api.example/api/activity/myJoinActivity", param, "utf-8");
 				System.out.println("活动=================加入===="+response);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -389,7 +389,7 @@ class mThread3 implements Runnable {
             param.put("access_token", access_token() + "");
             param.put("page", page3 + "");
             param.put("size", size3 + "");
-            response = HttpPostUtils.submitPostData("http://www.bookstore-api.example:80/api/activity/hotActivity", param, "utf-8");
+            response = HttpPostUtils.submitPostData("https://www.bookstore-api.example/api/activity/hotActivity", param, "utf-8");
             System.out.println("活动=================热门===="+response);
         } catch (Exception e) {
             e.printStackTrace();

@@ -329,7 +329,7 @@ public class MoreShengyinActivity extends IBaseActivity {
                 params.put("access_token", "" + access_token());
                 params.put("page", page1 + "");
                 params.put("size", size1 + "");
-                result = HttpPostUtils.submitPostData("http://www.bookapp.example:80/api/books/more_subscription", params, "utf-8");
+                result = HttpPostUtils.submitPostData("https://www.bookapp.example/api/books/more_subscription", params, "utf-8");
                 System.out.println("书院=================我的====" + result);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -353,7 +353,7 @@ public class MoreShengyinActivity extends IBaseActivity {
                 params.put("access_token", "" + access_token());
                 params.put("page", page2 + "");
                 params.put("size", size2 + "");
-                result = HttpPostUtils.submitPostData("http://www.bookapp.example:80/api/books/more_mysubscription", params, "utf-8");
+                result = HttpPostUtils.submitPostData("https://www.bookapp.example/api/books/more_mysubscription", params, "utf-8");
                 System.out.println("书院=================加入====" + result);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -379,7 +379,7 @@ public class MoreShengyinActivity extends IBaseActivity {
                 params.put("orderBy", "recommended");
                 params.put("page", page3 + "");
                 params.put("size", size3 + "");
-                result = HttpPostUtils.submitPostData("http://www.bookapp.example:80/api/books/more_hotscription", params, "utf-8");
+                result = HttpPostUtils.submitPostData("https://www.bookapp.example/api/books/more_hotscription", params, "utf-8");
                 System.out.println("书院=================热门====" + result);
             } catch (Exception e) {
                 e.printStackTrace();

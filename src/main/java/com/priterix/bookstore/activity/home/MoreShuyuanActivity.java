@@ -329,7 +329,7 @@ public class MoreShuyuanActivity extends IBaseActivity {
                 params.put("access_token", access_token()+"");
                 params.put("page", page2+"");
                 params.put("size", size2+"");
-                result = HttpPostUtils.submitPostData("http://www.bookstore.example:80/api/academy/myJoinAcademy", params, "utf-8");
+                result = HttpPostUtils.submitPostData("https://www.bookstore.example/api/academy/myJoinAcademy", params, "utf-8");
                 System.out.println("书院=================加入====" + result);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -356,7 +356,7 @@ public class MoreShuyuanActivity extends IBaseActivity {
                 params.put("access_token", access_token()+"");
                 params.put("page", page1+"");
                 params.put("size", size1+"");
-                result = HttpPostUtils.submitPostData("http://www.bookstore.example:80/api/academy/myAcademy", params, "utf-8");
+                result = HttpPostUtils.submitPostData("https://www.bookstore.example/api/academy/myAcademy", params, "utf-8");
                 System.out.println("书院=================我的====" + result);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -385,7 +385,7 @@ public class MoreShuyuanActivity extends IBaseActivity {
                 params.put("orderBy", "recommended");
                 params.put("page", page3+"");
                 params.put("size", size3+"");
-                result = HttpPostUtils.submitPostData("http://www.bookstore.example:80/api/academy/hotAcademy", params, "utf-8");
+                result = HttpPostUtils.submitPostData("https://www.bookstore.example/api/academy/hotAcademy", params, "utf-8");
                 System.out.println("书院=================热门====" + result);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -62,7 +62,7 @@ public class SearchContactActivity extends IBaseActivity {
             return;
         }
         OkHttpUtil.getDefault(this).doPostAsync(HttpInfo.Builder()
-                        .setUrl("http://api.example:80/api/user/peopleSearch")
+                        .setUrl("https://api.example/api/user/peopleSearch")
                         .addParam("access_token", access_token())
                         .addParam("keyword", keyword)
                         .build(),

@@ -57,7 +57,7 @@ public class JysqActivity extends IBaseActivity {
 				mp.put("page",""+page1);
 				mp.put("size",""+size1);
 				mp.put("type","2");
-				result = HttpPostUtils.submitPostData("http://api.example:80/api/borrow/apply", mp, "utf-8");
+				result = HttpPostUtils.submitPostData("https://api.example/api/borrow/apply", mp, "utf-8");
 				System.out.println("借阅=================借阅申请===="+result);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -76,7 +76,7 @@ public class SelectActivity extends BaseActivity {
                 mp.put("access_token",""+access_token());
                 mp.put("borrowId",bean.getId());
                 mp.put("borrowStatus","2");
-                result = HttpPostUtils.submitPostData("http://api.example:80/api/borrow/update", mp, "utf-8");
+                result = HttpPostUtils.submitPostData("https://api.example/api/borrow/update", mp, "utf-8");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -100,7 +100,7 @@ public class SelectActivity extends BaseActivity {
                 mp.put("page",""+page1);
                 mp.put("size",""+size1);
                 mp.put("book_id",getIntent().getStringExtra("book_id"));
-                result = HttpPostUtils.submitPostData("http://api.example:80/api/borrow/applyList", mp, "utf-8");
+                result = HttpPostUtils.submitPostData("https://api.example/api/borrow/applyList", mp, "utf-8");
             } catch (Exception e) {
                 e.printStackTrace();
             }

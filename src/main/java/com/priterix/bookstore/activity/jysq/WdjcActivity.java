@@ -71,7 +71,7 @@ public class WdjcActivity extends BaseActivity {
                 mp.put("page",""+page1);
                 mp.put("size",""+size1);
                 mp.put("type","2");
-                result = HttpPostUtils.submitPostData("http://api.example:80/api/borrow/myBorrow", mp, "utf-8");
+                result = HttpPostUtils.submitPostData("https://api.example/api/borrow/myBorrow", mp, "utf-8");
                 System.out.println("借阅=================我的借出===="+result);
             } catch (Exception e) {
                 e.printStackTrace();

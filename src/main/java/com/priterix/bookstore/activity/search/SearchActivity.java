@@ -271,15 +271,15 @@ public class SearchActivity extends IBaseActivity {
     private String listUrl() {
         switch (type) {
             case "2":
-                return "http://www.backend.example:80/api/sound/getList";
+                return "https://www.backend.example/api/sound/getList";
             case "3":
-                return "http://www.backend.example:80/api/notes/getList";
+                return "https://www.backend.example/api/notes/getList";
             case "4":
-                return "http://www.server.example:80/api/academy/getList";
+                return "https://www.server.example/api/academy/getList";
             case "5":
-                return "http://www.booksite.example:80/api/activity/getList";
+                return "https://www.booksite.example/api/activity/getList";
             default:
-                return "http://www.library.example:80/api/books/getList";
+                return "https://www.library.example/api/books/getList";
         }
     }
 
@@ -502,7 +502,7 @@ public class SearchActivity extends IBaseActivity {
     private void joinRequest(final int index, final String status, String remark) {
         final ShuyuanBean bean = academies.get(index);
         OkHttpUtil.getDefault(this).doAsync(
-                HttpInfo.Builder().setUrl("http://www.server.example:80/api/academy/join")
+                HttpInfo.Builder().setUrl("https://www.server.example/api/academy/join")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", bean.getId())
@@ -540,7 +540,7 @@ public class SearchActivity extends IBaseActivity {
     private void cancelApply(int index) {
         final ShuyuanBean bean = academies.get(index);
         OkHttpUtil.getDefault(this).doAsync(
-                HttpInfo.Builder().setUrl("http://www.server.example:80/api/academy/cannelJoin")
+                HttpInfo.Builder().setUrl("https://www.server.example/api/academy/cannelJoin")
                         .setRequestType(1)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", bean.getId())

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * extras access_token、needUpload、w、h、isAvatar、type；返回 RESULT_OK + "imgUrl"（服务器给的 data.url）
  */
 public class SelectImageActivity extends IBaseActivity {
-    private static final String UPLOAD_URL = "http://www.bookstore.example:80/api/user/uploadImg";
+    private static final String UPLOAD_URL = "https://www.bookstore.example/api/user/uploadImg";
     private static final int MAX_SIDE = 1280;
 
     GridView gv_select_image;

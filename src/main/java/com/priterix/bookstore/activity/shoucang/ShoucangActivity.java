@@ -53,10 +53,10 @@ public class ShoucangActivity extends IBaseActivity {
     List<?>[] lists = {mListData1, mListData2, mListData3, mListData4};
     Class<?>[] beans = {BookBean.class, ThemeNoteBean.class, ShengyinBean.class, HuodongBean.class};
     String[] urls = {
-            "http://www.bookhub.example:80/api/books/collectList",
-            "http://www.notes-app.example:80/api/notes/collectList",
-            "http://www.app-server.example:80/api/sound/collectList",
-            "http://www.bookstore.example:80/api/activity/collectList"};
+            "https://www.bookhub.example/api/books/collectList",
+            "https://www.notes-app.example/api/notes/collectList",
+            "https://www.app-server.example/api/sound/collectList",
+            "https://www.bookstore.example/api/activity/collectList"};
 
     @Override
     public int getLayoutId() {

@@ -196,7 +196,7 @@ public class AddShengyinActivity extends IBaseActivity {
 	
 	private void loadData() {
 		OkHttpUtil.getDefault(this).doPostAsync(
-				HttpInfo.Builder().setUrl("http://www.readhub.example:80/api/sound/soundList")
+				HttpInfo.Builder().setUrl("https://www.readhub.example/api/sound/soundList")
 						.addParam("access_token", access_token())
 						.addParam("page", "1").addParam("size", "100")
 						.addParam("theme_id", id).build(),
@@ -259,7 +259,7 @@ public class AddShengyinActivity extends IBaseActivity {
 	boolean canUpload=true;
 	private void loadCanUpload() {
 		OkHttpUtil.getDefault(this).doPostAsync(
-				HttpInfo.Builder().setUrl("http://www.readhub.example:80/api/sound/checkUpload")
+				HttpInfo.Builder().setUrl("https://www.readhub.example/api/sound/checkUpload")
 						.addParam("access_token", access_token()).build(),
 				new Callback() {
 					@Override
@@ -310,7 +310,7 @@ public class AddShengyinActivity extends IBaseActivity {
 
 	private void doDeleteEvent() {
 		OkHttpUtil.getDefault(this).doPostAsync(
-				HttpInfo.Builder().setUrl("http://www.readhub.example:80/api/sound/delete")
+				HttpInfo.Builder().setUrl("https://www.readhub.example/api/sound/delete")
 						.addParam("access_token", access_token())
 						.addParam("theme_id", id).build(),
 				new Callback() {
@@ -503,7 +503,7 @@ public class AddShengyinActivity extends IBaseActivity {
 					File file=new File(filePath);
 					L.S("FILE================"+file.getAbsolutePath());
 					files.put("file", file);
-					result=HttpImgPostUtils.submitPostData("http://www.readhub.example:80/api/sound/uploadAudio",texts, files);
+					result=HttpImgPostUtils.submitPostData("https://www.readhub.example/api/sound/uploadAudio",texts, files);
 					L.S("上传音频========================"+result);
 				} catch (Exception e) {
 					Log.e("result+e", result+"===>"+e.getMessage());
@@ -607,7 +607,7 @@ public class AddShengyinActivity extends IBaseActivity {
 		{
 			OkHttpUtil.getDefault(this).doPostAsync(
 					HttpInfo.Builder()
-					.setUrl("http://www.readhub.example:80/api/sound/add")
+					.setUrl("https://www.readhub.example/api/sound/add")
 					.addParam("access_token", access_token())
 					.addParam("book_id", selectedBook.getId())
 					.addParam("theme_name", name)
@@ -645,7 +645,7 @@ public class AddShengyinActivity extends IBaseActivity {
 		}else{
 			OkHttpUtil.getDefault(this).doPostAsync(
 					HttpInfo.Builder()
-					.setUrl("http://www.readhub.example:80/api/sound/add_new")
+					.setUrl("https://www.readhub.example/api/sound/add_new")
 					.addParam("access_token", access_token())
 					.addParam("theme_name", name)
 					.addParam("description", desc)
@@ -709,7 +709,7 @@ public class AddShengyinActivity extends IBaseActivity {
 			return;
 		}
 		OkHttpUtil.getDefault(this).doPostAsync(
-				HttpInfo.Builder().setUrl("http://www.readhub.example:80/api/sound/edit")
+				HttpInfo.Builder().setUrl("https://www.readhub.example/api/sound/edit")
 						.addParam("access_token", access_token())
 						.addParam("book_id", selectedBook.getId())
 						.addParam("theme_id", id)

@@ -86,7 +86,7 @@ public class HotShengyinActivity extends IBaseActivity implements XListView.IXLi
                 map.put("access_token", access_token + "");
                 map.put("page", "" + page);
                 map.put("size", "" + size);
-                result = HttpPostUtils.submitPostData("http://www.app-server.example:80/api/books/hotChapterList", map, "utf-8");// 访问网络
+                result = HttpPostUtils.submitPostData("https://www.app-server.example/api/books/hotChapterList", map, "utf-8");// 访问网络
             } catch (Exception e) {
                 e.getMessage();
 

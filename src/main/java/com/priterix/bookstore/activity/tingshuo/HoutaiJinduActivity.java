@@ -48,7 +48,7 @@ public class HoutaiJinduActivity extends IBaseActivity {
         loadData1(page1,order_type);
     }
     private void loadData1(final int page, String type) {
-        HttpInfo info =  HttpInfo.Builder().setUrl("http://www.app-server.example:80/api/User/applyLog")
+        HttpInfo info =  HttpInfo.Builder().setUrl("https://www.app-server.example/api/User/applyLog")
                 .addParam("access_token", access_token())
                 .addParam("page", page+"")
                 .addParam("size", "10")

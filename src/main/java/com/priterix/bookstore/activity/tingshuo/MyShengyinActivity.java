@@ -172,7 +172,7 @@ public class MyShengyinActivity extends IBaseActivity {
 
 
     private void loadData1(final int page) {
-        HttpInfo info =  HttpInfo.Builder().setUrl("http://www.app-server.example:80/api/sound/mySound")
+        HttpInfo info =  HttpInfo.Builder().setUrl("https://www.app-server.example/api/sound/mySound")
                 .addParam("access_token", access_token())
                 .addParam("page", page+"")
                 .addParam("size", "10")
@@ -220,7 +220,7 @@ public class MyShengyinActivity extends IBaseActivity {
         });
     }
     private void loadData2(final int page) {
-        HttpInfo info =  HttpInfo.Builder().setUrl("http://www.app-server.example:80/api/sound/collectList")
+        HttpInfo info =  HttpInfo.Builder().setUrl("https://www.app-server.example/api/sound/collectList")
                 .addParam("access_token", access_token())
                 .addParam("page", page+"")
                 .addParam("size", "10")

@@ -91,7 +91,7 @@ public class SelectHuodongShuyuanActivity extends IBaseActivity{
     }
 
     private void loadData() {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/academy/myAcademy")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.bookstore.example/api/academy/myAcademy")
                 .addParam("access_token", access_token())
                 .build();
         OkHttpUtil.getDefault(this).doPostAsync(info, new Callback() {

@@ -84,7 +84,7 @@ public class SelectShuyuanActivity extends IBaseActivity{
     }
 
     private void loadData() {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/sound/relationAcademy")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.bookstore.example/api/sound/relationAcademy")
                 .addParam("access_token", access_token())
                 .build();
         OkHttpUtil.getDefault(this).doPostAsync(info, new Callback() {

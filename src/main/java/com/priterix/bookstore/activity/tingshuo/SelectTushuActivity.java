@@ -95,7 +95,7 @@ public class SelectTushuActivity extends IBaseActivity{
     }
 
     private void loadData() {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.bookstore.example:80/api/sound/relationBooks")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.bookstore.example/api/sound/relationBooks")
                 .addParam("access_token", access_token())
                 .build();
         OkHttpUtil.getDefault(this).doPostAsync(info, new Callback() {

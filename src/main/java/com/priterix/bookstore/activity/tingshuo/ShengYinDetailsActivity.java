@@ -408,7 +408,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
             return;
         }
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readclub.example:80/api/notes/comment_add")
+                HttpInfo.Builder().setUrl("https://api.readclub.example/api/notes/comment_add")
                         .addParam("access_token", access_token())
                         .addParam("content", content)
                         .addParam("target", "2")
@@ -446,7 +446,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
             status = "1";
         }
         OkHttpUtil.getDefault(ShengYinDetailsActivity.this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readclub.example:80/api/sound/collect")
+                HttpInfo.Builder().setUrl("https://api.readclub.example/api/sound/collect")
                         .addParam("access_token", access_token())
                         .addParam("sound_id", id)
                         .addParam("pay_academy_id", pay_academy_id)
@@ -477,7 +477,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
 
     private void loadDataDetail() {
         OkHttpUtil.getDefault(ShengYinDetailsActivity.this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readclub.example:80/api/sound/sound_detail")
+                HttpInfo.Builder().setUrl("https://api.readclub.example/api/sound/sound_detail")
                         .addParam("access_token", access_token())
                         .addParam("sound_id", id)
                         .build(), new Callback() {
@@ -545,7 +545,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
 
     private void loadData1(final int page) {
         OkHttpUtil.getDefault(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://api.readclub.example:80/api/notes/comments")
+                HttpInfo.Builder().setUrl("https://api.readclub.example/api/notes/comments")
                         .addParam("access_token", access_token())
                         .addParam("page", "" + page)
                         .addParam("size", "" + 10)

@@ -195,7 +195,7 @@ public class ShengyinResultActivity extends IBaseActivity {
     }
 
     private void loadData1(final int page) {
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.backend.example:80/api/sound/getList")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.backend.example/api/sound/getList")
                 .addParam("access_token", access_token())
                 .addParam("page", page + "")
                 .addParam("size", "10")

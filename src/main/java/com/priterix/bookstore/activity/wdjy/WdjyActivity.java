@@ -152,7 +152,7 @@ public class WdjyActivity extends BaseActivity {
                 map.put("page", page1 + "");
                 map.put("size", size1 + "");
                 map.put("type", "1");
-                result = HttpPostUtils.submitPostData("http://www.lending.example:80/api/borrow/myBorrow", map, "utf-8");
+                result = HttpPostUtils.submitPostData("https://www.lending.example/api/borrow/myBorrow", map, "utf-8");
                 System.out.println("借阅=================我的借阅===="+result);
             } catch (Exception e) {
                 e.printStackTrace();
