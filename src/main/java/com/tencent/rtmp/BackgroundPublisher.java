@@ -177,8 +177,9 @@ public final class BackgroundPublisher
                             if (scaledWidth < videoWidth) scaledWidth = videoWidth;
                         }
 
-                        // 缩放
-                        if (bitmapWidth != scaledWidth || bitmapHeight != scaledHeight)
+                        // 缩放 (an image already at the scaled size but larger than the video is still cropped)
+                        if (bitmapWidth != scaledWidth || bitmapHeight != scaledHeight
+                                || scaledWidth != videoWidth || scaledHeight != videoHeight)
                         {
                             float scaleWidth = (float) scaledWidth / bitmapWidth;
                             float scaleHeight = (float) scaledHeight / bitmapHeight;

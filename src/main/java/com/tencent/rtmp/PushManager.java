@@ -526,7 +526,7 @@ final public class PushManager implements ITXLivePushListener, TXRtmpApi.RtmpDat
     }
 
     public final void startPreview(TXCloudVideoView view) {
-        if (this.config.mEnablePureAudioPush) {
+        if (this.config != null && this.config.mEnablePureAudioPush) {
             TXLog.e("TXLivePublisher", "enable pure audio push , so can not start preview!");
             return;
         }

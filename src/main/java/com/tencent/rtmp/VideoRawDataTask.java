@@ -28,6 +28,10 @@ final class VideoRawDataTask implements Runnable
 		}
 		
 		WeakReference<TXLivePlayer.ITXVideoRawDataListener> weakReference = VideoRawDataDispatcher.sListeners.get(mKey);
+		if (weakReference == null)
+		{
+			return;
+		}
 		TXLivePlayer.ITXVideoRawDataListener listener = (TXLivePlayer.ITXVideoRawDataListener) weakReference.get();
 		if (listener != null)
 		{
