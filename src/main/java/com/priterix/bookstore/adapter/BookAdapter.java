@@ -275,6 +275,7 @@ public class BookAdapter extends BaseAdapter {
                 , new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onSuccess(HttpInfo info) throws IOException {

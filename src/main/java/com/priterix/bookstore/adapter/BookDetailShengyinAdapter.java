@@ -138,11 +138,16 @@ public class BookDetailShengyinAdapter extends BaseAdapter {
             return;
         }
         System.out.println("lly=====================" + filePath);
-        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        // A player still playing an earlier entry is released before the new one starts.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         // The speaker setting picks the route. Speaker uses normal mode and the ring stream.
         // Otherwise the audio goes to the earpiece through in-call mode and the voice-call stream.
-        // The mode and speakerphone changes apply to the whole device.
+        // The mode and speakerphone changes apply to the whole device; completion sets the mode
+        // back to normal.
         if (EaseUI.getInstance().getSettingsProvider().isSpeakerOpened()) {
             audioManager.setMode(AudioManager.MODE_NORMAL);
             audioManager.setSpeakerphoneOn(true);
@@ -166,6 +171,7 @@ public class BookDetailShengyinAdapter extends BaseAdapter {
                     mediaPlayer.release();
                     mediaPlayer = null;
                     stopPlayVoice();
+                    audioManager.setMode(AudioManager.MODE_NORMAL);
                 }
 
             });

@@ -100,9 +100,13 @@ public class BorrowdetailsCommentAdapter extends BaseAdapter {
                             Glide.with(context)  .load(listBean.getAvatar()).error(R.drawable.default_fang)
                                     .into(holder.circleImageView);
                         }
+                    }else{
+                        Glide.with(context).load(R.drawable.default_touxiang).into(holder.circleImageView);
                     }
                     if(listBean.getUser_name()!=null){
                         holder. tv_name. setText((CharSequence) listBean.getUser_name());
+                    }else{
+                        holder. tv_name. setText("");
                     }
 holder. tv_content.setText( listBean.getContent());
 

@@ -69,11 +69,13 @@ public class DshhySelectPersonAdapter extends ArrayAdapter<DshhySelectPersonBean
 		L.S("==getView==" + position);
 		// Comes from the ArrayAdapter's backing list, which is the same list counted by getCount.
 		DshhySelectPersonBean bean =   getItem(position) ;
-		// A null or empty avatar skips the image load.
+		// A null or empty avatar shows the default avatar.
 		if(!TextUtils.isEmpty(bean.getAvatar())){
 			Glide.with(getContext()).
 					load(bean.getAvatar()).error(R.drawable.bj)
 					.into(holder.img_person);
+		}else{
+			Glide.with(getContext()).load(R.drawable.default_touxiang).into(holder.img_person);
 		}
 		holder.tv_person_name.setText(bean.getUsername());
 

@@ -43,11 +43,15 @@ public class FollowAcademyBeanAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A null list shows as an empty list.
+        // A null list shows as an empty list. Each response gives one row per academy it holds.
         if (list == null) {
             return 0;
         }
-        return list.size();
+        int count = 0;
+        for (myFollowAcademy follow : list) {
+            count += follow.getData().getList().size();
+        }
+        return count;
     }
 
     @Override
@@ -84,7 +88,13 @@ public class FollowAcademyBeanAdapter extends BaseAdapter {
         // whatever it showed before.
         try {
             //数据解析并设置TextView
-            myFollowAcademy.DataBean.ListBean listBean=list.get(position).getData().getList().get(position);
+            // Walks the responses in order to the one holding this row's academy.
+            int index = 0;
+            int inner = position;
+            while (inner >= list.get(index).getData().getList().size()) {
+                inner -= list.get(index++).getData().getList().size();
+            }
+            myFollowAcademy.DataBean.ListBean listBean=list.get(index).getData().getList().get(inner);
             // Only the exact empty string selects the bundled default image. Any other value is
             // loaded as a URL.
             if( "".equals(listBean.getCover_image())){

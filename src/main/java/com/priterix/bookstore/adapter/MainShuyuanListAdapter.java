@@ -174,6 +174,9 @@ public class MainShuyuanListAdapter extends ArrayAdapter<MainShuyuanBean> {
 
     private void showItem(ViewHolder holder, int position) {
         final MainShuyuanBean bean = list.get(position);
+        holder.v_no_data_1.setVisibility(View.GONE);
+        holder.v_no_data_2.setVisibility(View.GONE);
+        holder.llayout_content.setVisibility(View.VISIBLE);
         holder.tv_shuyuan_name.setText(bean.getAcademy_name() + "公告");
         holder.tv_shuyuan_desc.setText(bean.getDescription());
 
@@ -196,12 +199,12 @@ public class MainShuyuanListAdapter extends ArrayAdapter<MainShuyuanBean> {
     }
 
     private void showBooks(ViewHolder holder, String books) {
+        holder.llayout_book1.setVisibility(View.GONE);
+        holder.llayout_book2.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(books)) {
 
             try {
                 final JSONArray jsonArray = new JSONArray(books);
-                holder.llayout_book1.setVisibility(View.GONE);
-                holder.llayout_book2.setVisibility(View.GONE);
                 if (jsonArray.length() > 1) {
                     final MainBookBean bookBean1 = (MainBookBean) JSONUtil.fromJsonToJava(jsonArray.optJSONObject(0), MainBookBean.class);
                     holder.tv_book1_name.setText(bookBean1.getBook_name());
@@ -263,6 +266,8 @@ public class MainShuyuanListAdapter extends ArrayAdapter<MainShuyuanBean> {
     private void showSecond(int second, TextView tv) {
         if (second > 0) {
             tv.setText("音频时长:" + TextUtil.getTimeStrBySecond(second));
+        } else {
+            tv.setText("");
         }
     }
 

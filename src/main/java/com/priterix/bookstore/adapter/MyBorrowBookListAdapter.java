@@ -89,8 +89,7 @@ public class MyBorrowBookListAdapter extends BaseAdapter{
 		mHolder.tvBookName.setText(bean.getBook_name());
 		mHolder.tvAuthorName.setText(bean.getUsername());
 		// Handles status "1" applying, "2" agreed, "3" refused and "5" renewing. Any other value,
-		// including null, sets neither state nor reason, so a recycled row keeps the previous
-		// row's text.
+		// including null, clears state and reason.
 		if ("1".equals(bean.getStatus())){//申请中
 			mHolder.tvState.setText("申请中");
 			if (!TextUtils.isEmpty(bean.getComment())){
@@ -120,6 +119,9 @@ public class MyBorrowBookListAdapter extends BaseAdapter{
 			}else {
 				mHolder.tvReason.setText("");
 			}
+		}else {
+			mHolder.tvState.setText("");
+			mHolder.tvReason.setText("");
 		}
 		return view;
 	}

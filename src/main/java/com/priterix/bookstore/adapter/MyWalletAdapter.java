@@ -50,7 +50,7 @@ public class MyWalletAdapter extends RecyclerView.Adapter<MyWalletAdapter.ViewHo
         holder.myWalletNovicePacks.setText(bean.getNote_name());
         holder.myWalletFirst.setText("ccc");
         // Rows at positions 2, 5 and 8 get icon_no plus the icon_ylq badge. Every other row gets
-        // dj_have.
+        // dj_have and no badge.
         if(position==2){
             holder.myWalletBg.setBackgroundResource(R.drawable.icon_no);
             holder.myWalletAlreadyReceived.setBackgroundResource(R.drawable.icon_ylq);
@@ -62,6 +62,7 @@ public class MyWalletAdapter extends RecyclerView.Adapter<MyWalletAdapter.ViewHo
             holder.myWalletAlreadyReceived.setBackgroundResource(R.drawable.icon_ylq);
         } else {
             holder.myWalletBg.setBackgroundResource(R.drawable.dj_have);
+            holder.myWalletAlreadyReceived.setBackgroundResource(0);
         }
         holder.myWalletValidDate.setText(bean.getDescription());
 

@@ -71,12 +71,13 @@ public class MynotesAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Only StringIndexOutOfBoundsException is caught here. A cover string too short to trim
-        // leaves this row's fields as they were, and any other exception reaches the caller.
+        // loads the default picture, and any other exception reaches the caller.
         try {
             MyNotes.DataBean.ListBean bean = list.get(position);
             // This strips the first and last character of the first cover entry. For example,
             // [\"x.png\",\"y.png\"] becomes \"x.png\",\"y.png\".
-            String substring = ((String) bean.getCover_image().get(0)).substring(1, ((String) bean.getCover_image().get(0)).length() - 1);
+            String cover = (String) bean.getCover_image().get(0);
+            String substring = cover.length() < 2 ? "" : cover.substring(1, cover.length() - 1);
             // Only the first comma-separated image is used. In the example above that gives
             // \"x.png\".
             String image = substring.split(",")[0];
@@ -108,8 +109,8 @@ public class MynotesAdapter extends BaseAdapter {
             }
             holder.mtv_mynotes_title.setText(bean.getNote_name());
             holder.mtv_mynotes_content.setText(bean.getDescription());
-            holder.mtv_mynotes_tip.setText("已打赏"+bean.getComment_num()+"人");
-            holder.mtv_mynotes_comments.setText("评论"+bean.getExceptional_num());
+            holder.mtv_mynotes_tip.setText("已打赏"+bean.getExceptional_num()+"人");
+            holder.mtv_mynotes_comments.setText("评论"+bean.getComment_num());
             // getdata runs once per bound row and reparses the embedded JSON each time.
             getdata();
         }catch (StringIndexOutOfBoundsException e){

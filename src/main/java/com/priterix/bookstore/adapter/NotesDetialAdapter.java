@@ -42,7 +42,12 @@ public class NotesDetialAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list == null ? 0 : list.size();
+        // Each response gives one row per entry of its inner list.
+        int count = 0;
+        for (int i = 0; list != null && i < list.size(); i++) {
+            count += list.get(i).getData().getList().size();
+        }
+        return count;
     }
 
     @Override
@@ -92,10 +97,13 @@ public class NotesDetialAdapter extends BaseAdapter {
 
         try {
 
-            // The same position indexes both the outer list and the inner list. If either lookup
-            // is out of range, the catch below skips binding and the recycled row keeps its
-            // previous content.
-            NotesDetails.DataBean.ListBean listBean = list.get(position).getData().getList().get(position);
+            // Walks the responses in order to the one holding this row's entry.
+            int index = 0;
+            int inner = position;
+            while (inner >= list.get(index).getData().getList().size()) {
+                inner -= list.get(index++).getData().getList().size();
+            }
+            NotesDetails.DataBean.ListBean listBean = list.get(index).getData().getList().get(inner);
             if (listBean != null) {
 
                 if (listBean.getAvatar() != null) {

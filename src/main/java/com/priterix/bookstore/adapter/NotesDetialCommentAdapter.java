@@ -41,7 +41,12 @@ public class NotesDetialCommentAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list == null ? 0 : list.size();
+        // Each response gives one row per comment it holds.
+        int count = 0;
+        for (int i = 0; list != null && i < list.size(); i++) {
+            count += list.get(i).getData().getList().size();
+        }
+        return count;
     }
 
     @Override
@@ -87,10 +92,14 @@ public class NotesDetialCommentAdapter extends BaseAdapter {
 
         try {
 
-            // The same position indexes both the outer list and the inner list. An out-of-range
-            // lookup is caught below and leaves the recycled row unchanged. No other exception
-            // type is caught there.
-            CommentgetList.DataBean.ListBean sListBean = list.get(position).getData().getList().get(position);
+            // Walks the responses in order to the one holding this row's comment. No exception
+            // type other than an out-of-range lookup is caught below.
+            int index = 0;
+            int inner = position;
+            while (inner >= list.get(index).getData().getList().size()) {
+                inner -= list.get(index++).getData().getList().size();
+            }
+            CommentgetList.DataBean.ListBean sListBean = list.get(index).getData().getList().get(inner);
 
             Log.i(TAG, "onBindViewHolder: " + sListBean.getAvatar());
             if (sListBean.getAvatar() != null) {
@@ -134,11 +143,11 @@ public class NotesDetialCommentAdapter extends BaseAdapter {
             Log.i(TAG, "onBindViewHolder: " + sListBean.getAdded_time());
 
 
-            if (day > 1) {
+            if (day >= 1) {
                 holder.tvTime.setText(day + "天前更新");
             } else if (day == 0 && hour == 1 && min == 0) {
                 holder.tvTime.setText(hour + "小时前更新");
-            } else if (day == 0 && hour > 1 && min < 60) {
+            } else if (day == 0 && hour >= 1 && min < 60) {
                 holder.tvTime.setText(hour + "小时" + min + "分钟前更新");
             } else if (day == 0 && hour > 1 && min == 0) {
                 holder.tvTime.setText(hour + "小时前更新");
@@ -148,7 +157,7 @@ public class NotesDetialCommentAdapter extends BaseAdapter {
                 holder.tvTime.setText("刚刚更新");
             }
 
-            holder.tvNotesUserName.setText(sListBean.getUser_name().toString());
+            holder.tvNotesUserName.setText(sListBean.getUser_name());
             holder.tvNotesDesc.setText(sListBean.getContent());
             holder.tvZan.setText("545");
 

@@ -56,6 +56,8 @@ public class SelectPersonAdapter extends ArrayAdapter<SelectPersonBean> {
         final SelectPersonBean bean = getItem(position);
         if (!TextUtils.isEmpty(bean.getAvatar())) {
             Glide.with(getContext()).load(bean.getAvatar()).error(R.drawable.bj).into(holder.img_person);
+        } else {
+            Glide.with(getContext()).load(R.drawable.default_touxiang).into(holder.img_person);
         }
         holder.tv_person_name.setText(bean.getUsername());
         holder.btn_out.setOnClickListener(new View.OnClickListener() {
