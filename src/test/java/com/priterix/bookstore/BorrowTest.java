@@ -6,6 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.priterix.bookstore.adapter.MyBorrowBookListAdapter;
+import com.priterix.bookstore.bean.BorrowBookListMyBean;
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
 
@@ -14,10 +20,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** Issue 9: members ask to borrow or be given a book; the owner answers, lends, renews, takes back or gives it. */
@@ -177,5 +186,40 @@ public class BorrowTest {
         assertEquals("已确认收回", post("borrow/check_borrow", "access_token", owner, "borrow_id", ofB).getString("msg"));
         assertEquals("4", row("borrow/status_show", b, id).getString("status"));
         assertFalse(ask(login("13700090054"), id, "丙想借").contains("已借出"));
+    }
+
+    @Test
+    public void aFailedRequestFromTheBorrowListSaysSo() throws Exception {
+        String owner = login("13700090071");
+        String academy = post("academy/add_new", "access_token", owner, "academy_name", "借阅失败社", "type", "3", "join_type", "1")
+                .getJSONObject("data").getString("academy_id");
+        post("academy/join", "access_token", login("13700090072"), "academy_id", academy, "status", "1");
+        post("books/add_new", "access_token", owner, "isbn", "9787000009071", "book_name", "借阅失败书", "description", "书",
+                "type", "1", "book_class", "1", "academy_id", academy);
+
+        Phone phone = signIn("13700090072");
+        String list = phone.line("click tv_entry_borrow");
+        int row = list.substring(list.indexOf("lv_main")).split("借阅失败书")[0].split("\\[").length - 1;
+        assertTrue(list, phone.line("item lv_main " + row + " btn_title").contains("btn_send"));
+        phone.line("type et_content 想借，13700090072");
+        try (AutoCloseable off = Backend.failing("borrow/apply_book")) {
+            String sent = phone.line("click btn_send");
+            assertTrue(sent, sent.startsWith("toast: 网络连接失败，请稍后再试"));
+        }
+    }
+
+    @Test
+    public void aRecycledRequestRowShowsOnlyItsOwnStatus() throws Exception {
+        List<BorrowBookListMyBean> asks = new ArrayList<>();
+        for (String status : new String[]{"1", "4"}) {
+            BorrowBookListMyBean ask = new BorrowBookListMyBean();
+            ask.setStatus(status);
+            ask.setComment("想借");
+            asks.add(ask);
+        }
+        MyBorrowBookListAdapter adapter = new MyBorrowBookListAdapter(Robolectric.buildActivity(Activity.class).setup().get(), asks);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_reason)).getText().toString());
     }
 }

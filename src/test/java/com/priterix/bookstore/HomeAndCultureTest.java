@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 
+import com.priterix.bookstore.adapter.MainShuyuanListAdapter;
+import com.priterix.bookstore.bean.MainShuyuanBean;
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
 
@@ -26,6 +29,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 14: the home tab lists what users stored and its 更多 lists open the row's own item or show it; the culture feed lists the data file's articles. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +110,24 @@ public class HomeAndCultureTest {
                 .getJSONArray("list").getJSONObject(0).getString("content"));
         HttpURLConnection missing = (HttpURLConnection) new URL("http://www.bookclub-share.example/culture/99").openConnection();
         assertEquals(404, missing.getResponseCode());
+    }
+
+    @Test
+    public void aRecycledHomeRowShowsItsAcademyAndOnlyItsBooks() throws Exception {
+        List<MainShuyuanBean> academies = new ArrayList<>();
+        MainShuyuanListAdapter adapter = new MainShuyuanListAdapter(true, Robolectric.buildActivity(FragmentActivity.class).setup().get(), academies, 0);
+        View row = adapter.getView(0, null, null); // the placeholder of an empty list
+        for (String books : new String[]{"[{\"id\":\"1\",\"book_name\":\"回收书\"}]", ""}) {
+            MainShuyuanBean academy = new MainShuyuanBean();
+            academy.setAcademy_name("回收社");
+            academy.setBooks(books);
+            academies.add(academy);
+        }
+        adapter.getView(0, row, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.llayout_content).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.v_no_data_1).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.llayout_book1).getVisibility());
+        adapter.getView(1, row, null);
+        assertEquals(View.GONE, row.findViewById(R.id.llayout_book1).getVisibility());
     }
 }
