@@ -119,7 +119,7 @@ public class MoreContentActivity extends BaseActivity implements XListView.IXLis
                     startActivity(intent);
                 } else if (type == 3) {
                     Intent intent = new Intent(MoreContentActivity.this, MyActivityDetailsActivity.class);
-                    intent.putExtra("id", mActviityList.get(i - 1).getData().getList().get(i - 1).getId());
+                    intent.putExtra("id", mActviityList.get(i - 1).getData().getList().get(i - 1 - mActviityList.indexOf(mActviityList.get(i - 1))).getId());
                     startActivity(intent);
                 }
 

@@ -61,7 +61,8 @@ public class AcademyAcademyActivityAdapter extends BaseAdapter {
         } else
             holder = (ViewHolder) convertView.getTag();
         try{
-            Academyactivities.DataBean.ListBean list1=(Academyactivities.DataBean.ListBean) list.get(position).getData().getList().get(position);
+            // the screen adds each response once per event it holds, so the row's event is its place among those copies
+            Academyactivities.DataBean.ListBean list1=(Academyactivities.DataBean.ListBean) list.get(position).getData().getList().get(position - list.indexOf(list.get(position)));
 
             if (list1!=null) {
 
@@ -89,7 +90,7 @@ public class AcademyAcademyActivityAdapter extends BaseAdapter {
                         holder.tvUserName.setText(list1.getUsername());
                     }
 
-                    if (!list1.getAvatar().equals("")){
+                    if (!TextUtils.isEmpty(list1.getAvatar())){
                         if (list1.getAvatar().endsWith("gif")){
                             Glide.with(context).load(list1.getAvatar()).placeholder(R.drawable.default_fang).error(R.drawable.default_fang)
                                     .into(new GlideDrawableImageViewTarget(holder.mainHuodongPersonalHeadportrait, 1));

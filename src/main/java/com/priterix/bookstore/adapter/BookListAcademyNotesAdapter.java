@@ -79,8 +79,8 @@ public class BookListAcademyNotesAdapter extends BaseAdapter {
             GetNotesList.DataBean.ListBean bean = list.get(i);
             // Parses the cover the same way as the other book adapters. For ["\/a.gif","\/b.png"]
             // urls is "/a.gif" still in quotes, and it is loaded as /a.gif. A cover string under
-            // two characters throws here.
-            String urls = ((String) bean.getCover_image().get(0)).substring(1, ((String) bean.getCover_image().get(0)).length() - 1).split(",")[0].replaceAll("\\\\", "");
+            // two characters throws here; an empty list gives "" and the default cover.
+            String urls = bean.getCover_image().isEmpty() ? "" : ((String) bean.getCover_image().get(0)).substring(1, ((String) bean.getCover_image().get(0)).length() - 1).split(",")[0].replaceAll("\\\\", "");
             if (bean != null) {
                 if (!(urls.equals(""))) {
                     // gif covers load with a loop count of 1, so they animate once.
@@ -113,8 +113,8 @@ public class BookListAcademyNotesAdapter extends BaseAdapter {
                     holder.describe.setText(bean.getDescription());
                 }
 
-                // The count set here stays only when the username is empty. Otherwise the username
-                // below replaces it.
+                // The count set here stays only when the username is null or empty. Otherwise the
+                // username below replaces it.
                 holder.mainHuodongTx.setText(bean.getExceptional_num() + "");
 
                 // A null avatar skips loading, leaving the image the recycled view already holds.
@@ -134,7 +134,7 @@ public class BookListAcademyNotesAdapter extends BaseAdapter {
                     }
                 }
 
-                if (!bean.getUsername().equals("")) {
+                if (bean.getUsername() != null && !bean.getUsername().equals("")) {
                     holder.mainHuodongTx.setText(bean.getUsername() + "");
                 }
             }

@@ -75,8 +75,9 @@ public class BookListNotesAdapter extends BaseAdapter {
         }
         try {
         final MyNotes.DataBean.ListBean item = list.get(position);
-        // the cover is stored as an array string: drop the brackets, take the first entry and strip backslashes
-       String s1= item.getCover_image().get(0).substring(1, item.getCover_image().get(0).length() - 1);
+        // the cover is stored as an array string: drop the brackets, take the first entry and strip backslashes;
+        // an empty list gives an empty s and the default cover
+       String s1= item.getCover_image().isEmpty() ? "" : item.getCover_image().get(0).substring(1, item.getCover_image().get(0).length() - 1);
         // Example: entry [\"p.jpg\",\"q.jpg\"] gives s1 \"p.jpg\",\"q.jpg\", then s "p.jpg", and
         // the URL loaded below is p.jpg.
         String[] split = (s1).split(",");

@@ -72,12 +72,12 @@ public class BookStoreDetailsBJListAdapter extends BaseAdapter {
         if (item != null ) {
             try {
                 // the cover is stored as an array string: drop the brackets, take the first entry and strip backslashes
-                String s1 = item.getCover_image().get(0).substring(1, item.getCover_image().get(0).length() - 1);
+                String s1 = item.getCover_image().isEmpty() ? "" : item.getCover_image().get(0).substring(1, item.getCover_image().get(0).length() - 1);
                 String[] split = (s1).split(",");
                 String s = split[0].replaceAll("\\\\", "");
 
                 // Example: entry [\"\"] trims to s "" and then to an empty inner string, and entry
-                // [] to an empty s, so the default drawable is shown.
+                // [] or an empty list to an empty s, so the default drawable is shown.
                 if (s.length() < 2 || s.substring(1,s.length()-1).equals("")) {
 
                     Glide.with(context).load(R.drawable.default_gao).error(R.drawable.default_gao).into(holder.iv);

@@ -49,8 +49,8 @@ public class BookStoreDetailsSHYListAdapter extends ArrayAdapter<String> {
         // A fresh row is inflated on each call instead of reusing convertView, so no text carries
         // over between rows.
         try {
-            JSONObject jsonObject = new JSONObject(list.get(position));
             convertView= LayoutInflater.from(getContext()).inflate(R.layout.layout_bookstore_details_shy,null);
+            JSONObject jsonObject = new JSONObject(list.get(position));
             TextView textViewName=(TextView)convertView.findViewById(R.id.mybookstore_name);
             textViewName.setText(jsonObject.getString("name").toString());
             TextView textViewPrice=(TextView)convertView.findViewById(R.id.listensay_price);
@@ -64,8 +64,8 @@ public class BookStoreDetailsSHYListAdapter extends ArrayAdapter<String> {
             TextView textViewYsh=(TextView)convertView.findViewById(R.id.bookstoredetails_ydsh);
             textViewYsh.setText(jsonObject.getString("ydsh").toString());
         } catch (JSONException e) {
-            // A malformed string or missing key stops binding there, and whatever convertView
-            // holds at that point is returned.
+            // A malformed string or missing key stops binding there, and the new row is returned
+            // with the fields set so far.
             e.printStackTrace();
         }
         return convertView;

@@ -85,27 +85,26 @@ public class BookStoreDetailsTSHListAdapter extends BaseAdapter {
                 ImageUrlFormatUtils.showImageView(context, s, holder.iv, R.drawable.default_gao);
                 holder.textView.setText(item.getBook_name());
                 // Counts arrive as numeric strings. Example: "0" shows 暂无笔记 and "3" shows 3条笔记.
-                // parseInt rejects null or non-numeric text with NumberFormatException, which the
-                // catch below does not handle.
-                if (Integer.parseInt(item.getNoteNum()) == 0) {
+                // num reads a null, empty or non-numeric count as 0.
+                if (num(item.getNoteNum()) == 0) {
                     holder.textViewnotesnum.setText("暂无笔记");
-                } else if (Integer.parseInt(item.getNoteNum()) > 0) {
+                } else if (num(item.getNoteNum()) > 0) {
                     holder.textViewnotesnum.setText(item.getNoteNum() + "条笔记");
                 }
                 // A negative count matches neither branch and leaves the recycled row's text.
-                if (item.getNoteNum().equals("0")) {
+                if (num(item.getNoteNum()) == 0) {
                     holder.textView1.setText("暂无");
-                } else if (Integer.parseInt(item.getNoteNum()) > 0) {
+                } else if (num(item.getNoteNum()) > 0) {
                     holder.textView1.setText(item.getNoteNum());
                 }
-                if (item.getComment_num().equals("0")) {
+                if (num(item.getComment_num()) == 0) {
                     holder.textView2.setText("暂无");
-                } else if (Integer.parseInt(item.getComment_num()) > 0) {
+                } else if (num(item.getComment_num()) > 0) {
                     holder.textView2.setText(item.getComment_num());
                 }
-                if (item.getExceptional_num().equals("0")) {
+                if (num(item.getExceptional_num()) == 0) {
                     holder.textView3.setText("暂无");
-                } else if (Integer.parseInt(item.getExceptional_num()) > 0) {
+                } else if (num(item.getExceptional_num()) > 0) {
                     holder.textView3.setText(item.getExceptional_num() + "");
                 }
                 // Comparing from the literal side means a null status hides the button instead of
@@ -133,6 +132,14 @@ public class BookStoreDetailsTSHListAdapter extends BaseAdapter {
             Log.i(TAG, "getView: "+e.getMessage());
         }
         return convertView;
+    }
+
+    private static int num(String count) {
+        try {
+            return Integer.parseInt(count);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

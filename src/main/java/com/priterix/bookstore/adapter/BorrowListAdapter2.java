@@ -48,8 +48,8 @@ public class BorrowListAdapter2 extends ArrayAdapter<String> {
 
         // A new row is inflated on each call, so convertView is never reused.
         try {
-            JSONObject jsonObject = new JSONObject(list.get(position));
             convertView= LayoutInflater.from(getContext()).inflate(R.layout.layout_borrow_item2,null);
+            JSONObject jsonObject = new JSONObject(list.get(position));
             TextView textViewName=(TextView)convertView.findViewById(R.id.borrow_listview_name);
             textViewName.setText(jsonObject.getString("name").toString());
             TextView textViewEndTime=(TextView)convertView.findViewById(R.id.borrow_listview_endtime);
@@ -65,8 +65,8 @@ public class BorrowListAdapter2 extends ArrayAdapter<String> {
             TextView textViewDs=(TextView)convertView.findViewById(R.id.borrow_listview_dashang);
             textViewDs.setText(jsonObject.getString("dashang").toString());
         } catch (JSONException e) {
-            // On a parse failure or missing key, binding stops there and whatever convertView
-            // holds at that point is returned.
+            // On a parse failure or missing key, binding stops there and the new row is returned
+            // with the fields set so far.
             e.printStackTrace();
         }
 

@@ -38,15 +38,14 @@ public class GiftListAdapter extends ArrayAdapter<String> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// A new row is inflated on every call. convertView is returned only when JSON parsing
-		// fails.
+		// A new row is inflated on every call and returned, also when JSON parsing fails.
 		View view = convertView;
 		try {
 			// getString throws JSONException when a key is missing. A single missing key therefore
-			// skips the whole row, and convertView is returned as it was passed in.
+			// skips the rest of the row, and the new row is returned with the fields set so far.
+			view = LayoutInflater.from(getContext()).inflate(R.layout.layout_gift_item, null);
 			JSONObject jso = new JSONObject(list.get(position));
 			
-				view = LayoutInflater.from(getContext()).inflate(R.layout.layout_gift_item, null);
 				TextView name = (TextView)view.findViewById(R.id.borrow_listview_name);
 				name.setText(jso.getString("name").toString());
 				TextView endtime = (TextView)view.findViewById(R.id.borrow_listview_endtime);

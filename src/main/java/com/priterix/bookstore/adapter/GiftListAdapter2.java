@@ -38,15 +38,14 @@ public class GiftListAdapter2 extends ArrayAdapter<String> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Returned as passed in only if parsing throws. Otherwise a newly inflated row is
-		// returned.
+		// A newly inflated row is returned, also when parsing throws.
 		View view = convertView;
 		try {
 			// A string that is not valid JSON, or one missing any key, lands in the catch below,
-			// and no fields are set.
+			// and the fields from there on are not set.
+			view = LayoutInflater.from(getContext()).inflate(R.layout.layout_gift_item2, null);
 			JSONObject jso = new JSONObject(list.get(position));
 			
-				view = LayoutInflater.from(getContext()).inflate(R.layout.layout_gift_item2, null);
 				TextView name = (TextView)view.findViewById(R.id.borrow_listview_name);
 				name.setText(jso.getString("name").toString());
 				TextView endtime = (TextView)view.findViewById(R.id.borrow_listview_endtime);

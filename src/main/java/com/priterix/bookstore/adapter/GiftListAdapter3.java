@@ -37,14 +37,14 @@ public class GiftListAdapter3 extends ArrayAdapter<String> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Returned as passed in only on a JSONException. Otherwise every call inflates a new row.
+		// Every call inflates a new row, returned also on a JSONException.
 		View view = convertView;
 		try {
 			// Each item must be a JSON object string holding all seven keys read below. If any key
-			// is missing, the row is skipped.
+			// is missing, the rest of the row is left as inflated.
+			view = LayoutInflater.from(getContext()).inflate(R.layout.layout_gift_item, null);
 			JSONObject jso = new JSONObject(list.get(position));
 			
-				view = LayoutInflater.from(getContext()).inflate(R.layout.layout_gift_item, null);
 				TextView name = (TextView)view.findViewById(R.id.borrow_listview_name);
 				name.setText(jso.getString("name").toString());
 				TextView endtime = (TextView)view.findViewById(R.id.borrow_listview_endtime);

@@ -68,6 +68,14 @@ public class SelectTushuAdapter extends ArrayAdapter<SelectTushuBean> {
         holder.tv_name.setText(bean.getBook_name());
         ImageUrlFormatUtils.showImageView(getContext(),bean.getBook_image(),holder.img_face,R.drawable.default_touxiang);
 
+        // no listener while the row shows its state, so only the user's check reports
+        holder.rb_check.setOnCheckedChangeListener(null);
+        holder.rb_check.setChecked(false);
+        if(currBean!=null){
+            if(currBean.getId().equals(bean.getId())){
+                holder.rb_check.setChecked(true);
+            }
+        }
         holder.rb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -78,12 +86,6 @@ public class SelectTushuAdapter extends ArrayAdapter<SelectTushuBean> {
                 }
             }
         });
-        holder.rb_check.setChecked(false);
-        if(currBean!=null){
-            if(currBean.getId().equals(bean.getId())){
-                holder.rb_check.setChecked(true);
-            }
-        }
 
         return convertView;
     }
