@@ -7,6 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.priterix.bookstore.adapter.BookStoreDetailsTSHListAdapter;
+import com.priterix.bookstore.bean.BookStoreBookListBean;
 
 import com.priterix.bookstore.start.Phone;
 
@@ -16,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -157,5 +164,18 @@ public class AcademiesTest {
             l.add(0, answer.getJSONObject("data").getJSONArray("list").getJSONObject(i).getString("academy_name"));
         }
         return l.toString();
+    }
+
+    @Test
+    public void academyBookRowReadsMissingOrUnreadableCountsAsNone() {
+        BookStoreBookListBean book = new BookStoreBookListBean();
+        book.setBook_name("无数书");
+        book.setComment_num("");
+        book.setExceptional_num("几");
+        View row = new BookStoreDetailsTSHListAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(book), null)
+                .getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals("暂无笔记", ((TextView) row.findViewById(R.id.tv_notesnum)).getText().toString());
+        assertEquals("暂无", ((TextView) row.findViewById(R.id.bookstoredetails_ypl)).getText().toString());
+        assertEquals("暂无", ((TextView) row.findViewById(R.id.bookstoredetails_ydsh)).getText().toString());
     }
 }

@@ -6,10 +6,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.priterix.bookstore.adapter.AcademyAcademyActivityAdapter;
+import com.priterix.bookstore.adapter.BookListAcademyAdapter;
+import com.priterix.bookstore.adapter.BookListAcademyNotesAdapter;
+import com.priterix.bookstore.bean.Academyactivities;
+import com.priterix.bookstore.bean.GetNotesList;
+import com.priterix.bookstore.bean.getList;
 
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
@@ -20,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 
 /** Issue 14: the home tab lists what users stored and its 更多 lists open the row's own item or show it; the culture feed lists the data file's articles. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +90,57 @@ public class HomeAndCultureTest {
         assertTrue(books, books.contains("[1] \"十四号企业书\" \"企业书院的书\""));
         String events = phone.line("click book_activity");
         assertTrue(events, events.contains("[1] \"十四号无图活动\" \"没有图片\""));
+    }
+
+    @Test
+    public void moreContentShowsAndOpensTheNextPageOfEvents() throws Exception {
+        String token = login("13700140005");
+        String academy = post("academy/add_new", "access_token", token, "academy_name", "十四号翻页社", "type", "3", "join_type", "1")
+                .getJSONObject("data").getString("academy_id");
+        for (int i = 1; i <= 11; i++) {
+            post("activity/add", "access_token", token, "name", "十四号翻页" + i, "description", "第" + i + "场", "location", "图书馆", "province_id", "1",
+                    "city_id", "1", "academy_id", academy, "start_time", "2026-01-01 10:00", "end_time", "2099-01-01 10:00", "user_num", "9", "cover_image", "");
+        }
+        final Activity[] shown = new Activity[1];
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity a) { shown[0] = a; }
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+        Phone phone = new Phone();
+        phone.boot();
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700140006", "type et_pwd secret", "click btn_login",
+                "click tv_entry_more_content", "click book_activity"}) phone.line(l);
+        ListView list = (ListView) shown[0].findViewById(R.id.main_ListView);
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the footer's 查看更多
+        String more = phone.line("show");
+        assertTrue(more, more.contains("[11] \"十四号翻页1\" \"第1场\""));
+        String opened = phone.line("item main_ListView 11");
+        assertTrue(opened, opened.startsWith("== MyActivityDetailsActivity") && opened.contains("十四号翻页1"));
+    }
+
+    @Test
+    public void moreContentRowsWithoutCoverAvatarOrUserNameShowTheirText() {
+        Context app = RuntimeEnvironment.getApplication();
+        FrameLayout parent = new FrameLayout(app);
+        getList.DataBean.ListBean book = new getList.DataBean.ListBean();
+        book.setBook_name("无封面书");
+        book.setAvatar("");
+        book.setUsername("");
+        assertEquals("无封面书", ((TextView) new BookListAcademyAdapter(app, Collections.singletonList(book))
+                .getView(0, null, parent).findViewById(R.id.bookname)).getText().toString());
+        GetNotesList.DataBean.ListBean note = new GetNotesList.DataBean.ListBean();
+        note.setNote_name("无名笔记");
+        note.setCover_image(Collections.<String>emptyList());
+        assertEquals("无名笔记", ((TextView) new BookListAcademyNotesAdapter(app, Collections.singletonList(note))
+                .getView(0, null, parent).findViewById(R.id.bookname)).getText().toString());
+        Academyactivities event = new Gson().fromJson("{\"data\":{\"list\":[{\"name\":\"无头像活动\",\"cover_image\":[]}]}}", Academyactivities.class);
+        assertEquals("无头像活动", ((TextView) new AcademyAcademyActivityAdapter(app, Collections.singletonList(event))
+                .getView(0, null, parent).findViewById(R.id.tv_activityName)).getText().toString());
     }
 
     @Test

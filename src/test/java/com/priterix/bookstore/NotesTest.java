@@ -143,4 +143,14 @@ public class NotesTest {
                 .getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication())).findViewById(R.id.mybookstore_name);
         assertEquals("无图笔记", name.getText().toString());
     }
+
+    @Test
+    public void academyNoteRowWithAnEmptyPictureListShowsItsText() {
+        GetNotesList.DataBean.ListBean bean = new GetNotesList.DataBean.ListBean();
+        bean.setNote_name("空图笔记");
+        bean.setCover_image(Collections.<String>emptyList());
+        TextView name = (TextView) new BookStoreDetailsBJListAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(bean))
+                .getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication())).findViewById(R.id.mybookstore_name);
+        assertEquals("空图笔记", name.getText().toString());
+    }
 }

@@ -12,10 +12,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
 
 import com.priterix.bookstore.activity.JubaoActivity;
 import com.priterix.bookstore.activity.chongzhi.TingshuoPayActivity;
 import com.priterix.bookstore.activity.tingshuo.ShengYinDetailsActivity;
+import com.priterix.bookstore.adapter.SelectTushuAdapter;
+import com.priterix.bookstore.bean.SelectTushuBean;
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
 import com.priterix.bookstore.util.HttpImgPostUtils;
@@ -180,5 +185,26 @@ public class RecordingsTest {
         Intent report = shadowOf(opened).getNextStartedActivity();
         assertEquals(JubaoActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(theme, report.getStringExtra("target_id"));
+    }
+
+    @Test
+    public void showingTheCheckedBookAgainReportsNoNewCheck() {
+        SelectTushuBean book = new SelectTushuBean();
+        book.setId("7");
+        book.setBook_name("聊斋");
+        final int[] checks = {0};
+        SelectTushuAdapter adapter = new SelectTushuAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(book),
+                new SelectTushuAdapter.OnItemCheckListener() {
+                    @Override
+                    public void onCheck() {
+                        checks[0]++;
+                    }
+                });
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, parent);
+        row.findViewById(R.id.rb_check).performClick();
+        assertEquals(1, checks[0]);
+        assertTrue(((RadioButton) adapter.getView(0, row, parent).findViewById(R.id.rb_check)).isChecked());
+        assertEquals(1, checks[0]);
     }
 }
