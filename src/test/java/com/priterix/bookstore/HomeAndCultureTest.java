@@ -22,17 +22,15 @@ import com.google.gson.Gson;
 import com.priterix.bookstore.adapter.AcademyAcademyActivityAdapter;
 import com.priterix.bookstore.adapter.BookListAcademyAdapter;
 import com.priterix.bookstore.adapter.BookListAcademyNotesAdapter;
+import com.priterix.bookstore.adapter.MainShuyuanListAdapter;
 import com.priterix.bookstore.bean.Academyactivities;
 import com.priterix.bookstore.bean.GetNotesList;
-import com.priterix.bookstore.bean.getList;
-
-import com.priterix.bookstore.adapter.MainShuyuanListAdapter;
 import com.priterix.bookstore.bean.MainShuyuanBean;
+import com.priterix.bookstore.bean.getList;
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +43,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Collections;
+import java.util.List;
 
 /** Issue 14: the home tab lists what users stored and its 更多 lists open the row's own item or show it; the culture feed lists the data file's articles. */
 @RunWith(RobolectricTestRunner.class)
