@@ -553,6 +553,7 @@ public class AddBookActivity extends IBaseActivity {
             jsonArray = new JSONArray(imagesStr);
         } catch (JSONException e) {
             e.printStackTrace();
+            return list;
         }
         for (int i = 0; i < jsonArray.length(); i++) {
             list.add(jsonArray.optString(i));

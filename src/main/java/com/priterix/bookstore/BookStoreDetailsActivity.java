@@ -56,7 +56,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
     private BookStoreDetailsHDListAdapter bookStoreDetailsHDListAdapter;
     private MyShengyinAdapter shengyinAdapter;
     private int pageCount = 10;
-    private int currentPage = 1;
+    private int[] currentPage = {1, 1, 1, 1, 1};// 每个 showType 各自的页码
     private boolean isLoadmore = false;
     private List<BookStoreBookListBean> mbooklist = new ArrayList<>();
     private List<GetNotesList.DataBean.ListBean> notesLists = new ArrayList<>();
@@ -181,6 +181,9 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
                         break;
 
                 }
+                List<?> shown = showType == 1 ? mbooklist : showType == 2 ? notesLists : showType == 3 ? shengyinLists : macademyactivitieslist;
+                tv_nocar.setVisibility(shown.size() == 0 ? View.VISIBLE : View.GONE);
+                bookstoredetails_list.setPullLoadEnable(shown.size() >= pageCount * currentPage[showType]);
             }
         });
     }
@@ -359,7 +362,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
         OkHttpUtil.getDefault(this).doGetAsync(
                 HttpInfo.Builder().setUrl("https://api.bookstore.example/api/books/getList")
                         .addParam("access_token", access_token())
-                        .addParam("page", currentPage + "")
+                        .addParam("page", currentPage[1] + "")
                         .addParam("size", pageCount + "")
                         .addParam("academyId", bookStroeId)
                         .addParam("orderBy", "new")
@@ -393,7 +396,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
                                         mlist.add(b);
                                     }
                                     mbooklist.addAll(mlist);
-                                    if (mbooklist.size() < pageCount * currentPage) {
+                                    if (mbooklist.size() < pageCount * currentPage[1]) {
                                         bookstoredetails_list.setPullLoadEnable(false);
                                     } else {
                                         bookstoredetails_list.setPullLoadEnable(true);
@@ -427,7 +430,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
         OkHttpUtil.getDefault(this).doGetAsync(
                 HttpInfo.Builder().setUrl("https://api.bookstore.example/api/notes/getList")
                         .addParam("access_token", access_token())
-                        .addParam("page", currentPage + "")
+                        .addParam("page", currentPage[2] + "")
                         .addParam("size", pageCount + "")
                         .addParam("academyId", bookStroeId)
                         .build()
@@ -465,17 +468,19 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
                                     mlist.add(b);
                                 }
                                 notesLists.addAll(mlist);
-                                if (notesLists.size() < pageCount * currentPage) {
-                                    bookstoredetails_list.setPullLoadEnable(false);
-                                } else {
-                                    bookstoredetails_list.setPullLoadEnable(true);
+                                if (showType == 2) {
+                                    if (notesLists.size() < pageCount * currentPage[2]) {
+                                        bookstoredetails_list.setPullLoadEnable(false);
+                                    } else {
+                                        bookstoredetails_list.setPullLoadEnable(true);
 
-                                }
-                                if (notesLists.size() == 0) {
-                                    tv_nocar.setVisibility(View.VISIBLE);
-                                    bookstoredetails_list.setPullLoadEnable(false);
-                                }else if(notesLists.size()> 0) {
-                                    tv_nocar.setVisibility(View.GONE);
+                                    }
+                                    if (notesLists.size() == 0) {
+                                        tv_nocar.setVisibility(View.VISIBLE);
+                                        bookstoredetails_list.setPullLoadEnable(false);
+                                    }else if(notesLists.size()> 0) {
+                                        tv_nocar.setVisibility(View.GONE);
+                                    }
                                 }
 
                                 bookStoreDetailsBJListAdapter.notifyDataSetChanged();
@@ -497,8 +502,8 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
     private void getShengyinList() {
         AjaxParams params = new AjaxParams();
         params.put("access_token", access_token());
-        params.put("page", "1");
-        params.put("size", "30");
+        params.put("page", currentPage[3] + "");
+        params.put("size", pageCount + "");
         params.put("academyId", bookStroeId);
         FinalHttp fh = new FinalHttp();
         fh.post("https://api.bookstore.example/api/books/getChapterList", params, new AjaxCallBack<String>() {
@@ -517,6 +522,9 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
                             mlist.add(b);
                         }
                         shengyinLists.addAll(mlist);
+                        if (showType == 3) {
+                            bookstoredetails_list.setPullLoadEnable(shengyinLists.size() >= pageCount * currentPage[3]);
+                        }
                         shengyinAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
@@ -535,7 +543,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
         OkHttpUtil.getDefault(this).doGetAsync(
                 HttpInfo.Builder().setUrl("https://api.bookstore.example/api/activity/getList")
                         .addParam("access_token", access_token())
-                        .addParam("page", currentPage + "")
+                        .addParam("page", currentPage[4] + "")
                         .addParam("size", pageCount + "")
                         .addParam("academyId", bookStroeId)
                         .build()
@@ -554,6 +562,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
                             jsonObject = new JSONObject(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         JSONObject jsonObject1 =  jsonObject.optJSONObject("data");
@@ -565,17 +574,19 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
                         }
 
 
-                        if (macademyactivitieslist.size() < pageCount * currentPage) {
-                            bookstoredetails_list.setPullLoadEnable(false);
-                        } else {
-                            bookstoredetails_list.setPullLoadEnable(true);
-                        }
-                        if (macademyactivitieslist.size() == 0) {
-                            tv_nocar.setVisibility(View.VISIBLE);
-                            bookstoredetails_list.setPullLoadEnable(false);
-                        }
-                        if (macademyactivitieslist.size() > 0) {
-                            tv_nocar.setVisibility(View.GONE);
+                        if (showType == 4) {
+                            if (macademyactivitieslist.size() < pageCount * currentPage[4]) {
+                                bookstoredetails_list.setPullLoadEnable(false);
+                            } else {
+                                bookstoredetails_list.setPullLoadEnable(true);
+                            }
+                            if (macademyactivitieslist.size() == 0) {
+                                tv_nocar.setVisibility(View.VISIBLE);
+                                bookstoredetails_list.setPullLoadEnable(false);
+                            }
+                            if (macademyactivitieslist.size() > 0) {
+                                tv_nocar.setVisibility(View.GONE);
+                            }
                         }
                         bookStoreDetailsHDListAdapter.notifyDataSetChanged();
 
@@ -601,7 +612,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
     }
     @Override
     public void onLoadMore() {
-        currentPage++;
+        currentPage[showType]++;
         isLoadmore = true;
         switch (showType) {
             case 1:

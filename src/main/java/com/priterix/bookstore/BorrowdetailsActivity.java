@@ -24,6 +24,7 @@ import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.priterix.bookstore.activity.chongzhi.ChongzhiActivity;
 import com.priterix.bookstore.activity.tingshuo.AddShengyinActivity;
 import com.priterix.bookstore.adapter.BookDetailShengyinAdapter;
@@ -218,7 +219,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
             }
 
         } else if (v == btn_dashang) {
-            if (bookInfo != null) {
+            if (bookInfo != null && bookInfo.getData() != null) {
                 Intent intent = new Intent(this, ChongzhiActivity.class);
                 intent.putExtra("from_id", bookInfo.getData().getId());
                 intent.putExtra("from_type", "1");
@@ -229,8 +230,8 @@ public class BorrowdetailsActivity extends IBaseActivity {
                 startActivity(intent);
             }
         } else if (v == tv_collection) {
-            if (bookInfo != null) {
-                if (bookInfo.getData().getIsFollow().equals("1")) {
+            if (bookInfo != null && bookInfo.getData() != null) {
+                if ("1".equals(bookInfo.getData().getIsFollow())) {
                     doFollowEvent("2");
                 } else {
                     doFollowEvent("1");
@@ -322,7 +323,12 @@ public class BorrowdetailsActivity extends IBaseActivity {
 
             System.out.println("result" + r);
             Gson gson = new Gson();
-            bookInfo = gson.fromJson(r, BookInfo.class);
+            try {
+                bookInfo = gson.fromJson(r, BookInfo.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+                bookInfo = null;
+            }
             // an empty result (request failed) yields no BookInfo
             if (bookInfo != null && bookInfo.getCode() == 1) {
                 if (bookInfo.getData() != null) {

@@ -216,6 +216,7 @@ public class ChatDetailActivity extends IBaseActivity {
      * 转让书院事件
      */
     private void doZhuanRangClick() {
+        if (currBean == null) return;
         showDialog("提示", "您确定要将书院转让给" + currBean.getUsername(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -179,7 +179,7 @@ public class EditNoteActivity extends IBaseActivity {
 
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

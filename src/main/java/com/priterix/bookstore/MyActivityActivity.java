@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.annotation.IdRes;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
@@ -189,6 +190,7 @@ public class MyActivityActivity extends IBaseActivity  {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
+			if (position < ((ListView) parent).getHeaderViewsCount()) return;
 			if (parent == lvMain1) {
 				if (position < mListData1.size() + lvMain1.getHeaderViewsCount()) {// 不是HeaderView或者FooterView
 					HuodongBean data = mListData1.get(position - lvMain1.getHeaderViewsCount());

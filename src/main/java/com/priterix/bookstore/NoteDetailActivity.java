@@ -80,8 +80,8 @@ public class NoteDetailActivity extends IBaseActivity {
 
     private void showImage(String cover_image,GridView gridView) {
         try {
-            JSONArray array = new JSONArray(cover_image);
-            if (cover_image == null || array.length() == 0) {
+            JSONArray array = cover_image == null ? new JSONArray() : new JSONArray(cover_image);
+            if (array.length() == 0) {
                 gridView.setVisibility(View.GONE);
             } else {
                 gridView.setAdapter(new ImagerAdapter(array, mContext));
@@ -156,6 +156,7 @@ public class NoteDetailActivity extends IBaseActivity {
 
     @Override
     public void initOnClick(View view) {
+        if (bean == null && view != v_jubao) return;
         if (view == tv_bottom_author) {
             Intent it = new Intent(mContext, BookStoreDetailsActivity.class);
             it.putExtra("id", bean.getAcademy_id() + "");

@@ -143,17 +143,19 @@ public class Splash extends Activity {
                                         finalDb.save(city);
                                     }
                                 }
-                                canJump = true;
-                                doJump();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        canJump = true;
+                        doJump();
                     }
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        canJump = true;
+                        doJump();
                     }
                 });
     }
