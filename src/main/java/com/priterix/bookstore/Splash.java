@@ -83,6 +83,7 @@ public class Splash extends Activity {
 
     private void doJump() {
         if (canJump) {
+            canJump = false; // 动画结束和城市数据返回都会调用，只跳转一次
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -7,15 +7,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.ListView;
 
 import com.priterix.bookstore.start.Phone;
+import com.priterix.bookstore.util.HttpImgPostUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Deque;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -144,6 +152,48 @@ public class AcademiesTest {
         JSONObject row = post("academy/getList", "access_token", user, "keyword", "六号甲").getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals("1|2", row.getString("is_collect") + "|" + row.getInt("isFollow"));
         assertEquals(0, post("books/getChapterList", "access_token", user, "academyId", a).getJSONObject("data").getJSONArray("list").length());
+    }
+
+    @Test
+    public void detailTabsPageTheirOwnListsAndShowTheirOwnEmptyLabel() throws Exception {
+        String owner = login("13700060007");
+        String id = academy(owner, "六号书声社", "1", "");
+        StringBuilder audio = new StringBuilder();
+        for (int i = 1; i <= 11; i++) {
+            post("books/add_new", "access_token", owner, "isbn", "9787000000001", "book_name", "书" + i, "description", "测试",
+                    "type", "1", "book_class", "3", "academy_id", id);
+            File clip = File.createTempFile("clip", ".amr");
+            Files.write(clip.toPath(), "#!AMR\n".getBytes("US-ASCII"));
+            String sound = new JSONObject(HttpImgPostUtils.submitPostData("https://www.bookstore.example/api/sound/uploadAudio",
+                    Collections.singletonMap("access_token", owner), Collections.singletonMap("file", clip))).getJSONObject("data").getString("sound_id");
+            audio.append(i == 1 ? "[" : ",").append("{\"id\":\"" + sound + "\",\"name\":\"第" + i + "章\",\"second\":\"3\",\"is_new\":\"1\"}");
+        }
+        post("sound/add_new", "access_token", owner, "theme_name", "书声", "description", "每日一章", "sound_class", "2",
+                "academy_info", "[{\"academy_id\":\"" + id + "\",\"price\":\"\"}]", "audio", audio + "]");
+
+        Phone phone = new Phone();
+        phone.boot();
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700060007", "type et_pwd secret", "click btn_login",
+                "click rbBookStore", "click relayout_search", "type et_search 书声"}) phone.line(l);
+        String detail = phone.line("item lv_main " + row(phone.line("click tv_search"), "六号书声社"));
+        assertTrue(detail, detail.contains("[10]") && !detail.contains("暂无内容")); // no notes or events: not the books' label
+        String books = more(phone);
+        assertTrue(books, books.contains("[11]"));
+        String sounds = phone.line("click bookstoredetails_shy");
+        assertTrue(sounds, sounds.contains("[10]") && !sounds.contains("[11]"));
+        sounds = more(phone); // the sounds' own second page
+        assertTrue(sounds, sounds.contains("[11]") && !sounds.contains("[12]"));
+        assertTrue(phone.line("click bookstoredetails_hd").contains("暂无内容"));
+    }
+
+    /** Touches the footer (查看更多) of the shown academy detail's list, which the phone does not print; answers the screen. */
+    @SuppressWarnings("unchecked")
+    private static String more(Phone phone) throws Exception {
+        Field stack = Phone.class.getDeclaredField("stack");
+        stack.setAccessible(true);
+        ListView list = ((Deque<ActivityController<?>>) stack.get(phone)).peek().get().findViewById(R.id.bookstoredetails_list);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        return phone.line("show");
     }
 
     private static String uid(String token) throws Exception {

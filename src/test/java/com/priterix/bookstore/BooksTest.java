@@ -103,4 +103,19 @@ public class BooksTest {
         assertEquals("13700080014", list.getJSONObject(0).getString("user_name"));
         assertEquals(2, list.length());
     }
+
+    @Test
+    public void detailOfABookDeletedMeanwhileTakesTouches() throws Exception {
+        BackendServer.start();
+        String token = login("13700080016");
+        String id = add(token, "家").getJSONObject("data").getString("book_id");
+        Phone phone = new Phone();
+        phone.boot();
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700080016", "type et_pwd secret", "click btn_login",
+                "click rbMe", "click my_tomybooks", "item lv_main_1 1", "click btn_dashang"}) phone.line(l);
+        post("books/delete", "access_token", token, "book_id", id);
+        assertTrue(phone.line("back").startsWith("== BorrowdetailsActivity")); // asks for the book again: 图书不存在
+        assertTrue(phone.line("click tv_collection").startsWith("== BorrowdetailsActivity"));
+        assertTrue(phone.line("click btn_dashang").startsWith("== BorrowdetailsActivity"));
+    }
 }

@@ -51,4 +51,13 @@ public class NewUserTest {
         phone.line("type et_pwd wrong");
         assertTrue(phone.line("click btn_login").startsWith("toast: 密码错误\n== LoginActivity"));
     }
+
+    @Test
+    public void splashMovesOnOnceWhenTheRegionListFails() throws Exception {
+        Phone phone = new Phone();
+        try (AutoCloseable off = Backend.failing("user/regionList")) {
+            assertTrue(phone.boot().startsWith("== GuidActivity"));
+        }
+        assertTrue(phone.line("back").startsWith("== the app has closed"));
+    }
 }

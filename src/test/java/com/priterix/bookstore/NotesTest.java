@@ -134,6 +134,23 @@ public class NotesTest {
     }
 
     @Test
+    public void noteDetailTakesTouchesWhileItsDetailFails() throws Exception {
+        BackendServer.start();
+        String owner = login("13700100040");
+        addNote(owner, academy(owner, "红楼书院"), "红楼札记", "黛玉葬花", "");
+        Phone phone = new Phone();
+        phone.boot();
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700100040", "type et_pwd secret", "click btn_login",
+                "click rbMe", "click my_tomynotes", "item lv_main_1 1"}) phone.line(l);
+        try (AutoCloseable off = Backend.failing("notes/note_detail")) {
+            assertTrue(phone.line("item lv_main 1").startsWith("== NoteDetailActivity"));
+            for (String v : new String[]{"tv_bottom_author", "tv_bottom_shouchang", "tv_bottom_dashang", "tv_bottom_fenxiang"}) {
+                assertTrue(v, phone.line("click " + v).startsWith("== NoteDetailActivity"));
+            }
+        }
+    }
+
+    @Test
     public void academyNoteRowWithoutPicturesShowsItsText() {
         GetNotesList.DataBean.ListBean bean = new GetNotesList.DataBean.ListBean();
         bean.setNote_name("无图笔记");
