@@ -83,6 +83,7 @@ public class Splash extends Activity {
 
     private void doJump() {
         if (canJump) {
+            canJump = false; // 动画结束和城市数据返回都会调用，只跳转一次
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -143,17 +144,19 @@ public class Splash extends Activity {
                                         finalDb.save(city);
                                     }
                                 }
-                                canJump = true;
-                                doJump();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        canJump = true;
+                        doJump();
                     }
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        canJump = true;
+                        doJump();
                     }
                 });
     }
