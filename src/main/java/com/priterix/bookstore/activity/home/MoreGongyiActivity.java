@@ -105,6 +105,8 @@ public class MoreGongyiActivity extends IBaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                lv_main_1.stopLoadMore();
+                if (page1 > 1) page1--;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,6 +154,8 @@ public class MoreGongyiActivity extends IBaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                lv_main_2.stopLoadMore();
+                if (page2 > 1) page2--;
             }
 
         }
@@ -196,6 +200,8 @@ public class MoreGongyiActivity extends IBaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                lv_main_3.stopLoadMore();
+                if (page3 > 1) page3--;
             }
 
         }

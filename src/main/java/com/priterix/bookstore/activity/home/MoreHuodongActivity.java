@@ -244,6 +244,9 @@ public class MoreHuodongActivity extends IBaseActivity {
     				}
     		} catch (JSONException e) {
     			e.printStackTrace();
+    			lv_main_1.stopLoadMore();
+    			if (page1 > 1) page1--;
+    			showToast("网络连接失败，请稍后再试");
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
@@ -286,6 +289,9 @@ Handler handler2 = new Handler() {
     			
     		} catch (Exception e) {
     			e.printStackTrace();
+    			lv_main_2.stopLoadMore();
+    			if (page2 > 1) page2--;
+    			showToast("网络连接失败，请稍后再试");
     		}
         }
     };
@@ -321,6 +327,9 @@ Handler handler3 = new Handler() {
 
     		} catch (Exception e) {
     			e.printStackTrace();
+    			lv_main_3.stopLoadMore();
+    			if (page3 > 1) page3--;
+    			showToast("网络连接失败，请稍后再试");
     		}
         }
     };

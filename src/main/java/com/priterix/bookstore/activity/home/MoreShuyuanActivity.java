@@ -222,6 +222,8 @@ public class MoreShuyuanActivity extends IBaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                lv_main_1.stopLoadMore();
+                if (page1 > 1) page1--;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -266,6 +268,8 @@ public class MoreShuyuanActivity extends IBaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                lv_main_2.stopLoadMore();
+                if (page2 > 1) page2--;
             }
 
         }
@@ -309,6 +313,8 @@ public class MoreShuyuanActivity extends IBaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                lv_main_3.stopLoadMore();
+                if (page3 > 1) page3--;
             }
 
         }

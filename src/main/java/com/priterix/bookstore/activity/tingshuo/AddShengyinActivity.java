@@ -173,6 +173,9 @@ public class AddShengyinActivity extends IBaseActivity {
 		super.onDestroy();
 		isShow=false;
 		stopPlayVoice();
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
+		if (isRecord)
+			voiceRecorder.discardRecording();
 	}
 	
 	@Override
@@ -708,6 +711,8 @@ public class AddShengyinActivity extends IBaseActivity {
 			showToast("请录最少一条声音");
 			return;
 		}
+		if (selectedBook == null)
+			selectedBook = new SelectTushuBean();
 		OkHttpUtil.getDefault(this).doPostAsync(
 				HttpInfo.Builder().setUrl("https://www.readhub.example/api/sound/edit")
 						.addParam("access_token", access_token())

@@ -137,6 +137,9 @@ public class HotShengyinActivity extends IBaseActivity implements XListView.IXLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mXlv.stopLoadMore();
+                if (page > 1) page--;
+                showToast("网络连接失败，请稍后再试");
             }
         }
     };

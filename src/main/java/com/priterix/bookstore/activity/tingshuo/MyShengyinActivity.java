@@ -216,6 +216,8 @@ public class MyShengyinActivity extends IBaseActivity {
                 }
             }
             public void onFailure(HttpInfo info) throws IOException {
+                lvMain1.onComplete();
+                if (page > 1) page1--;
             }
         });
     }
@@ -267,6 +269,8 @@ public class MyShengyinActivity extends IBaseActivity {
                 }
             }
             public void onFailure(HttpInfo info) throws IOException {
+                lvMain2.onComplete();
+                if (page > 1) page2--;
             }
         });
     }

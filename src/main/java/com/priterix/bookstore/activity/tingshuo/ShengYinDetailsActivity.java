@@ -335,6 +335,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
         isShow = false;
         if (mediaPlayer != null)
             mediaPlayer.stop();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
     }
 
     private void initVoice(String filePath) {
@@ -344,6 +345,8 @@ public class ShengYinDetailsActivity extends IBaseActivity {
         }
         java.lang.System.out.println("player=====================" + filePath);
         AudioManager am = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+        if (isPlay) stopPlay();
+        stopPlayVoice();
         mediaPlayer = new MediaPlayer();
         if (EaseUI.getInstance().getSettingsProvider().isSpeakerOpened()) {
             am.setMode(AudioManager.MODE_NORMAL);
@@ -376,6 +379,8 @@ public class ShengYinDetailsActivity extends IBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             java.lang.System.out.println();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

@@ -106,7 +106,7 @@ public class WdjyActivity extends BaseActivity {
                 JSONObject dataObj = new JSONObject(object.getString("data"));
                 String list = dataObj.getString("list");
                 JSONArray array = new JSONArray(list);
-                if (!isloadMore1) {
+                if (!isloadMore1 && code.equals("1")) {
                     mListData1.clear();
                     isloadMore1 = false;
                 }
@@ -131,6 +131,8 @@ public class WdjyActivity extends BaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                lv_main.stopLoadMore();
+                if (page1 > 1) page1--;
             } catch (Exception e) {
                 e.printStackTrace();
             }
