@@ -6,16 +6,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.priterix.bookstore.activity.home.MoreShuyuanActivity;
+import com.priterix.bookstore.server.BackendServer;
 
 import com.priterix.bookstore.start.Phone;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -157,5 +166,28 @@ public class AcademiesTest {
             l.add(0, answer.getJSONObject("data").getJSONArray("list").getJSONObject(i).getString("academy_name"));
         }
         return l.toString();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int quiet = 0; quiet < 10; quiet = BackendServer.idleMillis() < 200 ? 0 : quiet + 1) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    @Test
+    public void aFailedPageOfHotAcademiesLoadsAgain() throws Exception {
+        String token = login("13700060101");
+        for (int i = 102; i <= 112; i++) login("13700060" + i); // each first login makes an academy
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE).edit().putString("access_token", token).commit();
+        ListView hot = (ListView) Robolectric.buildActivity(MoreShuyuanActivity.class).setup().get().findViewById(R.id.lv_main_3);
+        settle();
+        try (AutoCloseable off = Backend.failing("academy/hotAcademy")) {
+            hot.getAdapter().getView(hot.getCount() - 1, null, hot).performClick();
+            settle();
+        }
+        hot.getAdapter().getView(hot.getCount() - 1, null, hot).performClick();
+        settle();
+        assertTrue(hot.getCount() - hot.getHeaderViewsCount() - hot.getFooterViewsCount() > 10);
     }
 }

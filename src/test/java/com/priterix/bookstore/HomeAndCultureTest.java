@@ -6,11 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import com.priterix.bookstore.activity.home.MoreGongyiActivity;
+import com.priterix.bookstore.activity.home.MoreHuodongActivity;
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
 
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -105,5 +111,43 @@ public class HomeAndCultureTest {
                 .getJSONArray("list").getJSONObject(0).getString("content"));
         HttpURLConnection missing = (HttpURLConnection) new URL("http://www.bookclub-share.example/culture/99").openConnection();
         assertEquals(404, missing.getResponseCode());
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int quiet = 0; quiet < 10; quiet = BackendServer.idleMillis() < 200 ? 0 : quiet + 1) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    /** Opens the screen as that user, fails the list's next page once, asks for it again: answers the rows then shown. */
+    private static int rowsAfterAFailedPage(String token, Class<? extends Activity> screen, int listId, String path) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE).edit().putString("access_token", token).commit();
+        Activity more = Robolectric.buildActivity(screen).setup().get();
+        settle();
+        ListView list = (ListView) more.findViewById(listId);
+        try (AutoCloseable off = Backend.failing(path)) {
+            list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+            settle();
+        }
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+        settle();
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void aFailedPageOfMoreEventsOrBooksLoadsAgain() throws Exception {
+        String token = login("13700140011");
+        String academy = post("academy/add_new", "access_token", token, "academy_name", "十四号翻页社", "type", "3", "join_type", "1")
+                .getJSONObject("data").getString("academy_id");
+        for (int i = 10; i < 21; i++) {
+            post("activity/add", "access_token", token, "name", "翻页活动" + i, "description", "d", "location", "图书馆", "province_id", "1",
+                    "city_id", "1", "academy_id", academy, "start_time", "2026-01-01 10:00", "end_time", "2099-01-01 10:00", "user_num", "9", "cover_image", "");
+            post("books/add_new", "access_token", token, "isbn", "97870000014" + i, "book_name", "翻页书" + i, "description", "d",
+                    "type", "1", "book_class", "1", "academy_id", academy);
+        }
+        assertTrue(rowsAfterAFailedPage(token, MoreHuodongActivity.class, R.id.lv_main_3, "activity/hotActivity") > 10);
+        assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(rowsAfterAFailedPage(token, MoreGongyiActivity.class, R.id.lv_main_1, "books/getList") > 10);
     }
 }

@@ -11,10 +11,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.priterix.bookstore.activity.JubaoActivity;
 import com.priterix.bookstore.activity.chongzhi.TingshuoPayActivity;
+import com.priterix.bookstore.activity.tingshuo.MyShengyinActivity;
 import com.priterix.bookstore.activity.tingshuo.ShengYinDetailsActivity;
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
@@ -26,10 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -180,5 +187,64 @@ public class RecordingsTest {
         Intent report = shadowOf(opened).getNextStartedActivity();
         assertEquals(JubaoActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(theme, report.getStringExtra("target_id"));
+    }
+
+    private static void signIn(String token) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE).edit().putString("access_token", token).commit();
+    }
+
+    @Test
+    public void theDetailKeepsOnePlayerAndNoneForAFileThatDoesNotPrepare() throws Exception {
+        String a = login("13700120021");
+        String clip = upload(a);
+        publish(a, academy(a, "听说播放社"), "0", clip);
+        signIn(a);
+        ActivityController<ShengYinDetailsActivity> detail = Robolectric.buildActivity(ShengYinDetailsActivity.class, new Intent().putExtra("id", clip)).setup();
+        settle();
+        MediaPlayer first = ReflectionHelpers.getField(detail.get(), "mediaPlayer");
+        detail.pause().resume();
+        settle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        String played = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tempPlay.amr").getAbsolutePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(played), new IOException("only partly written"));
+        ShengYinDetailsActivity bad = open(ShengYinDetailsActivity.class, "id", clip);
+        bad.findViewById(R.id.v_play).performClick();
+        assertEquals("正在缓冲，请稍后", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedPageOfMyRecordingsLoadsAgain() throws Exception {
+        String a = login("13700120022");
+        String academy = academy(a, "听说翻页社");
+        for (int i = 0; i < 11; i++) publish(a, academy, "0", upload(a));
+        signIn(a);
+        ListView list = (ListView) open(MyShengyinActivity.class).findViewById(R.id.lv_main_1);
+        try (AutoCloseable off = Backend.failing("sound/mySound")) {
+            list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+            settle();
+        }
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+        settle();
+        assertEquals(11, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void anEditWhoseThemeDidNotLoadStillUpdates() throws Exception {
+        String a = login("13700120023");
+        publish(a, academy(a, "听说编辑社"), "0", upload(a));
+        Phone phone = new Phone();
+        phone.boot();
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700120023", "type et_pwd secret", "click btn_login",
+                "click rbMe", "click llayout_my_shengyin", "item lv_main_1 1"}) phone.line(l);
+        try (AutoCloseable off = Backend.failing("sound/soundList")) {
+            assertTrue(phone.line("click btn_right").startsWith("== AddShengyinActivity"));
+        }
+        for (String l : new String[]{"click llayout_select_shuyuan", "item lv_main 1", "click btn_right", "click llayout_type", "item lv_type 1",
+                "type et_name 晚读", "type et_desc 睡前再读一章", "click llayout_start", "click llayout_start", "type et_title 第二遍", "click btn_ok"}) phone.line(l);
+        String updated = phone.line("click btn_right");
+        assertTrue(updated, updated.startsWith("toast: 发布成功"));
     }
 }
