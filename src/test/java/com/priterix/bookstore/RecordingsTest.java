@@ -207,12 +207,15 @@ public class RecordingsTest {
         detail.pause().resume();
         settle();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        detail.destroy();
 
         String played = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tempPlay.amr").getAbsolutePath();
         ShadowMediaPlayer.addException(DataSource.toDataSource(played), new IOException("only partly written"));
-        ShengYinDetailsActivity bad = open(ShengYinDetailsActivity.class, "id", clip);
-        bad.findViewById(R.id.v_play).performClick();
+        ActivityController<ShengYinDetailsActivity> bad = Robolectric.buildActivity(ShengYinDetailsActivity.class, new Intent().putExtra("id", clip)).setup();
+        settle();
+        bad.get().findViewById(R.id.v_play).performClick();
         assertEquals("正在缓冲，请稍后", ShadowToast.getTextOfLatestToast());
+        bad.destroy();
     }
 
     @Test
