@@ -6,20 +6,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priterix.bookstore.activity.home.MoreShuyuanActivity;
 import com.priterix.bookstore.adapter.BookStoreDetailsTSHListAdapter;
 import com.priterix.bookstore.bean.BookStoreBookListBean;
+import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
 import com.priterix.bookstore.util.HttpImgPostUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.regex.Matcher;
@@ -225,5 +232,28 @@ public class AcademiesTest {
         assertEquals("暂无笔记", ((TextView) row.findViewById(R.id.tv_notesnum)).getText().toString());
         assertEquals("暂无", ((TextView) row.findViewById(R.id.bookstoredetails_ypl)).getText().toString());
         assertEquals("暂无", ((TextView) row.findViewById(R.id.bookstoredetails_ydsh)).getText().toString());
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int quiet = 0; quiet < 10; quiet = BackendServer.idleMillis() < 200 ? 0 : quiet + 1) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    @Test
+    public void aFailedPageOfHotAcademiesLoadsAgain() throws Exception {
+        String token = login("13700060101");
+        for (int i = 102; i <= 112; i++) login("13700060" + i); // each first login makes an academy
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE).edit().putString("access_token", token).commit();
+        ListView hot = (ListView) Robolectric.buildActivity(MoreShuyuanActivity.class).setup().get().findViewById(R.id.lv_main_3);
+        settle();
+        try (AutoCloseable off = Backend.failing("academy/hotAcademy")) {
+            hot.getAdapter().getView(hot.getCount() - 1, null, hot).performClick();
+            settle();
+        }
+        hot.getAdapter().getView(hot.getCount() - 1, null, hot).performClick();
+        settle();
+        assertTrue(hot.getCount() - hot.getHeaderViewsCount() - hot.getFooterViewsCount() > 10);
     }
 }
