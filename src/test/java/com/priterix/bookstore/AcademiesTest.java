@@ -2,6 +2,7 @@ package com.priterix.bookstore;
 
 import static com.priterix.bookstore.Backend.login;
 import static com.priterix.bookstore.Backend.post;
+import static com.priterix.bookstore.Backend.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -232,13 +233,6 @@ public class AcademiesTest {
         assertEquals("暂无笔记", ((TextView) row.findViewById(R.id.tv_notesnum)).getText().toString());
         assertEquals("暂无", ((TextView) row.findViewById(R.id.bookstoredetails_ypl)).getText().toString());
         assertEquals("暂无", ((TextView) row.findViewById(R.id.bookstoredetails_ydsh)).getText().toString());
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int quiet = 0; quiet < 10; quiet = BackendServer.idleMillis() < 200 ? 0 : quiet + 1) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
     }
 
     @Test

@@ -1,11 +1,16 @@
 package com.priterix.bookstore;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.util.HttpPostUtils;
 
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -34,6 +39,14 @@ final class Backend {
         String key = path.toLowerCase(Locale.ROOT);
         Object handler = routes.remove(key);
         return () -> routes.put(key, handler);
+    }
+
+    /** Runs the main looper until the backend has been quiet for a while: the app's requests are answered. */
+    static void settle() throws InterruptedException {
+        for (int quiet = 0; quiet < 10; quiet = BackendServer.idleMillis() < 200 ? 0 : quiet + 1) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
     }
 
     private Backend() {

@@ -2,6 +2,7 @@ package com.priterix.bookstore;
 
 import static com.priterix.bookstore.Backend.login;
 import static com.priterix.bookstore.Backend.post;
+import static com.priterix.bookstore.Backend.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -197,13 +198,6 @@ public class HomeAndCultureTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.llayout_book1).getVisibility());
         adapter.getView(1, row, null);
         assertEquals(View.GONE, row.findViewById(R.id.llayout_book1).getVisibility());
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int quiet = 0; quiet < 10; quiet = BackendServer.idleMillis() < 200 ? 0 : quiet + 1) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
     }
 
     /** Opens the screen as that user, fails the list's next page once, asks for it again: answers the rows then shown. */

@@ -2,6 +2,7 @@ package com.priterix.bookstore;
 
 import static com.priterix.bookstore.Backend.login;
 import static com.priterix.bookstore.Backend.post;
+import static com.priterix.bookstore.Backend.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -135,13 +136,6 @@ public class RecordingsTest {
         assertEquals("1", post("sound/delete", "access_token", a, "theme_id", theme).getString("code"));
         assertEquals("该听说已删除", post("sound/soundList", "access_token", a, "theme_id", theme).getString("msg"));
         assertEquals("该录音已删除", post("sound/sound_detail", "access_token", a, "sound_id", clip).getString("msg"));
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int quiet = 0; quiet < 10; quiet = BackendServer.idleMillis() < 200 ? 0 : quiet + 1) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
     }
 
     private static <T extends Activity> T open(Class<T> cls, String... extras) throws InterruptedException {
