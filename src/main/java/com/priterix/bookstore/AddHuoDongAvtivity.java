@@ -241,11 +241,13 @@ public class AddHuoDongAvtivity extends IBaseActivity {
                             e.printStackTrace();
                         }
                         dismissProgressDialog();
+                        btn_right.setEnabled(true);
                     }
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         dismissProgressDialog();
+                        btn_right.setEnabled(true);
                     }
                 });
     }

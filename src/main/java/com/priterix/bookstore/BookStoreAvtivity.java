@@ -114,6 +114,7 @@ public class BookStoreAvtivity extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 final int positionC = position - lv_main.getHeaderViewsCount();
+                if (positionC < 0) return;
                 if(positionC < mListData4.size()){
                     final ShuyuanBean bean = mListData4.get(positionC);
                     if(getuserid().equals(bean.getUser_id())){
@@ -159,6 +160,7 @@ public class BookStoreAvtivity extends Fragment {
         });
 
         lv_main.setAdapter(mAdapter4);
+        page4 = 1;
         loadData4(page4, checkedId);
 
         View header = View.inflate(getActivity(), R.layout.view_type_head_view, null);
@@ -225,6 +227,7 @@ public class BookStoreAvtivity extends Fragment {
         return shared.getString("pro_id","16");
     }
     private void initTypeView() { //书院的类型选择
+        typeBeanList.clear();
         typeBeanList.add(new SearchTypeBean("0", "推荐", R.drawable.icon_shuyuan_type_s_recommend, R.drawable.icon_shuyuan_type_recommend, false));
         typeBeanList.add(new SearchTypeBean("2", "企业", R.drawable.icon_shuyuan_type_s_enterprise, R.drawable.icon_shuyuan_type_enterprise, false));
         typeBeanList.add(new SearchTypeBean("3", "校园", R.drawable.icon_shuyuan_type_s_campus, R.drawable.icon_shuyuan_type_campus, false));
@@ -500,7 +503,7 @@ public class BookStoreAvtivity extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1001 && resultCode == Activity.RESULT_OK){
+        if((requestCode == 1001 || requestCode == 1002) && resultCode == Activity.RESULT_OK){
             int position = data.getIntExtra("position",-1);
             L.S("============onActivityResult===bookstoreactivity======="+data.getIntExtra("position",-1));
             if(position != -1){

@@ -69,6 +69,7 @@ public class MainCultureFragment extends Fragment {
         lv_main = (AutoListView) view.findViewById(R.id.lv_culture);
         initView();
         initData();
+        page1 = 1;
         loadData1(page1);
 
         cultureAdapter = new CultureAdapter(getActivity(), mlist);
@@ -123,6 +124,7 @@ public class MainCultureFragment extends Fragment {
                     JSONObject object = new JSONObject(json);
                     if ("1".equals(object.optString("code"))) {
                         JSONArray array = object.optJSONObject("data").optJSONArray("list");
+                        ciList.clear();
                         for (int i = 0; i < array.length(); i++) {
                             CultureImageBean ciBean = (CultureImageBean) JSONUtil.fromJsonToJava(array.optJSONObject(i),CultureImageBean.class);
                             ciList.add(ciBean);

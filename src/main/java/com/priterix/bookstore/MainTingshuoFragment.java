@@ -132,6 +132,7 @@ public class MainTingshuoFragment extends Fragment {
       lv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
          @Override
          public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+            if (position < lv_main.getHeaderViewsCount()) return;
             if (position < mListData4.size() + lv_main.getHeaderViewsCount()) {
                final ShengyinBean bean = mListData4.get(position - lv_main.getHeaderViewsCount());
                JoinShuyuanUtil.joinShuyuan(getActivity(), access_token(), bean.getAcademy_id(), new JoinShuyuanUtil.IsJoinCallBack() {
@@ -175,6 +176,7 @@ public class MainTingshuoFragment extends Fragment {
       });
       mAdapter4 = new ShengyinAdapter(getActivity(),mListData4,true);
       lv_main.setAdapter(mAdapter4);
+      page4 = 1;
       loadData4(page4);
       View typeView = View.inflate(getActivity(), R.layout.view_type_head_view, null);
       lv_main.addHeaderView(typeView);
@@ -202,6 +204,7 @@ public class MainTingshuoFragment extends Fragment {
    }
 
    private void initTypeView() {
+      typeBeanList.clear();
       typeBeanList.add(new SearchTypeBean("-1", "精品", R.drawable.icon_shuyuan_type_s_recommend, R.drawable.icon_shuyuan_type_recommend, false));
       typeBeanList.add(new SearchTypeBean("1", "诗歌", R.drawable.icon_tingshuo_type_s_poem, R.drawable.icon_tingshuo_type_poem, false));
       typeBeanList.add(new SearchTypeBean("2", "小说", R.drawable.icon_tingshuo_type_s_fiction, R.drawable.icon_tingshuo_type_fiction, false));

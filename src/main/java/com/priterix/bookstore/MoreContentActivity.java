@@ -84,6 +84,7 @@ public class MoreContentActivity extends BaseActivity implements XListView.IXLis
         tabBookMenu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                page = 1;
                 switch (i) {
                     case R.id.book_book:
                         type = 1;
@@ -119,7 +120,8 @@ public class MoreContentActivity extends BaseActivity implements XListView.IXLis
                     startActivity(intent);
                 } else if (type == 3) {
                     Intent intent = new Intent(MoreContentActivity.this, MyActivityDetailsActivity.class);
-                    intent.putExtra("id", mActviityList.get(i - 1).getData().getList().get(i - 1).getId());
+                    Academyactivities acts = mActviityList.get(i - 1); // 该页的数据，该页每项一份
+                    intent.putExtra("id", acts.getData().getList().get(i - 1 - mActviityList.indexOf(acts)).getId());
                     startActivity(intent);
                 }
 
@@ -186,8 +188,8 @@ public class MoreContentActivity extends BaseActivity implements XListView.IXLis
                             if (code.equals("1")) {
                                 if (isloadMore == false) {
                                     bookList.clear();
-                                    isloadMore = false;
                                 }
+                                isloadMore = false;
                                 final List<getList.DataBean.ListBean> data1 = new ArrayList<>();
                                 for (int i = 0; i < rightJsonArray.length(); i++) {
                                     JSONObject jsonObject1 = rightJsonArray.optJSONObject(i);
@@ -265,8 +267,8 @@ public class MoreContentActivity extends BaseActivity implements XListView.IXLis
                             if (code.equals("1")) {
                                 if (isloadMore == false) {
                                     mnoteslist.clear();
-                                    isloadMore = false;
                                 }
+                                isloadMore = false;
                                 final List<GetNotesList.DataBean.ListBean> data1 = new ArrayList<>();
                                 for (int i = 0; i < rightJsonArray.length(); i++) {
                                     JSONObject jsonObject1 = rightJsonArray.optJSONObject(i);
@@ -330,8 +332,8 @@ public class MoreContentActivity extends BaseActivity implements XListView.IXLis
                         Log.i(MoreContentActivity.TAG, "onSuccess: " + info.getRetDetail());
                         if (isloadMore == false) {
                             mActviityList.clear();
-                            isloadMore = false;
                         }
+                        isloadMore = false;
                         Gson gson = new Gson();
                         Academyactivities academyactivities = gson.fromJson(info.getRetDetail(), Academyactivities.class);
                         final List<Academyactivities> data1 = new ArrayList<>();

@@ -504,7 +504,8 @@ public class MyBooksActivity extends IBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        page2 = 1;
+        page3 = 1;
         loadData2(page2);
         loadData3(page3);
     }

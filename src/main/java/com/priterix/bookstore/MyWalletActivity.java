@@ -53,6 +53,7 @@ public class MyWalletActivity extends IBaseActivity implements XListView.IXListV
     @Override
     protected void onResume(){
         super.onResume();
+        page = 1;
         setData();
     }
 
@@ -104,8 +105,8 @@ public class MyWalletActivity extends IBaseActivity implements XListView.IXListV
                     JSONArray array = new JSONArray(listStr);
                     if (!isLoadMore) {
                         list.clear();
-                        isLoadMore = false;
                     }
+                    isLoadMore = false;
                     List<WalletBean> list2 = new ArrayList<WalletBean>();
                     for (int i = 0; i < array.length(); i++) {
                         list2.add((WalletBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), WalletBean.class));

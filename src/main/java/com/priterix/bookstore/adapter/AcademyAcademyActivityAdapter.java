@@ -61,7 +61,7 @@ public class AcademyAcademyActivityAdapter extends BaseAdapter {
         } else
             holder = (ViewHolder) convertView.getTag();
         try{
-            Academyactivities.DataBean.ListBean list1=(Academyactivities.DataBean.ListBean) list.get(position).getData().getList().get(position);
+            Academyactivities.DataBean.ListBean list1=(Academyactivities.DataBean.ListBean) list.get(position).getData().getList().get(position - list.indexOf(list.get(position)));
 
             if (list1!=null) {
 
