@@ -7,12 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 
 import com.priterix.bookstore.start.Phone;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,6 +92,41 @@ public class AcademiesTest {
         phone.line("click tv_more_shuyuan");
         s = phone.line("click book_write");
         assertTrue(phone.line("item lv_main_2 " + row(s, "六号青松社公告")).contains("公告：六号青松社的公告"));
+    }
+
+    @Test
+    public void tabSkipsItsHeaderTakesBackAJoinPaidFromARowAndKeepsFiveTypes() throws Exception {
+        String owner = login("13700060007");
+        String paid = academy(owner, "六号银杏院", "1", "6");
+        for (String fan : new String[]{"13700060008", "13700060009"}) { // members, so that it is among the tab's first rows
+            Billing.setPaidForTests(true);
+            Billing.pay(null, "加入书院", "6", paid2 -> { });
+            Billing.setPaidForTests(false);
+            post("academy/join", "access_token", login(fan), "academy_id", paid, "status", "1");
+        }
+        Phone phone = new Phone();
+        phone.boot();
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700060010", "type et_pwd secret", "click btn_login"}) phone.line(l);
+        String s = phone.line("click rbBookStore");
+        String header = phone.line("item lv_main 0");
+        assertFalse(header, header.startsWith("!"));
+        phone.line("item lv_main " + row(s, "六号银杏院"));
+        assertTrue(phone.line("click button1").startsWith("== ShuyuanPayActivity"));
+        Billing.setPaidForTests(true);
+        try {
+            s = phone.line("click btn_pay");
+        } finally {
+            Billing.setPaidForTests(false);
+        }
+        assertTrue(s, s.startsWith("toast: 加入成功") && rowText(s, "六号银杏院").endsWith("\"退出\""));
+
+        // the tab's view made again (its instance kept) builds its five type buttons once
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BookStoreAvtivity tab = new BookStoreAvtivity();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(5, ((ViewGroup) tab.getView().findViewById(R.id.llayout_menu)).getChildCount());
     }
 
     @Test

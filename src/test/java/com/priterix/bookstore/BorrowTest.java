@@ -131,6 +131,21 @@ public class BorrowTest {
     }
 
     @Test
+    public void myBorrowsShownAgainListTheirFirstPageOnce() throws Exception {
+        String owner = login("13700090071"), reader = login("13700090072");
+        for (int i = 1; i <= 11; i++) ask(reader, book(owner, "借阅翻页书" + i, "1"), "想借");
+        Phone phone = signIn("13700090072");
+        phone.line("click rbMe");
+        phone.line("click my_tomybooks");
+        phone.line("click rb_title_2");
+        String more = phone.line("item lv_main_2 11"); // below the first 10 rows: the footer, which loads the next page
+        assertTrue(more, more.contains("[11] "));
+        phone.line("item lv_main_2 1");
+        String again = phone.line("back");
+        assertTrue(again, again.startsWith("== MyBooksActivity") && again.contains("[10] ") && !again.contains("[11] "));
+    }
+
+    @Test
     public void askingIsChecked() throws Exception {
         String owner = login("13700090041"), reader = login("13700090042");
         String lend = book(owner, "借阅测试书丙", "1"), gift = book(owner, "借阅测试书丁", "2");

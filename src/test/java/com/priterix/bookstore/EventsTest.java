@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.google.gson.Gson;
 import com.priterix.bookstore.bean.Academyactivities;
 import com.priterix.bookstore.bean.BookStoreHuodongBean;
@@ -16,8 +18,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Deque;
 
 /** Issue 11: events (活动) are created, edited, found, joined, collected, reviewed by their organiser and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,27 @@ public class EventsTest {
         assertTrue(mine.contains("\"EventsTest共读第二期\" \"一起读\" \"#事件测试书院\""));
         assertFalse(mine.contains("\"EventsTest共读\" "));
     }
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedSubmissionCanBeSentAgain() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700110008", "type et_pwd secret", "click btn_login",
+                "click rbMe", "click my_tomyactivity", "click btn_right", "type activity_title 重试活动", "type activity_details 再发一次",
+                "type activity_ren 5", "click r_start", "click button1", "click r_end", "type numberpicker_input 0", "click button1",
+                "click rl_academy_start", "item lv_main 1", "click btn_right", "click rlayout_address", "item lv_province 1",
+                "item lv_address_city 1", "type et_address 图书馆", "click btn_right"}) phone.line(l);
+        try (AutoCloseable off = Backend.failing("activity/add")) {
+            phone.line("click btn_right");
+        }
+        Field stack = Phone.class.getDeclaredField("stack");
+        stack.setAccessible(true);
+        Activity top = ((Deque<ActivityController<?>>) stack.get(phone)).peek().get();
+        assertTrue(top instanceof AddHuoDongAvtivity && top.findViewById(R.id.btn_right).isEnabled());
+        String sent = phone.line("click btn_right");
+        assertTrue(sent, sent.contains("== MyActivityActivity") && sent.contains("\"重试活动\""));
+    }
+
     @Test
     public void savingChecksTheFieldsTheAcademiesAndTheOrganiser() throws Exception {
         String owner = login("13700110003"), other = login("13700110004");

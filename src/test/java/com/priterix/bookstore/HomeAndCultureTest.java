@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.priterix.bookstore.server.BackendServer;
@@ -74,6 +76,50 @@ public class HomeAndCultureTest {
         assertTrue(books, books.contains("[1] \"十四号企业书\" \"企业书院的书\""));
         String events = phone.line("click book_activity");
         assertTrue(events, events.contains("[1] \"十四号无图活动\" \"没有图片\""));
+    }
+
+    @Test
+    public void moreContentOpensALaterPagesEventAndStartsATabAgainAtItsFirstPage() throws Exception {
+        String token = login("13700140005");
+        String academy = post("academy/add_new", "access_token", token, "academy_name", "十四号翻页社", "type", "3", "join_type", "1")
+                .getJSONObject("data").getString("academy_id");
+        for (int i = 1; i <= 11; i++) {
+            post("activity/add", "access_token", token, "name", "十四号翻页" + i, "description", "翻页", "location", "图书馆", "province_id", "1",
+                    "city_id", "1", "academy_id", academy, "start_time", "2026-01-01 10:00", "end_time", "2099-01-01 10:00", "user_num", "9", "cover_image", "");
+        }
+        Phone phone = new Phone();
+        phone.boot();
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700140006", "type et_pwd secret", "click btn_login"}) phone.line(l);
+        phone.line("click tv_entry_more_content");
+        phone.line("click book_activity");
+        String more = phone.line("item main_ListView 11"); // below the first 10 rows: the footer, which loads the next page
+        assertTrue(more, more.contains("[11] \"十四号翻页1\" \"翻页\""));
+        String opened = phone.line("item main_ListView 11");
+        assertTrue(opened, opened.startsWith("== MyActivityDetailsActivity") && opened.contains("十四号翻页1"));
+        phone.line("back");
+        phone.line("click book_book");
+        String again = phone.line("click book_activity");
+        assertTrue(again, again.contains("[1] \"十四号翻页11\"") && again.contains("[10] ") && !again.contains("[11] "));
+    }
+
+    @Test
+    public void feedViewMadeAgainShowsEachBannerOnce() throws Exception {
+        BackendServer.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainCultureFragment feed = new MainCultureFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                host.getSupportFragmentManager().beginTransaction().detach(feed).commitNow();
+                host.getSupportFragmentManager().beginTransaction().attach(feed).commitNow();
+            }
+            ViewPager pager = (ViewPager) ((ViewGroup) feed.getView().findViewById(R.id.culture_banner)).getChildAt(0);
+            for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertEquals(2, pager.getAdapter().getCount());
+        }
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 
 import com.priterix.bookstore.activity.JubaoActivity;
 import com.priterix.bookstore.activity.chongzhi.TingshuoPayActivity;
@@ -98,6 +100,23 @@ public class RecordingsTest {
         phone.line("click rbMain");
         assertTrue(phone.line("click tv_more_shengyin").contains("\"听说十二社公告\""));
         assertTrue(phone.line("item lv_main_1 1").startsWith("== BookStoreDetailsActivity"));
+    }
+
+    @Test
+    public void tabSkipsItsHeaderAndKeepsSixTypesWhenMadeAgain() throws Exception {
+        Phone phone = new Phone();
+        phone.boot();
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700120031", "type et_pwd secret", "click btn_login"}) phone.line(l);
+        phone.line("click rbHear");
+        String header = phone.line("item lv_main 0");
+        assertFalse(header, header.startsWith("!"));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainTingshuoFragment tab = new MainTingshuoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(6, ((ViewGroup) tab.getView().findViewById(R.id.llayout_menu)).getChildCount());
     }
 
     @Test

@@ -79,6 +79,23 @@ public class WalletVipTest {
     }
 
     @Test
+    public void walletShownAgainListsItsFirstPageOnce() throws Exception {
+        String fan = login("13700170007"), author = login("13700170008");
+        String authorId = post("user/get_userinfo", "access_token", author).getJSONObject("data").getString("id");
+        pay("打赏", "20");
+        post("order/reward", "access_token", fan, "from_id", "1", "from_type", "3", "reward_user_id", authorId, "money", "20");
+        for (int i = 0; i < 11; i++) post("user/withdraw", "access_token", author, "money", "1", "account", "a@b");
+        Phone phone = new Phone();
+        phone.boot();
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700170008", "type et_pwd secret", "click btn_login", "click rbMe", "click my_tomywall"}) phone.line(l);
+        String more = phone.line("item lv_main 11"); // below the first 10 rows: the footer, which loads the next page
+        assertTrue(more, more.contains("[12] "));
+        phone.line("click btn_tixian");
+        String again = phone.line("back");
+        assertTrue(again, again.startsWith("== MyWalletActivity") && again.contains("[10] ") && !again.contains("[11] "));
+    }
+
+    @Test
     public void walletTakesRewardsAndRefusesOverdrafts() throws Exception {
         BackendServer.start();
         String fan = login("13700170005"), author = login("13700170006");
