@@ -84,6 +84,7 @@ public class MoreContentActivity extends BaseActivity implements XListView.IXLis
         tabBookMenu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                page = 1;
                 switch (i) {
                     case R.id.book_book:
                         type = 1;
@@ -186,8 +187,8 @@ public class MoreContentActivity extends BaseActivity implements XListView.IXLis
                             if (code.equals("1")) {
                                 if (isloadMore == false) {
                                     bookList.clear();
-                                    isloadMore = false;
                                 }
+                                isloadMore = false;
                                 final List<getList.DataBean.ListBean> data1 = new ArrayList<>();
                                 for (int i = 0; i < rightJsonArray.length(); i++) {
                                     JSONObject jsonObject1 = rightJsonArray.optJSONObject(i);
@@ -265,8 +266,8 @@ public class MoreContentActivity extends BaseActivity implements XListView.IXLis
                             if (code.equals("1")) {
                                 if (isloadMore == false) {
                                     mnoteslist.clear();
-                                    isloadMore = false;
                                 }
+                                isloadMore = false;
                                 final List<GetNotesList.DataBean.ListBean> data1 = new ArrayList<>();
                                 for (int i = 0; i < rightJsonArray.length(); i++) {
                                     JSONObject jsonObject1 = rightJsonArray.optJSONObject(i);
@@ -330,8 +331,8 @@ public class MoreContentActivity extends BaseActivity implements XListView.IXLis
                         Log.i(MoreContentActivity.TAG, "onSuccess: " + info.getRetDetail());
                         if (isloadMore == false) {
                             mActviityList.clear();
-                            isloadMore = false;
                         }
+                        isloadMore = false;
                         Gson gson = new Gson();
                         Academyactivities academyactivities = gson.fromJson(info.getRetDetail(), Academyactivities.class);
                         final List<Academyactivities> data1 = new ArrayList<>();

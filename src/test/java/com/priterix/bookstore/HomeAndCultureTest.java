@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,34 +102,27 @@ public class HomeAndCultureTest {
     }
 
     @Test
-    public void moreContentShowsAndOpensTheNextPageOfEvents() throws Exception {
+    public void moreContentOpensALaterPagesEventAndStartsATabAgainAtItsFirstPage() throws Exception {
         String token = login("13700140005");
         String academy = post("academy/add_new", "access_token", token, "academy_name", "十四号翻页社", "type", "3", "join_type", "1")
                 .getJSONObject("data").getString("academy_id");
         for (int i = 1; i <= 11; i++) {
-            post("activity/add", "access_token", token, "name", "十四号翻页" + i, "description", "第" + i + "场", "location", "图书馆", "province_id", "1",
+            post("activity/add", "access_token", token, "name", "十四号翻页" + i, "description", "翻页", "location", "图书馆", "province_id", "1",
                     "city_id", "1", "academy_id", academy, "start_time", "2026-01-01 10:00", "end_time", "2099-01-01 10:00", "user_num", "9", "cover_image", "");
         }
-        final Activity[] shown = new Activity[1];
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity a) { shown[0] = a; }
-            public void onActivityCreated(Activity a, Bundle b) { }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
         Phone phone = new Phone();
         phone.boot();
-        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700140006", "type et_pwd secret", "click btn_login",
-                "click tv_entry_more_content", "click book_activity"}) phone.line(l);
-        ListView list = (ListView) shown[0].findViewById(R.id.main_ListView);
-        list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the footer's 查看更多
-        String more = phone.line("show");
-        assertTrue(more, more.contains("[11] \"十四号翻页1\" \"第1场\""));
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700140006", "type et_pwd secret", "click btn_login"}) phone.line(l);
+        phone.line("click tv_entry_more_content");
+        phone.line("click book_activity");
+        String more = phone.line("item main_ListView 11"); // below the first 10 rows: the footer, which loads the next page
+        assertTrue(more, more.contains("[11] \"十四号翻页1\" \"翻页\""));
         String opened = phone.line("item main_ListView 11");
         assertTrue(opened, opened.startsWith("== MyActivityDetailsActivity") && opened.contains("十四号翻页1"));
+        phone.line("back");
+        phone.line("click book_book");
+        String again = phone.line("click book_activity");
+        assertTrue(again, again.contains("[1] \"十四号翻页11\"") && again.contains("[10] ") && !again.contains("[11] "));
     }
 
     @Test
@@ -148,6 +143,26 @@ public class HomeAndCultureTest {
         Academyactivities event = new Gson().fromJson("{\"data\":{\"list\":[{\"name\":\"无头像活动\",\"cover_image\":[]}]}}", Academyactivities.class);
         assertEquals("无头像活动", ((TextView) new AcademyAcademyActivityAdapter(app, Collections.singletonList(event))
                 .getView(0, null, parent).findViewById(R.id.tv_activityName)).getText().toString());
+    }
+
+    @Test
+    public void feedViewMadeAgainShowsEachBannerOnce() throws Exception {
+        BackendServer.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainCultureFragment feed = new MainCultureFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                host.getSupportFragmentManager().beginTransaction().detach(feed).commitNow();
+                host.getSupportFragmentManager().beginTransaction().attach(feed).commitNow();
+            }
+            ViewPager pager = (ViewPager) ((ViewGroup) feed.getView().findViewById(R.id.culture_banner)).getChildAt(0);
+            for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertEquals(2, pager.getAdapter().getCount());
+        }
     }
 
     @Test
