@@ -302,7 +302,8 @@ public class BookStoreAvtivity extends Fragment {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
+                        lv_main.onComplete();
+                        if (page > 1) page4--;
                     }
                 });
     }

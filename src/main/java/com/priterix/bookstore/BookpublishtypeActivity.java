@@ -82,6 +82,9 @@ public class BookpublishtypeActivity extends BaseActivity
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				xlv.stopLoadMore();
+				if (page > 1) page--;
+				showToast("网络连接失败，请稍后再试");
 			}
 		}
 	};

@@ -151,7 +151,9 @@ public class BorrowActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
+                        lv_main.onComplete();
+                        if (page > 1) page4--;
+                        showToast("网络连接失败，请稍后再试");
                     }
 
                 });

@@ -195,7 +195,8 @@ public class BorrowBookListActivity extends IBaseActivity {
 
 					@Override
 					public void onFailure(HttpInfo info) throws IOException {
-
+						lv_main_1.onComplete();
+						if (page > 1) page1--;
 					}
 
                 });
@@ -250,7 +251,9 @@ public class BorrowBookListActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
+                        lv_main_2.onComplete();
+                        if (page > 1) page2--;
+                        showToast("网络连接失败，请稍后再试");
                     }
 
                 });

@@ -107,7 +107,8 @@ public class EditThemeNoteDetailActivity extends IBaseActivity {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-
+                lv_main.onComplete();
+                if (page > 1) page1--;
             }
 
             @Override

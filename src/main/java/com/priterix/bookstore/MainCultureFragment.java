@@ -182,7 +182,8 @@ public class MainCultureFragment extends Fragment {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-
+                lv_main.onComplete();
+                if (page > 1) page1--;
             }
         });
     }

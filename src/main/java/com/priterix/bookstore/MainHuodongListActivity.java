@@ -152,6 +152,8 @@ public class MainHuodongListActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main.onComplete();
+                        if (page > 1) page4--;
                     }
                 });
 

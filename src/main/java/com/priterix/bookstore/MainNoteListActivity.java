@@ -145,7 +145,8 @@ public class MainNoteListActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
+                        lv_main.onComplete();
+                        if (page > 1) page4--;
                     }
                 });
     }

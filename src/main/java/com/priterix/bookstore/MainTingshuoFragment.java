@@ -285,7 +285,8 @@ public class MainTingshuoFragment extends Fragment {
 
                  @Override
                  public void onFailure(HttpInfo info) throws IOException {
-
+                    lv_main.onComplete();
+                    if (page > 1) page4--;
                  }
               });
    }

@@ -308,6 +308,9 @@ public class MyAddBookStroeActivity extends BaseActivity implements
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                bookstorelist.stopLoadMore();
+                if (currentPage > 1) currentPage--;
+                showToast("网络连接失败，请稍后再试");
             }
         }
 

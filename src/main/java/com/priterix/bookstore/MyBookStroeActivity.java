@@ -385,7 +385,8 @@ public class MyBookStroeActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
+                        lv_main_1.onComplete();
+                        if (page > 1) page1--;
                     }
                 });
     }
@@ -435,7 +436,8 @@ public class MyBookStroeActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
+                        lv_main_2.onComplete();
+                        if (page > 1) page2--;
                     }
                 });
     }
@@ -485,7 +487,8 @@ public class MyBookStroeActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
+                        lv_main_3.onComplete();
+                        if (page > 1) page3--;
                     }
                 });
     }

@@ -559,6 +559,8 @@ public class MyBooksActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main_1.onComplete();
+                        if (page > 1) page1--;
                     }
                 });
     }
@@ -612,6 +614,8 @@ public class MyBooksActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main_2.onComplete();
+                        if (page > 1) page2--;
                     }
                 });
     }
@@ -665,6 +669,8 @@ public class MyBooksActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main_3.onComplete();
+                        if (page > 1) page3--;
                     }
                 });
     }
@@ -720,6 +726,8 @@ public class MyBooksActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main_4.onComplete();
+                        if (page > 1) page4--;
                     }
                 });
     }
@@ -775,6 +783,8 @@ public class MyBooksActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main_5.onComplete();
+                        if (page > 1) page5--;
                     }
                 });
     }
@@ -828,6 +838,8 @@ public class MyBooksActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main_6.onComplete();
+                        if (page > 1) page6--;
                     }
                 });
     }
@@ -880,6 +892,8 @@ public class MyBooksActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main_7.onComplete();
+                        if (page > 1) page7--;
                     }
                 });
     }
@@ -934,6 +948,8 @@ public class MyBooksActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main_8.onComplete();
+                        if (page > 1) page8--;
                     }
                 });
     }

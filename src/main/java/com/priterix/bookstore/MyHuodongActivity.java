@@ -118,6 +118,9 @@ public class MyHuodongActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info1) throws IOException {
+                        lv_main.onComplete();
+                        if (page > 1) page1--;
+                        showToast("网络连接失败，请稍后再试");
                     }
                 });
     }

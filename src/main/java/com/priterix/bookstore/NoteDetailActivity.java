@@ -397,7 +397,9 @@ public class NoteDetailActivity extends IBaseActivity {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-
+                lv_main_1.onComplete();
+                if (page > 1) page1--;
+                showToast("网络连接失败，请稍后再试");
             }
         });
     }

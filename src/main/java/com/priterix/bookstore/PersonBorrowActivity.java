@@ -190,7 +190,8 @@ public class PersonBorrowActivity extends IBaseActivity {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-
+                lv_main.onComplete();
+                if (page > 1) page1--;
             }
         });
     }

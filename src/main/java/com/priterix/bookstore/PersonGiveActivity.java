@@ -119,6 +119,8 @@ public class PersonGiveActivity extends IBaseActivity {
                 new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main.onComplete();
+                        if (page > 1) page1--;
                     }
 
                     @Override

@@ -384,8 +384,8 @@ public class PersonInfoActivity extends IBaseActivity {
 				respCode = params_json;
 			} catch (Exception e) {
 				e.printStackTrace();
-				String exception = "{\"code\":\"-2\",\"reason\":\""
-						+ e.getMessage() + "\"}";
+				String exception = "{\"code\":\"-2\",\"reason\":"
+						+ JSONObject.quote(e.getMessage()) + "}";
 				respCode = exception;
 			} finally {
 				bundle.putString("result", respCode);
@@ -520,8 +520,8 @@ public class PersonInfoActivity extends IBaseActivity {
 				respCode = params_json;
 			} catch (Exception e) {
 				e.printStackTrace();
-				String exception = "{\"code\":\"-2\",\"reason\":\""
-						+ e.getMessage() + "\"}";
+				String exception = "{\"code\":\"-2\",\"reason\":"
+						+ JSONObject.quote(e.getMessage()) + "}";
 				respCode = exception;
 			} finally {
 				bundle.putString("result", respCode);

@@ -274,7 +274,8 @@ public class ShuyuanResultActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
+                        lv_main.onComplete();
+                        if (page > 1) page1--;
                     }
                 });
     }
