@@ -1,5 +1,7 @@
 package com.priterix.bookstore;
 
+import static com.priterix.bookstore.Backend.failing;
+import static com.priterix.bookstore.Backend.loadMore;
 import static com.priterix.bookstore.Backend.login;
 import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
@@ -157,5 +159,40 @@ public class AcademiesTest {
             l.add(0, answer.getJSONObject("data").getJSONArray("list").getJSONObject(i).getString("academy_name"));
         }
         return l.toString();
+    }
+
+    /** Issue 39: a failed next page of the academies tab, a type's academies, or one's own, joined, collected or added academies ends the loading and is asked for again. */
+    @Test
+    public void aFailedNextPageOfAcademiesLoadsAgain() throws Exception {
+        String me = login("13700390200"), other = login("13700390201");
+        for (int i = 0; i < 11; i++) {
+            academy(me, "三九自建" + i, "1", "");
+            String theirs = academy(other, "三九他建" + i, "1", "");
+            post("academy/join", "access_token", me, "academy_id", theirs, "status", "1");
+            post("academy/followAcademy", "access_token", me, "academyId", theirs, "status", "1");
+        }
+        Phone phone = new Phone();
+        phone.boot();
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700390200", "type et_pwd secret", "click btn_login"}) phone.line(l);
+        assertTrue(phone.line("click rbBookStore").contains("[10]"));
+        String[][] lists = {{"show", "lv_main", "academy/getList"}, {"click tv_name 3", "lv_main", "academy/getList"},
+                {"back", "", ""}, {"click tv_name 5", "lv_main_1", "academy/myAcademy"}, {"click rb_title_shuyuan_jr", "lv_main_2", "academy/myJoin"},
+                {"click rb_title_shuyuan_gz", "lv_main_3", "academy/myCollect"}};
+        for (String[] l : lists) {
+            String screen = phone.line(l[0]);
+            if (l[1].isEmpty()) continue;
+            assertTrue(screen, screen.contains("[10]"));
+            try (AutoCloseable off = failing(l[2])) {
+                assertTrue(l[1], loadMore(phone, l[1]).startsWith("foot: 加载更多\n"));
+            }
+            assertTrue(l[1], loadMore(phone, l[1]).contains("[11]"));
+        }
+        phone.line("back");
+        phone.line("click rbMe");
+        assertTrue(phone.line("click my_add_adamey").contains("[10]"));
+        try (AutoCloseable off = failing("academy/myJoinAcademy")) {
+            assertTrue(loadMore(phone, "bookstorelist").startsWith("foot: 查看更多\ntoast: 网络连接失败，请稍后再试\n"));
+        }
+        assertTrue(loadMore(phone, "bookstorelist").contains("[11]"));
     }
 }

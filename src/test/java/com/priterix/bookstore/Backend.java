@@ -1,11 +1,20 @@
 package com.priterix.bookstore;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.priterix.bookstore.server.BackendServer;
+import com.priterix.bookstore.start.Phone;
 import com.priterix.bookstore.util.HttpPostUtils;
 
 import org.json.JSONObject;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -34,6 +43,29 @@ final class Backend {
         String key = path.toLowerCase(Locale.ROOT);
         Object handler = routes.remove(key);
         return () -> routes.put(key, handler);
+    }
+
+    /** Touches the foot of the shown list ID (加载更多) as the list's end coming into view does; answers "foot: " its text after, then the screen. */
+    @SuppressWarnings("unchecked")
+    static String loadMore(Phone phone, String id) throws Exception {
+        Field f = Phone.class.getDeclaredField("stack");
+        f.setAccessible(true);
+        Activity top = ((Deque<ActivityController<?>>) f.get(phone)).peek().get();
+        ListView list = shown(top.getWindow().getDecorView(), top.getResources().getIdentifier(id, "id", top.getPackageName()));
+        View foot = list.getAdapter().getView(list.getCount() - 1, null, list);
+        foot.performClick();
+        String screen = phone.line("show");
+        return "foot: " + ((TextView) foot.findViewById(R.id.xlistview_footer_hint_textview)).getText() + "\n" + screen;
+    }
+
+    private static ListView shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id && v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private Backend() {

@@ -1,5 +1,7 @@
 package com.priterix.bookstore;
 
+import static com.priterix.bookstore.Backend.failing;
+import static com.priterix.bookstore.Backend.loadMore;
 import static com.priterix.bookstore.Backend.login;
 import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
@@ -177,5 +179,52 @@ public class BorrowTest {
         assertEquals("已确认收回", post("borrow/check_borrow", "access_token", owner, "borrow_id", ofB).getString("msg"));
         assertEquals("4", row("borrow/status_show", b, id).getString("status"));
         assertFalse(ask(login("13700090054"), id, "丙想借").contains("已借出"));
+    }
+
+    /** Issue 39: a failed next page of the lendable books, the asked-for books or a book's askers ends the loading and is asked for again. */
+    @Test
+    public void aFailedNextPageOfBooksOrAskersLoadsAgain() throws Exception {
+        String owner = login("13700390100");
+        String[] lend = new String[11], give = new String[11];
+        for (int i = 0; i < 11; i++) {
+            lend[i] = book(owner, "三九借书" + i, "1");
+            give[i] = book(owner, "三九赠书" + i, "2");
+        }
+        for (int r = 0; r < 11; r++) {
+            String reader = login("137003901" + (10 + r));
+            for (int i = 0; i < (r == 0 ? 11 : 1); i++) {
+                ask(reader, lend[i], "想借");
+                post("borrow/donote_book", "access_token", reader, "book_id", give[i], "comment", "想要");
+            }
+        }
+        Phone phone = signIn("13700390100");
+        assertTrue(phone.line("click tv_entry_borrow").contains("[10]"));
+        try (AutoCloseable off = failing("books/getList")) {
+            assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\ntoast: 网络连接失败，请稍后再试\n"));
+        }
+        assertTrue(loadMore(phone, "lv_main").contains("[11]"));
+        phone.line("back");
+        phone.line("click rbMe");
+        assertTrue(phone.line("click llayout_jysq").contains("[10]"));
+        try (AutoCloseable off = failing("borrow/borrow_books")) {
+            assertTrue(loadMore(phone, "lv_main_1").startsWith("foot: 加载更多\n"));
+        }
+        assertTrue(loadMore(phone, "lv_main_1").contains("[11] \"三九借书0\""));
+        assertTrue(phone.line("item lv_main_1 11").contains("[10]"));
+        try (AutoCloseable off = failing("borrow/borrow_users")) {
+            assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\n"));
+        }
+        assertTrue(loadMore(phone, "lv_main").contains("[11]"));
+        phone.line("back");
+        phone.line("click rb_title_2");
+        try (AutoCloseable off = failing("borrow/donote_books")) {
+            assertTrue(loadMore(phone, "lv_main_2").startsWith("foot: 加载更多\ntoast: 网络连接失败，请稍后再试\n"));
+        }
+        assertTrue(loadMore(phone, "lv_main_2").contains("[11] \"三九赠书0\""));
+        assertTrue(phone.line("item lv_main_2 11").contains("[10]"));
+        try (AutoCloseable off = failing("borrow/donate_users")) {
+            assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\n"));
+        }
+        assertTrue(loadMore(phone, "lv_main").contains("[11]"));
     }
 }

@@ -1,5 +1,7 @@
 package com.priterix.bookstore;
 
+import static com.priterix.bookstore.Backend.failing;
+import static com.priterix.bookstore.Backend.loadMore;
 import static com.priterix.bookstore.Backend.login;
 import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
@@ -71,6 +73,31 @@ public class NotesTest {
         theme = phone.line("click button1");
         assertTrue(theme.startsWith("toast: 删除成功\n== EditThemeNoteDetailActivity"));
         assertTrue(theme.contains("[1] \"林冲雪夜上梁山\"") && !theme.contains("[2]"));
+    }
+
+    /** Issue 39: a failed next page of a theme's notes or a note's comments ends the loading and is asked for again. */
+    @Test
+    public void aFailedNextPageOfNotesOrCommentsLoadsAgain() throws Exception {
+        String owner = login("13700390001");
+        JSONObject ids = addNote(owner, academy(owner, "西游书院"), "西游笔记", "第0回", "").getJSONObject("data");
+        for (int i = 1; i <= 10; i++) {
+            post("notes/continueAdd", "access_token", owner, "theme_id", ids.getString("theme_id"), "description", "第" + i + "回", "cover_image", "");
+            post("notes/comment_add", "access_token", owner, "target", "3", "target_id", ids.getString("note_id"), "content", "评" + i);
+        }
+        post("notes/comment_add", "access_token", owner, "target", "3", "target_id", ids.getString("note_id"), "content", "评11");
+        Phone phone = new Phone();
+        phone.boot();
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700390001", "type et_pwd secret", "click btn_login", "click rbMe", "click my_tomynotes"}) phone.line(l);
+        assertTrue(phone.line("item lv_main_1 1").contains("[10]"));
+        try (AutoCloseable off = failing("notes/notesList")) {
+            assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\n"));
+        }
+        assertTrue(loadMore(phone, "lv_main").contains("[11] \"第10回\""));
+        assertTrue(phone.line("item lv_main 1").contains("[10]"));
+        try (AutoCloseable off = failing("notes/comments")) {
+            assertTrue(loadMore(phone, "lv_main_1").startsWith("foot: 加载更多\ntoast: 网络连接失败，请稍后再试\n"));
+        }
+        assertTrue(loadMore(phone, "lv_main_1").contains("[11]"));
     }
 
     @Test
