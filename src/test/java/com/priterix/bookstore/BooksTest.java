@@ -1,5 +1,7 @@
 package com.priterix.bookstore;
 
+import static com.priterix.bookstore.Backend.failing;
+import static com.priterix.bookstore.Backend.loadMore;
 import static com.priterix.bookstore.Backend.login;
 import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
@@ -49,6 +51,33 @@ public class BooksTest {
         assertTrue(phone.line("click btn_right").startsWith("toast: 请填写书名\n== AddBookActivity"));
         phone.line("type et_publish_bookname 围城（珍藏版）");
         assertTrue(phone.line("click btn_right").contains("tv_heand_book_name (TextView) \"围城（珍藏版）\""));
+    }
+
+    /** Issue 39: a failed next page of one's books or asked-for books ends the loading and is asked for again; failed publication types say so. */
+    @Test
+    public void aFailedNextPageOfMyBooksLoadsAgain() throws Exception {
+        String owner = login("13700390300"), reader = login("13700390301");
+        for (int i = 0; i < 11; i++) {
+            String id = add(owner, "三九书" + i).getJSONObject("data").getString("book_id");
+            post("borrow/apply_book", "access_token", reader, "book_id", id, "comment", "想借");
+        }
+        Phone phone = new Phone();
+        phone.boot();
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700390300", "type et_pwd secret", "click btn_login", "click rbMe"}) phone.line(l);
+        assertTrue(phone.line("click my_tomybooks").contains("[10]"));
+        try (AutoCloseable off = failing("books/myBooks")) {
+            assertTrue(loadMore(phone, "lv_main_1").startsWith("foot: 加载更多\n"));
+        }
+        assertTrue(loadMore(phone, "lv_main_1").contains("[11]"));
+        assertTrue(phone.line("click rb_title_4").contains("[10]"));
+        try (AutoCloseable off = failing("borrow/borrow_books")) {
+            assertTrue(loadMore(phone, "lv_main_4").startsWith("foot: 加载更多\n"));
+        }
+        assertTrue(loadMore(phone, "lv_main_4").contains("[11]"));
+        phone.line("click btn_right");
+        try (AutoCloseable off = failing("books/bookType")) {
+            assertTrue(phone.line("click tv_publish_type").startsWith("toast: 网络连接失败，请稍后再试\n== BookpublishtypeActivity"));
+        }
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.priterix.bookstore;
 
+import static com.priterix.bookstore.Backend.failing;
+import static com.priterix.bookstore.Backend.loadMore;
 import static com.priterix.bookstore.Backend.login;
 import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.priterix.bookstore.bean.Academyactivities;
@@ -16,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -36,6 +41,30 @@ public class EventsTest {
         String[] all = Arrays.copyOf(kv, kv.length + more.length);
         System.arraycopy(more, 0, all, kv.length, more.length);
         return post("activity/add", all);
+    }
+
+    /** Issue 39: a failed next page of the events or one's own events ends the loading and is asked for again. */
+    @Test
+    public void aFailedNextPageOfEventsLoadsAgain() throws Exception {
+        String owner = login("13700390400");
+        String academy = academy(owner, "三九活动社");
+        for (int i = 0; i < 11; i++) add(owner, academy, "三九活动" + i, "9");
+        Phone phone = new Phone();
+        phone.boot();
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700390400", "type et_pwd secret", "click btn_login"}) phone.line(l);
+        assertTrue(phone.line("click tv_entry_huodong").contains("[10]"));
+        try (AutoCloseable off = failing("activity/getList")) {
+            assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\n"));
+        }
+        assertTrue(loadMore(phone, "lv_main").contains("[11]"));
+        phone.line("back");
+        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), MyHuodongActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertTrue(phone.line("show").contains("[10]"));
+        try (AutoCloseable off = failing("activity/myActivity")) {
+            assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\ntoast: 网络连接失败，请稍后再试\n"));
+        }
+        assertTrue(loadMore(phone, "lv_main").contains("[11]"));
     }
 
     @Test

@@ -75,19 +75,28 @@ public class NotesTest {
         assertTrue(theme.contains("[1] \"林冲雪夜上梁山\"") && !theme.contains("[2]"));
     }
 
-    /** Issue 39: a failed next page of a theme's notes or a note's comments ends the loading and is asked for again. */
+    /** Issue 39: a failed next page of the notes, a theme's notes or a note's comments ends the loading and is asked for again. */
     @Test
     public void aFailedNextPageOfNotesOrCommentsLoadsAgain() throws Exception {
-        String owner = login("13700390001");
+        String owner = login("13700390001"), other = login("13700390002");
         JSONObject ids = addNote(owner, academy(owner, "西游书院"), "西游笔记", "第0回", "").getJSONObject("data");
         for (int i = 1; i <= 10; i++) {
+            addNote(other, academy(other, "东游书院" + i), "东游笔记" + i, "第" + i + "回", "");
             post("notes/continueAdd", "access_token", owner, "theme_id", ids.getString("theme_id"), "description", "第" + i + "回", "cover_image", "");
             post("notes/comment_add", "access_token", owner, "target", "3", "target_id", ids.getString("note_id"), "content", "评" + i);
         }
         post("notes/comment_add", "access_token", owner, "target", "3", "target_id", ids.getString("note_id"), "content", "评11");
         Phone phone = new Phone();
         phone.boot();
-        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700390001", "type et_pwd secret", "click btn_login", "click rbMe", "click my_tomynotes"}) phone.line(l);
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700390001", "type et_pwd secret", "click btn_login"}) phone.line(l);
+        assertTrue(phone.line("click tv_entry_note").contains("[10]"));
+        try (AutoCloseable off = failing("notes/getList")) {
+            assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\n"));
+        }
+        assertTrue(loadMore(phone, "lv_main").contains("[11]"));
+        phone.line("back");
+        phone.line("click rbMe");
+        phone.line("click my_tomynotes");
         assertTrue(phone.line("item lv_main_1 1").contains("[10]"));
         try (AutoCloseable off = failing("notes/notesList")) {
             assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\n"));

@@ -1,5 +1,7 @@
 package com.priterix.bookstore;
 
+import static com.priterix.bookstore.Backend.failing;
+import static com.priterix.bookstore.Backend.loadMore;
 import static com.priterix.bookstore.Backend.login;
 import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
@@ -58,6 +60,22 @@ public class RecordingsTest {
         return post("sound/add_new", "access_token", token, "theme_name", "晚读", "description", "睡前读一章", "sound_class", "2",
                 "academy_info", "[{\"academy_id\":\"" + academyId + "\",\"price\":\"" + price + "\"}]",
                 "audio", "[{\"id\":\"" + clip + "\",\"name\":\"第一章\",\"second\":\"3\",\"is_new\":\"1\"}]");
+    }
+
+    /** Issue 39: a failed next page of the 听说 tab ends the loading and is asked for again. */
+    @Test
+    public void aFailedNextPageOfRecordingsLoadsAgain() throws Exception {
+        String a = login("13700390500");
+        String academy = academy(a, "三九听说社");
+        for (int i = 0; i < 11; i++) publish(a, academy, "0", upload(a));
+        Phone phone = new Phone();
+        phone.boot();
+        for (String l : new String[]{"click btn_guid_start", "type et_phone 13700390500", "type et_pwd secret", "click btn_login"}) phone.line(l);
+        assertTrue(phone.line("click rbHear").contains("[10]"));
+        try (AutoCloseable off = failing("sound/getList")) {
+            assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\n"));
+        }
+        assertTrue(loadMore(phone, "lv_main").contains("[11]"));
     }
 
     @Test
