@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
@@ -22,10 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** Issue 14: the home tab lists what users stored and its 更多 lists open the row's own item or show it; the culture feed lists the data file's articles. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +112,48 @@ public class HomeAndCultureTest {
                 .getJSONArray("list").getJSONObject(0).getString("content"));
         HttpURLConnection missing = (HttpURLConnection) new URL("http://www.bookclub-share.example/culture/99").openConnection();
         assertEquals(404, missing.getResponseCode());
+    }
+
+    /** Issue 39: a failed next page of the feed ends the loading and is asked for again. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedNextPageOfTheFeedLoadsAgain() throws Exception {
+        BackendServer.start();
+        Field f = BackendServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Method ref = f.get(null).getClass().getDeclaredMethod("ref", String.class);
+        ref.setAccessible(true);
+        List<Map<String, Object>> articles = (List<Map<String, Object>>) ref.invoke(f.get(null), "culture");
+        int had = articles.size();
+        for (int i = had; i < 11; i++) {
+            Map<String, Object> a = new HashMap<>(articles.get(0));
+            a.put("id", "39" + i);
+            a.put("roll", "0");
+            articles.add(a);
+        }
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            MainCultureFragment feed = new MainCultureFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+            ListView list = (ListView) feed.getView().findViewById(R.id.lv_culture);
+            View foot = list.getAdapter().getView(list.getCount() - 1, null, list);
+            TextView hint = (TextView) foot.findViewById(R.id.xlistview_footer_hint_textview);
+            for (int i = 0; i < 100 && !"加载更多".equals(hint.getText().toString()); i++) idle();
+            try (AutoCloseable off = Backend.failing("culture/getList")) {
+                foot.performClick();
+                for (int i = 0; i < 30; i++) idle();
+            }
+            assertEquals("加载更多", hint.getText().toString());
+            foot.performClick();
+            for (int i = 0; i < 100 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < 11; i++) idle();
+            assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        } finally {
+            articles.subList(had, articles.size()).clear();
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
     }
 }
