@@ -560,6 +560,8 @@ public class MyBooksActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main_1.onComplete();
+                        if (page > 1) page1--;
                     }
                 });
     }
@@ -613,6 +615,8 @@ public class MyBooksActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main_2.onComplete();
+                        if (page > 1) page2--;
                     }
                 });
     }
@@ -666,6 +670,8 @@ public class MyBooksActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main_3.onComplete();
+                        if (page > 1) page3--;
                     }
                 });
     }
@@ -721,6 +727,8 @@ public class MyBooksActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main_4.onComplete();
+                        if (page > 1) page4--;
                     }
                 });
     }
@@ -776,6 +784,8 @@ public class MyBooksActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main_5.onComplete();
+                        if (page > 1) page5--;
                     }
                 });
     }
@@ -829,6 +839,8 @@ public class MyBooksActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main_6.onComplete();
+                        if (page > 1) page6--;
                     }
                 });
     }
@@ -881,6 +893,8 @@ public class MyBooksActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main_7.onComplete();
+                        if (page > 1) page7--;
                     }
                 });
     }
@@ -935,6 +949,8 @@ public class MyBooksActivity extends IBaseActivity {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        lv_main_8.onComplete();
+                        if (page > 1) page8--;
                     }
                 });
     }

@@ -44,13 +44,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Issue 14: the home tab lists what users stored and its 更多 lists open the row's own item or show it; the culture feed lists the data file's articles. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,5 +248,48 @@ public class HomeAndCultureTest {
         assertTrue(rowsAfterAFailedPage(token, MoreHuodongActivity.class, R.id.lv_main_3, "activity/hotActivity") > 10);
         assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertTrue(rowsAfterAFailedPage(token, MoreGongyiActivity.class, R.id.lv_main_1, "books/getList") > 10);
+    }
+
+    /** Issue 39: a failed next page of the feed ends the loading and is asked for again. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedNextPageOfTheFeedLoadsAgain() throws Exception {
+        BackendServer.start();
+        Field f = BackendServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Method ref = f.get(null).getClass().getDeclaredMethod("ref", String.class);
+        ref.setAccessible(true);
+        List<Map<String, Object>> articles = (List<Map<String, Object>>) ref.invoke(f.get(null), "culture");
+        int had = articles.size();
+        for (int i = had; i < 11; i++) {
+            Map<String, Object> a = new HashMap<>(articles.get(0));
+            a.put("id", "39" + i);
+            a.put("roll", "0");
+            articles.add(a);
+        }
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            MainCultureFragment feed = new MainCultureFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+            ListView list = (ListView) feed.getView().findViewById(R.id.lv_culture);
+            View foot = list.getAdapter().getView(list.getCount() - 1, null, list);
+            TextView hint = (TextView) foot.findViewById(R.id.xlistview_footer_hint_textview);
+            for (int i = 0; i < 100 && !"加载更多".equals(hint.getText().toString()); i++) idle();
+            try (AutoCloseable off = Backend.failing("culture/getList")) {
+                foot.performClick();
+                for (int i = 0; i < 30; i++) idle();
+            }
+            assertEquals("加载更多", hint.getText().toString());
+            foot.performClick();
+            for (int i = 0; i < 100 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < 11; i++) idle();
+            assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        } finally {
+            articles.subList(had, articles.size()).clear();
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
     }
 }
