@@ -38,8 +38,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -293,9 +295,11 @@ public class AcademiesTest {
     @Test
     public void aFailedNextPageOfAcademiesLoadsAgain() throws Exception {
         String me = login("13700390200"), other = login("13700390201");
+        List<String[]> made = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
-            academy(me, "三九自建" + i, "1", "");
+            made.add(new String[]{me, academy(me, "三九自建" + i, "1", "")});
             String theirs = academy(other, "三九他建" + i, "1", "");
+            made.add(new String[]{other, theirs});
             post("academy/join", "access_token", me, "academy_id", theirs, "status", "1");
             post("academy/followAcademy", "access_token", me, "academyId", theirs, "status", "1");
         }
@@ -322,5 +326,7 @@ public class AcademiesTest {
             assertTrue(loadMore(phone, "bookstorelist").startsWith("foot: 查看更多\ntoast: 网络连接失败，请稍后再试\n"));
         }
         assertTrue(loadMore(phone, "bookstorelist").contains("[11]"));
+        // the other tests' first pages of the 书院 tab stay as they were
+        for (String[] a : made) post("academy/delete", "access_token", a[0], "academy_id", a[1]);
     }
 }
