@@ -3,15 +3,15 @@ package com.priterix.bookstore;
 import static com.priterix.bookstore.Backend.failing;
 import static com.priterix.bookstore.Backend.loadMore;
 import static com.priterix.bookstore.Backend.login;
+import static com.priterix.bookstore.Backend.nextPageAfterAFailure;
 import static com.priterix.bookstore.Backend.post;
+import static com.priterix.bookstore.Backend.rowsAfterAFailedPage;
 import static com.priterix.bookstore.Backend.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.priterix.bookstore.activity.home.MoreShuyuanActivity;
 import com.priterix.bookstore.adapter.BookStoreDetailsTSHListAdapter;
 import com.priterix.bookstore.bean.BookStoreBookListBean;
-import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
 import com.priterix.bookstore.util.HttpImgPostUtils;
 
@@ -37,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
@@ -282,13 +280,7 @@ public class AcademiesTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE).edit().putString("access_token", token).commit();
         ListView hot = (ListView) Robolectric.buildActivity(MoreShuyuanActivity.class).setup().get().findViewById(R.id.lv_main_3);
         settle();
-        try (AutoCloseable off = Backend.failing("academy/hotAcademy")) {
-            hot.getAdapter().getView(hot.getCount() - 1, null, hot).performClick();
-            settle();
-        }
-        hot.getAdapter().getView(hot.getCount() - 1, null, hot).performClick();
-        settle();
-        assertTrue(hot.getCount() - hot.getHeaderViewsCount() - hot.getFooterViewsCount() > 10);
+        assertTrue(rowsAfterAFailedPage(hot, "academy/hotAcademy") > 10);
     }
 
     /** Issue 39: a failed next page of the academies tab, a type's academies, or one's own, joined, collected or added academies ends the loading and is asked for again. */
@@ -314,10 +306,7 @@ public class AcademiesTest {
             String screen = phone.line(l[0]);
             if (l[1].isEmpty()) continue;
             assertTrue(screen, screen.contains("[10]"));
-            try (AutoCloseable off = failing(l[2])) {
-                assertTrue(l[1], loadMore(phone, l[1]).startsWith("foot: 加载更多\n"));
-            }
-            assertTrue(l[1], loadMore(phone, l[1]).contains("[11]"));
+            assertTrue(l[1], nextPageAfterAFailure(phone, l[1], l[2], false).contains("[11]"));
         }
         phone.line("back");
         phone.line("click rbMe");

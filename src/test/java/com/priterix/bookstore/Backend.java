@@ -1,5 +1,6 @@
 package com.priterix.bookstore;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,26 @@ final class Backend {
         foot.performClick();
         String screen = phone.line("show");
         return "foot: " + ((TextView) foot.findViewById(R.id.xlistview_footer_hint_textview)).getText() + "\n" + screen;
+    }
+
+    /** Fails the next page of the shown list ID once: its foot must read 加载更多 again (after the app's failure toast where it says so); then asks for that page again and answers the screen. */
+    static String nextPageAfterAFailure(Phone phone, String id, String path, boolean saysSo) throws Exception {
+        try (AutoCloseable off = failing(path)) {
+            String failed = loadMore(phone, id);
+            assertTrue(failed, failed.startsWith("foot: 加载更多\n" + (saysSo ? "toast: 网络连接失败，请稍后再试\n" : "")));
+        }
+        return loadMore(phone, id);
+    }
+
+    /** The same for a list of a screen that a test opened itself, by its foot (the last row): answers the rows then shown. */
+    static int rowsAfterAFailedPage(ListView list, String path) throws Exception {
+        try (AutoCloseable off = failing(path)) {
+            list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+            settle();
+        }
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+        settle();
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static ListView shown(View v, int id) {

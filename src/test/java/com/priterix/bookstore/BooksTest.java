@@ -1,8 +1,8 @@
 package com.priterix.bookstore;
 
 import static com.priterix.bookstore.Backend.failing;
-import static com.priterix.bookstore.Backend.loadMore;
 import static com.priterix.bookstore.Backend.login;
+import static com.priterix.bookstore.Backend.nextPageAfterAFailure;
 import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,15 +65,9 @@ public class BooksTest {
         phone.boot();
         for (String l : new String[]{"click btn_guid_start", "type et_phone 13700390300", "type et_pwd secret", "click btn_login", "click rbMe"}) phone.line(l);
         assertTrue(phone.line("click my_tomybooks").contains("[10]"));
-        try (AutoCloseable off = failing("books/myBooks")) {
-            assertTrue(loadMore(phone, "lv_main_1").startsWith("foot: 加载更多\n"));
-        }
-        assertTrue(loadMore(phone, "lv_main_1").contains("[11]"));
+        assertTrue(nextPageAfterAFailure(phone, "lv_main_1", "books/myBooks", false).contains("[11]"));
         assertTrue(phone.line("click rb_title_4").contains("[10]"));
-        try (AutoCloseable off = failing("borrow/borrow_books")) {
-            assertTrue(loadMore(phone, "lv_main_4").startsWith("foot: 加载更多\n"));
-        }
-        assertTrue(loadMore(phone, "lv_main_4").contains("[11]"));
+        assertTrue(nextPageAfterAFailure(phone, "lv_main_4", "borrow/borrow_books", false).contains("[11]"));
         phone.line("click btn_right");
         try (AutoCloseable off = failing("books/bookType")) {
             assertTrue(phone.line("click tv_publish_type").startsWith("toast: 网络连接失败，请稍后再试\n== BookpublishtypeActivity"));

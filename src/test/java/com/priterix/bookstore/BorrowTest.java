@@ -1,8 +1,7 @@
 package com.priterix.bookstore;
 
-import static com.priterix.bookstore.Backend.failing;
-import static com.priterix.bookstore.Backend.loadMore;
 import static com.priterix.bookstore.Backend.login;
+import static com.priterix.bookstore.Backend.nextPageAfterAFailure;
 import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -258,32 +257,17 @@ public class BorrowTest {
         }
         Phone phone = signIn("13700390100");
         assertTrue(phone.line("click tv_entry_borrow").contains("[10]"));
-        try (AutoCloseable off = failing("books/getList")) {
-            assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\ntoast: 网络连接失败，请稍后再试\n"));
-        }
-        assertTrue(loadMore(phone, "lv_main").contains("[11]"));
+        assertTrue(nextPageAfterAFailure(phone, "lv_main", "books/getList", true).contains("[11]"));
         phone.line("back");
         phone.line("click rbMe");
         assertTrue(phone.line("click llayout_jysq").contains("[10]"));
-        try (AutoCloseable off = failing("borrow/borrow_books")) {
-            assertTrue(loadMore(phone, "lv_main_1").startsWith("foot: 加载更多\n"));
-        }
-        assertTrue(loadMore(phone, "lv_main_1").contains("[11] \"三九借书0\""));
+        assertTrue(nextPageAfterAFailure(phone, "lv_main_1", "borrow/borrow_books", false).contains("[11] \"三九借书0\""));
         assertTrue(phone.line("item lv_main_1 11").contains("[10]"));
-        try (AutoCloseable off = failing("borrow/borrow_users")) {
-            assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\n"));
-        }
-        assertTrue(loadMore(phone, "lv_main").contains("[11]"));
+        assertTrue(nextPageAfterAFailure(phone, "lv_main", "borrow/borrow_users", false).contains("[11]"));
         phone.line("back");
         phone.line("click rb_title_2");
-        try (AutoCloseable off = failing("borrow/donote_books")) {
-            assertTrue(loadMore(phone, "lv_main_2").startsWith("foot: 加载更多\ntoast: 网络连接失败，请稍后再试\n"));
-        }
-        assertTrue(loadMore(phone, "lv_main_2").contains("[11] \"三九赠书0\""));
+        assertTrue(nextPageAfterAFailure(phone, "lv_main_2", "borrow/donote_books", true).contains("[11] \"三九赠书0\""));
         assertTrue(phone.line("item lv_main_2 11").contains("[10]"));
-        try (AutoCloseable off = failing("borrow/donate_users")) {
-            assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\n"));
-        }
-        assertTrue(loadMore(phone, "lv_main").contains("[11]"));
+        assertTrue(nextPageAfterAFailure(phone, "lv_main", "borrow/donate_users", false).contains("[11]"));
     }
 }

@@ -1,8 +1,7 @@
 package com.priterix.bookstore;
 
-import static com.priterix.bookstore.Backend.failing;
-import static com.priterix.bookstore.Backend.loadMore;
 import static com.priterix.bookstore.Backend.login;
+import static com.priterix.bookstore.Backend.nextPageAfterAFailure;
 import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,18 +56,12 @@ public class EventsTest {
         phone.boot();
         for (String l : new String[]{"click btn_guid_start", "type et_phone 13700390400", "type et_pwd secret", "click btn_login"}) phone.line(l);
         assertTrue(phone.line("click tv_entry_huodong").contains("[10]"));
-        try (AutoCloseable off = failing("activity/getList")) {
-            assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\n"));
-        }
-        assertTrue(loadMore(phone, "lv_main").contains("[11]"));
+        assertTrue(nextPageAfterAFailure(phone, "lv_main", "activity/getList", false).contains("[11]"));
         phone.line("back");
         RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), MyHuodongActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         assertTrue(phone.line("show").contains("[10]"));
-        try (AutoCloseable off = failing("activity/myActivity")) {
-            assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\ntoast: 网络连接失败，请稍后再试\n"));
-        }
-        assertTrue(loadMore(phone, "lv_main").contains("[11]"));
+        assertTrue(nextPageAfterAFailure(phone, "lv_main", "activity/myActivity", true).contains("[11]"));
     }
 
     @Test

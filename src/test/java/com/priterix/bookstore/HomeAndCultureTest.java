@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -35,7 +33,6 @@ import com.priterix.bookstore.bean.getList;
 import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -161,10 +158,7 @@ public class HomeAndCultureTest {
                 host.getSupportFragmentManager().beginTransaction().attach(feed).commitNow();
             }
             ViewPager pager = (ViewPager) ((ViewGroup) feed.getView().findViewById(R.id.culture_banner)).getChildAt(0);
-            for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
+            for (int i = 0; i < 100 && pager.getAdapter() == null; i++) idle();
             assertEquals(2, pager.getAdapter().getCount());
         }
     }
@@ -176,10 +170,7 @@ public class HomeAndCultureTest {
         MainCultureFragment feed = new MainCultureFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         ListView list = (ListView) feed.getView().findViewById(R.id.lv_culture);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        for (int i = 0; i < 100 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < 3; i++) idle();
         int first = list.getHeaderViewsCount();
         assertEquals("冬夜读诗", ((com.priterix.bookstore.bean.CultureBean) list.getAdapter().getItem(first)).getTitle());
         list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
@@ -224,14 +215,7 @@ public class HomeAndCultureTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE).edit().putString("access_token", token).commit();
         Activity more = Robolectric.buildActivity(screen).setup().get();
         settle();
-        ListView list = (ListView) more.findViewById(listId);
-        try (AutoCloseable off = Backend.failing(path)) {
-            list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-            settle();
-        }
-        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-        settle();
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return Backend.rowsAfterAFailedPage((ListView) more.findViewById(listId), path);
     }
 
     @Test

@@ -1,8 +1,7 @@
 package com.priterix.bookstore;
 
-import static com.priterix.bookstore.Backend.failing;
-import static com.priterix.bookstore.Backend.loadMore;
 import static com.priterix.bookstore.Backend.login;
+import static com.priterix.bookstore.Backend.nextPageAfterAFailure;
 import static com.priterix.bookstore.Backend.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,23 +89,14 @@ public class NotesTest {
         phone.boot();
         for (String l : new String[]{"click btn_guid_start", "type et_phone 13700390001", "type et_pwd secret", "click btn_login"}) phone.line(l);
         assertTrue(phone.line("click tv_entry_note").contains("[10]"));
-        try (AutoCloseable off = failing("notes/getList")) {
-            assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\n"));
-        }
-        assertTrue(loadMore(phone, "lv_main").contains("[11]"));
+        assertTrue(nextPageAfterAFailure(phone, "lv_main", "notes/getList", false).contains("[11]"));
         phone.line("back");
         phone.line("click rbMe");
         phone.line("click my_tomynotes");
         assertTrue(phone.line("item lv_main_1 1").contains("[10]"));
-        try (AutoCloseable off = failing("notes/notesList")) {
-            assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\n"));
-        }
-        assertTrue(loadMore(phone, "lv_main").contains("[11] \"第10回\""));
+        assertTrue(nextPageAfterAFailure(phone, "lv_main", "notes/notesList", false).contains("[11] \"第10回\""));
         assertTrue(phone.line("item lv_main 1").contains("[10]"));
-        try (AutoCloseable off = failing("notes/comments")) {
-            assertTrue(loadMore(phone, "lv_main_1").startsWith("foot: 加载更多\ntoast: 网络连接失败，请稍后再试\n"));
-        }
-        assertTrue(loadMore(phone, "lv_main_1").contains("[11]"));
+        assertTrue(nextPageAfterAFailure(phone, "lv_main_1", "notes/comments", true).contains("[11]"));
     }
 
     @Test

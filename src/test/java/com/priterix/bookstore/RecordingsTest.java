@@ -1,9 +1,9 @@
 package com.priterix.bookstore;
 
-import static com.priterix.bookstore.Backend.failing;
-import static com.priterix.bookstore.Backend.loadMore;
 import static com.priterix.bookstore.Backend.login;
+import static com.priterix.bookstore.Backend.nextPageAfterAFailure;
 import static com.priterix.bookstore.Backend.post;
+import static com.priterix.bookstore.Backend.rowsAfterAFailedPage;
 import static com.priterix.bookstore.Backend.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import com.priterix.bookstore.activity.tingshuo.MyShengyinActivity;
 import com.priterix.bookstore.activity.tingshuo.ShengYinDetailsActivity;
 import com.priterix.bookstore.adapter.SelectTushuAdapter;
 import com.priterix.bookstore.bean.SelectTushuBean;
-import com.priterix.bookstore.server.BackendServer;
 import com.priterix.bookstore.start.Phone;
 import com.priterix.bookstore.util.HttpImgPostUtils;
 
@@ -48,9 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.Map;
 
 import pay.Billing;
 
@@ -87,10 +83,7 @@ public class RecordingsTest {
         phone.boot();
         for (String l : new String[]{"click btn_guid_start", "type et_phone 13700390500", "type et_pwd secret", "click btn_login"}) phone.line(l);
         assertTrue(phone.line("click rbHear").contains("[10]"));
-        try (AutoCloseable off = failing("sound/getList")) {
-            assertTrue(loadMore(phone, "lv_main").startsWith("foot: 加载更多\n"));
-        }
-        assertTrue(loadMore(phone, "lv_main").contains("[11]"));
+        assertTrue(nextPageAfterAFailure(phone, "lv_main", "sound/getList", false).contains("[11]"));
     }
 
     @Test
@@ -282,13 +275,7 @@ public class RecordingsTest {
         for (int i = 0; i < 11; i++) publish(a, academy, "0", upload(a));
         signIn(a);
         ListView list = (ListView) open(MyShengyinActivity.class).findViewById(R.id.lv_main_1);
-        try (AutoCloseable off = Backend.failing("sound/mySound")) {
-            list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-            settle();
-        }
-        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-        settle();
-        assertEquals(11, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(11, rowsAfterAFailedPage(list, "sound/mySound"));
     }
 
     @Test
