@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The backend replacement's paths for an academy's owner: edit, delete, members, join requests, transfer, reports; back-office applications (issues 7, 13). */
+/** The backend replacement's paths for an academy's owner: edit, delete, members, join requests, transfer, reports; back-office applications. */
 final class AcademyAdminRoutes {
     /** The academy, when the caller created it (or was handed it). */
     private static Map<String, Object> owned(Req q, Map<String, Object> academy) {

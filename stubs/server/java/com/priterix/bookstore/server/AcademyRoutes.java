@@ -18,7 +18,7 @@ import java.util.function.Predicate;
 
 import pay.Billing;
 
-/** The backend replacement's paths for academies: browse, open, join, leave, follow, collect, the user's own lists (issue 6). */
+/** The backend replacement's paths for academies: browse, open, join, leave, follow, collect, the user's own lists. */
 final class AcademyRoutes {
     static void register() {
         route("academy/getAcademyInfo", q -> ok(academyView(q.store, academy(q, q.p("academyId")), q.uid())));

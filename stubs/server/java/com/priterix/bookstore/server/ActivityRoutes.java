@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/** The backend replacement's paths for events (活动) (issue 11). */
+/** The backend replacement's paths for events (活动). */
 final class ActivityRoutes {
     /** The stored fields that a save takes, in the order of the parameter names handed to {@link #save}. */
     private static final String[] FIELDS = {"name", "description", "location", "academy_id", "start_time", "end_time", "user_num", "cover_image", "province_id", "city_id"};

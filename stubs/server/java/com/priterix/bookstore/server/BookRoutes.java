@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The backend replacement's paths for books: publish, edit, delete, my books, detail, comments (issue 8). */
+/** The backend replacement's paths for books: publish, edit, delete, my books, detail, comments. */
 final class BookRoutes {
     /** A book as BookBean, BookInfo's data, BookStoreBookListBean, MainBookBean and BorrowBean read it. */
     static Map<String, Object> bookView(Store st, Map<String, Object> b, String uid) {

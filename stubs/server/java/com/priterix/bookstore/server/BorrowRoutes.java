@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The backend replacement's paths for borrowing and giving books (issue 9), on the "borrows"
+ * The backend replacement's paths for borrowing and giving books, on the "borrows"
  * table (see Store). A request's status: "1" asked, "2" agreed (lent out / given), "3" refused,
  * "4" returned, "5" renewal asked, "6" returned by the borrower and awaiting the owner's check,
  * "7" called back by the owner.

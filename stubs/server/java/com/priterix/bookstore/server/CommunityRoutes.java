@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The backend replacement's paths for community: people search (issue 15); following people is academy/collect (AcademyRoutes). */
+/** The backend replacement's paths for community: people search; following people is academy/collect (AcademyRoutes). */
 final class CommunityRoutes {
     static void register() {
         // SearchContactActivity: the others whose name holds the keyword or whose phone is it; data is the list itself.

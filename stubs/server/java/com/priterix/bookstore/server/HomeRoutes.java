@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The backend replacement's paths for the home tab's lists and the culture feed (issue 14). */
+/** The backend replacement's paths for the home tab's lists and the culture feed. */
 final class HomeRoutes {
     /** Where an article of data/culture.tsv is served (BackendServer) and shared (WenhuaDetailActivity). */
     static final String CULTURE_PAGE = "http://www.bookclub-share.example/culture/";

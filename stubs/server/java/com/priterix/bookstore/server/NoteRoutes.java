@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The backend replacement's paths for notes (笔记) and their comments (issue 10). */
+/** The backend replacement's paths for notes (笔记) and their comments. */
 final class NoteRoutes {
     /** The comment targets the callers send ("2" a recording, "3" a note, "4" a culture article) and where they are kept. */
     private static final Map<String, Object> TARGETS = map("2", "sounds", "3", "notes", "4", "culture");

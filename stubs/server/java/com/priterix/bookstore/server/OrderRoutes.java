@@ -16,7 +16,7 @@ import java.util.Map;
 
 import pay.Billing;
 
-/** The backend replacement's paths for wallet, payments and VIP (issue 17). */
+/** The backend replacement's paths for wallet, payments and VIP. */
 final class OrderRoutes {
     static void register() {
         // ---- wallet ----

@@ -25,7 +25,7 @@ import java.util.Set;
 
 import pay.Billing;
 
-/** The backend replacement's paths for voice recordings (听说) (issue 12). */
+/** The backend replacement's paths for voice recordings (听说). */
 final class SoundRoutes {
     static void register() {
         route("sound/soundType", q -> {

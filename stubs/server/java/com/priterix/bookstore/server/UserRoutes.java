@@ -8,7 +8,7 @@ import static com.priterix.bookstore.server.Store.s;
 
 import java.util.Map;
 
-/** The backend replacement's paths for the user's profile, settings, favourites (issue 16). */
+/** The backend replacement's paths for the user's profile, settings, favourites. */
 final class UserRoutes {
     static void register() {
         // UpdatepwdActivity: the old password is checked; the next login takes the new one.
