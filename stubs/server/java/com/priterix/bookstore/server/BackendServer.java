@@ -1,5 +1,10 @@
 package com.priterix.bookstore.server;
 
+import static java.net.HttpURLConnection.HTTP_FORBIDDEN;
+import static java.net.HttpURLConnection.HTTP_INTERNAL_ERROR;
+import static java.net.HttpURLConnection.HTTP_NOT_FOUND;
+import static java.net.HttpURLConnection.HTTP_OK;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -127,24 +132,24 @@ public final class BackendServer {
             if (path.startsWith("/uploads/")) {
                 Path file = store.upload(path.substring("/uploads/".length()));
                 if (file == null) {
-                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                    send(ex, HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
                     String type = URLConnection.guessContentTypeFromName(file.getFileName().toString());
-                    send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
+                    send(ex, HTTP_OK, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
                 }
                 return;
             }
             if (path.startsWith("/culture/")) {
                 String page = HomeRoutes.page(store, path.substring("/culture/".length()));
-                if (page == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                else send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                if (page == null) send(ex, HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                else send(ex, HTTP_OK, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String name = path.replaceFirst("^/+", "").toLowerCase(Locale.ROOT);
             if (name.startsWith("api/")) name = name.substring(4);
             Api.Handler handler = Api.ROUTES.get(name);
             if (handler == null) {
-                answer(ex, 404, Api.map("code", "0", "msg", "接口不存在"));
+                answer(ex, HTTP_NOT_FOUND, Api.map("code", "0", "msg", "接口不存在"));
                 return;
             }
             Req q = new Req(store);
@@ -157,7 +162,7 @@ public final class BackendServer {
                 form(new String(body, StandardCharsets.UTF_8), q.params);
             }
             if (!(ex instanceof HttpsExchange) && q.params.containsKey("access_token")) {
-                answer(ex, 403, Api.map("code", "0", "msg", "请使用HTTPS"));
+                answer(ex, HTTP_FORBIDDEN, Api.map("code", "0", "msg", "请使用HTTPS"));
                 return;
             }
             Object result;
@@ -168,10 +173,10 @@ public final class BackendServer {
                     result = a.body;
                 }
             }
-            answer(ex, 200, result);
+            answer(ex, HTTP_OK, result);
         } catch (Exception e) {
             e.printStackTrace();
-            answer(ex, 500, Api.map("code", "0", "msg", "服务器错误"));
+            answer(ex, HTTP_INTERNAL_ERROR, Api.map("code", "0", "msg", "服务器错误"));
         } finally {
             ex.close();
             lastDone = System.nanoTime();
