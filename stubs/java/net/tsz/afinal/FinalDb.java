@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class FinalDb {
 
     private static <T> T newInstance(Class<T> clazz) {
         try {
-            java.lang.reflect.Constructor<T> ctor = clazz.getDeclaredConstructor();
+            Constructor<T> ctor = clazz.getDeclaredConstructor();
             ctor.setAccessible(true);
             return ctor.newInstance();
         } catch (Exception e) {

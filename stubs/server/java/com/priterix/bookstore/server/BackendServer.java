@@ -28,6 +28,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,7 +45,7 @@ public final class BackendServer {
     private static final String UPLOAD_HOST = "www.bookstore.example";
     private static boolean started;
     private static Store store;
-    private static final java.util.concurrent.atomic.AtomicInteger BUSY = new java.util.concurrent.atomic.AtomicInteger();
+    private static final AtomicInteger BUSY = new AtomicInteger();
     private static volatile long lastDone = System.nanoTime();
 
     private BackendServer() {

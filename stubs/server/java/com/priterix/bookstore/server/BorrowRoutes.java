@@ -7,6 +7,7 @@ import static com.priterix.bookstore.server.Api.page;
 import static com.priterix.bookstore.server.Api.route;
 import static com.priterix.bookstore.server.Store.s;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -189,7 +190,7 @@ final class BorrowRoutes {
     private static long parse(String time) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
-        } catch (java.text.ParseException e) {
+        } catch (ParseException e) {
             return System.currentTimeMillis();
         }
     }
