@@ -70,8 +70,7 @@ public class PromptDialog {
         group.setOrientation(LinearLayout.VERTICAL);
         group.setBackground(rounded(dp));
         if (!TextUtils.isEmpty(title)) {
-            TextView tv = item(title, Color.GRAY, dp);
-            group.addView(tv);
+            group.addView(item(title, Color.GRAY, dp));
         }
         // the choices and the cancel button carry the platform's dialog button ids (button1, button3, button2), so they can be named
         int[] ids = {android.R.id.button1, android.R.id.button3};
