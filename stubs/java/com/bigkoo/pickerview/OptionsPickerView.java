@@ -67,12 +67,12 @@ public class OptionsPickerView<T> {
         }
     }
 
-    private final Builder b;
+    private final Builder builder;
     private List<T> options1 = new ArrayList<>();
     private List<List<T>> options2 = new ArrayList<>();
 
     private OptionsPickerView(Builder builder) {
-        b = builder;
+        this.builder = builder;
     }
 
     public void setPicker(List<T> options1Items, List<List<T>> options2Items) {
@@ -81,7 +81,7 @@ public class OptionsPickerView<T> {
     }
 
     public void show() {
-        Context ctx = b.context;
+        Context ctx = builder.context;
         float dp = ctx.getResources().getDisplayMetrics().density;
         final Dialog dialog = new Dialog(ctx);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -93,7 +93,7 @@ public class OptionsPickerView<T> {
         LinearLayout bar = new LinearLayout(ctx);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         TextView cancel = barText(ctx, "取消", dp);
-        TextView title = barText(ctx, b.title, dp);
+        TextView title = barText(ctx, builder.title, dp);
         title.setGravity(Gravity.CENTER);
         title.setTextColor(Color.BLACK);
         final TextView ok = barText(ctx, "确定", dp);
@@ -103,7 +103,7 @@ public class OptionsPickerView<T> {
         root.addView(bar);
 
         View divider = new View(ctx);
-        divider.setBackgroundColor(b.dividerColor);
+        divider.setBackgroundColor(builder.dividerColor);
         root.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.max(1, (int) dp)));
 
         LinearLayout wheels = new LinearLayout(ctx);
@@ -131,8 +131,8 @@ public class OptionsPickerView<T> {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (b.listener != null) {
-                    b.listener.onOptionsSelect(picker1.getValue(), picker2.getValue(), 0, ok);
+                if (builder.listener != null) {
+                    builder.listener.onOptionsSelect(picker1.getValue(), picker2.getValue(), 0, ok);
                 }
             }
         });
@@ -160,9 +160,9 @@ public class OptionsPickerView<T> {
         NumberPicker picker = new NumberPicker(ctx);
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         if (Build.VERSION.SDK_INT >= 29) {
-            picker.setTextColor(b.textColorCenter);
+            picker.setTextColor(builder.textColorCenter);
             picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                    b.contentTextSize, ctx.getResources().getDisplayMetrics()));
+                    builder.contentTextSize, ctx.getResources().getDisplayMetrics()));
         }
         return picker;
     }
