@@ -159,7 +159,7 @@ public class OptionsPickerView<T> {
     private NumberPicker wheel(Context ctx) {
         NumberPicker picker = new NumberPicker(ctx);
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextColor(builder.textColorCenter);
             picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                     builder.contentTextSize, ctx.getResources().getDisplayMetrics()));
