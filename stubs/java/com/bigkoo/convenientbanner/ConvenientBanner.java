@@ -112,8 +112,8 @@ public class ConvenientBanner<T> extends RelativeLayout {
     }
 
     /** ids[0]: the dot of the other pages, ids[1]: the dot of the current page. */
-    public ConvenientBanner setPageIndicator(int[] page_indicatorId) {
-        indicatorIds = page_indicatorId;
+    public ConvenientBanner setPageIndicator(int[] ids) {
+        indicatorIds = ids;
         buildIndicator();
         return this;
     }
