@@ -21,7 +21,7 @@ import java.util.UUID;
  * "create_time"; the tokens the logins gave out; uploaded files; and the reference lists of
  * data/*.tsv (header line of column names, then tab-separated rows; '#' lines are comments).
  *
- * Tables (a later endpoint adds a table by inserting into it):
+ * Tables (each made empty on first use):
  *   users            phone, password (SHA-256 hex), username, avatar, points, sex, birthday,
  *                    province_id, province_name, city_id, city_name, vip_level, vip_endtime,
  *                    money (wallet balance, yuan)
