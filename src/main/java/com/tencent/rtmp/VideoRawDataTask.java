@@ -21,7 +21,7 @@ final class VideoRawDataTask implements Runnable
 		
 		// The frame is removed before the listener check, so each frame is delivered at most once
 		// and is dropped when no listener exists.
-		byte[] frame = (byte[]) VideoRawDataDispatcher.sRawFrames.remove(mKey);
+		byte[] frame = VideoRawDataDispatcher.sRawFrames.remove(mKey);
 		if (VideoRawDataDispatcher.sListeners == null || !VideoRawDataDispatcher.sListeners.containsKey(mKey))
 		{
 			return;
@@ -32,7 +32,7 @@ final class VideoRawDataTask implements Runnable
 		{
 			return;
 		}
-		TXLivePlayer.ITXVideoRawDataListener listener = (TXLivePlayer.ITXVideoRawDataListener) weakReference.get();
+		TXLivePlayer.ITXVideoRawDataListener listener = weakReference.get();
 		if (listener != null)
 		{
 			listener.onVideoRawDataAvailable(frame, mWidth, mHeight, mFormat);
