@@ -15,9 +15,9 @@ final class BeautyRefreshTask implements Runnable
 
 	public final void run()
 	{
-		VideoEncoder.EncodeParams videoprocessevent = PushManager.access$4600(mEventTask.mOwner, false, false);
-		videoprocessevent.enableHardwareEncode = mEventTask.mOwner.beautySurfaceView.isHardwareEncode();
-		mEventTask.mOwner.beautySurfaceView.applyEncodeParams(videoprocessevent);
+		VideoEncoder.EncodeParams params = PushManager.access$4600(mEventTask.mOwner, false, false);
+		params.enableHardwareEncode = mEventTask.mOwner.beautySurfaceView.isHardwareEncode();
+		mEventTask.mOwner.beautySurfaceView.applyEncodeParams(params);
 	}
 
 	final PushEventTask mEventTask;

@@ -36,9 +36,9 @@ final class PushEventTask implements Runnable
 			// raw encoder.
 			if(mOwner.screenCapture != null)
 			{
-				VideoEncoder.EncodeParams mVideoProcessEvent = PushManager.access$4600(mOwner, false, false);
-				mVideoProcessEvent.enableHardwareEncode = mOwner.screenCapture.isHardwareEncode();
-				mOwner.screenCapture.applyEncodeParams(mVideoProcessEvent);
+				VideoEncoder.EncodeParams params = PushManager.access$4600(mOwner, false, false);
+				params.enableHardwareEncode = mOwner.screenCapture.isHardwareEncode();
+				mOwner.screenCapture.applyEncodeParams(params);
 				TXLog.w("TXLivePublisher", (new StringBuilder("switch mScreenCapture resolution to ")).append(nResolution).append(",bitrate to ").append(bitrate).toString());
 			} else
 			if(mOwner.beautySurfaceView != null && mOwner.config != null)
@@ -64,9 +64,9 @@ final class PushEventTask implements Runnable
 			if(mOwner.videoEncoder != null)
 			{
 				PushManager owner = mOwner;
-				VideoEncoder.EncodeParams mVideoProcessEvent1 = PushManager.access$4600(owner, true, owner.previewMode != 3 ? true : false);
-				mVideoProcessEvent1.enableHardwareEncode = mOwner.videoEncoder.isHardwareEncode();
-				mOwner.videoEncoder.applyEncodeParams(mVideoProcessEvent1);
+				VideoEncoder.EncodeParams params = PushManager.access$4600(owner, true, owner.previewMode != 3 ? true : false);
+				params.enableHardwareEncode = mOwner.videoEncoder.isHardwareEncode();
+				mOwner.videoEncoder.applyEncodeParams(params);
 				TXLog.w("TXLivePublisher", (new StringBuilder("switch mRawBufferPublisher resolution to ")).append(nResolution).append(",bitrate to ").append(bitrate).toString());
 			}
 		} else
@@ -108,21 +108,21 @@ final class PushEventTask implements Runnable
 			{
 				// Event 1106 switches the first hardware-encoding path to software. If none is
 				// hardware-encoding, hardware acceleration is turned off in the config instead.
-				VideoEncoder.EncodeParams videoProcessEvent = PushManager.access$4600(mOwner, false, false);
-				videoProcessEvent.enableHardwareEncode = false;
-				mOwner.beautySurfaceView.restartEncoder(videoProcessEvent);
+				VideoEncoder.EncodeParams params = PushManager.access$4600(mOwner, false, false);
+				params.enableHardwareEncode = false;
+				mOwner.beautySurfaceView.restartEncoder(params);
 			} else
 			if(mOwner.screenCapture != null && mOwner.screenCapture.isHardwareEncode())
 			{
-				VideoEncoder.EncodeParams mVideoProcessEvent1 = PushManager.access$4600(mOwner, false, false);
-				mVideoProcessEvent1.enableHardwareEncode = false;
-				mOwner.screenCapture.applyEncodeParams(mVideoProcessEvent1);
+				VideoEncoder.EncodeParams params = PushManager.access$4600(mOwner, false, false);
+				params.enableHardwareEncode = false;
+				mOwner.screenCapture.applyEncodeParams(params);
 			} else
 			if(mOwner.videoEncoder != null && mOwner.videoEncoder.isHardwareEncode())
 			{
-				VideoEncoder.EncodeParams mVideoProcessEvent2 = PushManager.access$4600(mOwner, false, false);
-				mVideoProcessEvent2.enableHardwareEncode = false;
-				mOwner.videoEncoder.applyEncodeParams(mVideoProcessEvent2);
+				VideoEncoder.EncodeParams params = PushManager.access$4600(mOwner, false, false);
+				params.enableHardwareEncode = false;
+				mOwner.videoEncoder.applyEncodeParams(params);
 			} else
 			{
 				mOwner.config.setHardwareAcceleration(false);
