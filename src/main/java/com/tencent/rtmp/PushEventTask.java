@@ -52,7 +52,7 @@ final class PushEventTask implements Runnable
 				// A mirrorMode of -1 leaves the mirror flag as is. A value of 1 sets it, and any
 				// other value clears it.
 				if(mOwner.mirrorMode != -1)
-					mOwner.config.mVideoEncoderXMirror = mOwner.mirrorMode != 1 ? false : true;
+					mOwner.config.mVideoEncoderXMirror = mOwner.mirrorMode == 1;
 				// New encode params reach the beauty view later, through the main handler.
 				mOwner.mainHandler.post(new BeautyRefreshTask(this));
 				mOwner.beautySurfaceView.setBeautyLevel(mOwner.config.mBeautyLevel);
@@ -63,8 +63,7 @@ final class PushEventTask implements Runnable
 			} else
 			if(mOwner.videoEncoder != null)
 			{
-				PushManager owner = mOwner;
-				VideoEncoder.EncodeParams params = PushManager.access$4600(owner, true, owner.previewMode != 3 ? true : false);
+				VideoEncoder.EncodeParams params = PushManager.access$4600(mOwner, true, mOwner.previewMode != 3);
 				params.enableHardwareEncode = mOwner.videoEncoder.isHardwareEncode();
 				mOwner.videoEncoder.applyEncodeParams(params);
 				TXLog.w("TXLivePublisher", (new StringBuilder("switch mRawBufferPublisher resolution to ")).append(nResolution).append(",bitrate to ").append(bitrate).toString());

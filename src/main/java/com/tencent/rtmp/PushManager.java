@@ -191,7 +191,7 @@ final public class PushManager implements ITXLivePushListener, TXRtmpApi.RtmpDat
                 {
                     this.videoEncoder.configure(buildEncodeParams(false, false));
                 }
-                else this.videoEncoder.configure(buildEncodeParams(true, this.previewMode != 3 ? true : false));
+                else this.videoEncoder.configure(buildEncodeParams(true, this.previewMode != 3));
             }
         } else if (this.config != null) {
             if (this.screenCapture != null) {
@@ -626,7 +626,7 @@ final public class PushManager implements ITXLivePushListener, TXRtmpApi.RtmpDat
      * The choice is remembered even without a config, so the next beauty view start applies it.
      */
     public final boolean setMirror(boolean isMirror) {
-        if (isMirror == true)
+        if (isMirror)
             this.mirrorMode = 1;
         else {
             this.mirrorMode = 0;
