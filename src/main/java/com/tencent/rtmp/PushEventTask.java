@@ -39,7 +39,7 @@ final class PushEventTask implements Runnable
 				VideoEncoder.EncodeParams params = PushManager.access$4600(mOwner, false, false);
 				params.enableHardwareEncode = mOwner.screenCapture.isHardwareEncode();
 				mOwner.screenCapture.applyEncodeParams(params);
-				TXLog.w("TXLivePublisher", (new StringBuilder("switch mScreenCapture resolution to ")).append(nResolution).append(",bitrate to ").append(bitrate).toString());
+				TXLog.w("TXLivePublisher", "switch mScreenCapture resolution to " + nResolution + ",bitrate to " + bitrate);
 			} else
 			if(mOwner.beautySurfaceView != null && mOwner.config != null)
 			{
@@ -59,14 +59,14 @@ final class PushEventTask implements Runnable
 				mOwner.beautySurfaceView.setWhiteningLevel(mOwner.config.mWhiteningLevel);
 				VideoEncodeManager.applyBeautyConfig();
 				VideoEncodeManager.refreshBeautyView();
-				TXLog.w("TXLivePublisher", (new StringBuilder("switch mBeautySurface resolution to ")).append(nResolution).append(",bitrate to ").append(bitrate).toString());
+				TXLog.w("TXLivePublisher", "switch mBeautySurface resolution to " + nResolution + ",bitrate to " + bitrate);
 			} else
 			if(mOwner.videoEncoder != null)
 			{
 				VideoEncoder.EncodeParams params = PushManager.access$4600(mOwner, true, mOwner.previewMode != 3);
 				params.enableHardwareEncode = mOwner.videoEncoder.isHardwareEncode();
 				mOwner.videoEncoder.applyEncodeParams(params);
-				TXLog.w("TXLivePublisher", (new StringBuilder("switch mRawBufferPublisher resolution to ")).append(nResolution).append(",bitrate to ").append(bitrate).toString());
+				TXLog.w("TXLivePublisher", "switch mRawBufferPublisher resolution to " + nResolution + ",bitrate to " + bitrate);
 			}
 		} else
 		if(this.mEvent == 1006 && this.mOwner.publishing)
@@ -79,17 +79,17 @@ final class PushEventTask implements Runnable
 			if(mOwner.screenCapture != null)
 			{
 				mOwner.screenCapture.setVideoBitrate(bitrate);
-				TXLog.w("TXLivePublisher", (new StringBuilder("change mScreenCapture bitrate to ")).append(bitrate).toString());
+				TXLog.w("TXLivePublisher", "change mScreenCapture bitrate to " + bitrate);
 			}
 			if(mOwner.beautySurfaceView != null)
 			{
 				mOwner.beautySurfaceView.setVideoBitrate(bitrate);
-				TXLog.w("TXLivePublisher", (new StringBuilder("change mBeautySurface bitrate to ")).append(bitrate).toString());
+				TXLog.w("TXLivePublisher", "change mBeautySurface bitrate to " + bitrate);
 			}
 			if(mOwner.videoEncoder != null)
 			{
 				mOwner.videoEncoder.setVideoBitrate(bitrate);
-				TXLog.w("TXLivePublisher", (new StringBuilder("change mRawBufferPublisher bitrate to ")).append(bitrate).toString());
+				TXLog.w("TXLivePublisher", "change mRawBufferPublisher bitrate to " + bitrate);
 			}
 		} else
 		if(this.mEvent == -1310)
