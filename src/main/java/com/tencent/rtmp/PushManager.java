@@ -662,15 +662,15 @@ final public class PushManager implements ITXLivePushListener, TXRtmpApi.RtmpDat
         TXRtmpApi.setTraeMute(isMute);
     }
 
-    public final void setBeautyFilter(int beautyType, int beautyLevel)
+    public final void setBeautyFilter(int beautyLevel, int whiteningLevel)
     {
         if (this.config != null) {
-            this.config.setBeautyFilter(beautyType, beautyLevel);
+            this.config.setBeautyFilter(beautyLevel, whiteningLevel);
         }
 
         if (this.beautySurfaceView != null) {
-            this.beautySurfaceView.setBeautyLevel(beautyType);
-            this.beautySurfaceView.setWhiteningLevel(beautyLevel);
+            this.beautySurfaceView.setBeautyLevel(beautyLevel);
+            this.beautySurfaceView.setWhiteningLevel(whiteningLevel);
         }
     }
 
