@@ -909,7 +909,7 @@ final public class PushManager implements ITXLivePushListener, TXRtmpApi.RtmpDat
     public final void startScreenCapture()
     {
         // Below API 21 an error event -1309 is reported and nothing starts.
-        if (Build.VERSION.SDK_INT< 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             Bundle bundle = new Bundle();
             bundle.putString("EVT_DESCRIPTION", "录屏失败,不支持的Android系统版本,需要5.0以上的系统");
@@ -1262,7 +1262,7 @@ final public class PushManager implements ITXLivePushListener, TXRtmpApi.RtmpDat
     public final void setVideoQuality(int quality)
     {
         // Below API 18 qualities 2 and 3 are lowered to 1.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if ((quality == 2) || (quality == 3))
                 quality = 1;
         }
@@ -1306,7 +1306,7 @@ final public class PushManager implements ITXLivePushListener, TXRtmpApi.RtmpDat
             // that was 3 or 1. Otherwise it uses resolution 1 at 1200 with hardware encoding.
             // Below API 18 it always uses the quality 1 settings with strategy 2.
             case 4:
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     this.config.enableAEC(true);
                     this.config.setHardwareAcceleration(false);
                     this.config.setVideoResolution(0);
