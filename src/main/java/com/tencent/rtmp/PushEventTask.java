@@ -36,10 +36,10 @@ final class PushEventTask implements Runnable
 			// raw encoder.
 			if(mOwner.screenCapture != null)
 			{
-				VideoEncoder.EncodeParams mVideoProcessEvent = PushManager.access$4600(mOwner, false, false);
-				mVideoProcessEvent.enableHardwareEncode = mOwner.screenCapture.isHardwareEncode();
-				mOwner.screenCapture.applyEncodeParams(mVideoProcessEvent);
-				TXLog.w("TXLivePublisher", (new StringBuilder("switch mScreenCapture resolution to ")).append(nResolution).append(",bitrate to ").append(bitrate).toString());
+				VideoEncoder.EncodeParams params = PushManager.access$4600(mOwner, false, false);
+				params.enableHardwareEncode = mOwner.screenCapture.isHardwareEncode();
+				mOwner.screenCapture.applyEncodeParams(params);
+				TXLog.w("TXLivePublisher", "switch mScreenCapture resolution to " + nResolution + ",bitrate to " + bitrate);
 			} else
 			if(mOwner.beautySurfaceView != null && mOwner.config != null)
 			{
@@ -52,22 +52,21 @@ final class PushEventTask implements Runnable
 				// A mirrorMode of -1 leaves the mirror flag as is. A value of 1 sets it, and any
 				// other value clears it.
 				if(mOwner.mirrorMode != -1)
-					mOwner.config.mVideoEncoderXMirror = mOwner.mirrorMode != 1 ? false : true;
+					mOwner.config.mVideoEncoderXMirror = mOwner.mirrorMode == 1;
 				// New encode params reach the beauty view later, through the main handler.
 				mOwner.mainHandler.post(new BeautyRefreshTask(this));
 				mOwner.beautySurfaceView.setBeautyLevel(mOwner.config.mBeautyLevel);
 				mOwner.beautySurfaceView.setWhiteningLevel(mOwner.config.mWhiteningLevel);
 				VideoEncodeManager.applyBeautyConfig();
 				VideoEncodeManager.refreshBeautyView();
-				TXLog.w("TXLivePublisher", (new StringBuilder("switch mBeautySurface resolution to ")).append(nResolution).append(",bitrate to ").append(bitrate).toString());
+				TXLog.w("TXLivePublisher", "switch mBeautySurface resolution to " + nResolution + ",bitrate to " + bitrate);
 			} else
 			if(mOwner.videoEncoder != null)
 			{
-				PushManager owner = mOwner;
-				VideoEncoder.EncodeParams mVideoProcessEvent1 = PushManager.access$4600(owner, true, owner.previewMode != 3 ? true : false);
-				mVideoProcessEvent1.enableHardwareEncode = mOwner.videoEncoder.isHardwareEncode();
-				mOwner.videoEncoder.applyEncodeParams(mVideoProcessEvent1);
-				TXLog.w("TXLivePublisher", (new StringBuilder("switch mRawBufferPublisher resolution to ")).append(nResolution).append(",bitrate to ").append(bitrate).toString());
+				VideoEncoder.EncodeParams params = PushManager.access$4600(mOwner, true, mOwner.previewMode != 3);
+				params.enableHardwareEncode = mOwner.videoEncoder.isHardwareEncode();
+				mOwner.videoEncoder.applyEncodeParams(params);
+				TXLog.w("TXLivePublisher", "switch mRawBufferPublisher resolution to " + nResolution + ",bitrate to " + bitrate);
 			}
 		} else
 		if(this.mEvent == 1006 && this.mOwner.publishing)
@@ -80,17 +79,17 @@ final class PushEventTask implements Runnable
 			if(mOwner.screenCapture != null)
 			{
 				mOwner.screenCapture.setVideoBitrate(bitrate);
-				TXLog.w("TXLivePublisher", (new StringBuilder("change mScreenCapture bitrate to ")).append(bitrate).toString());
+				TXLog.w("TXLivePublisher", "change mScreenCapture bitrate to " + bitrate);
 			}
 			if(mOwner.beautySurfaceView != null)
 			{
 				mOwner.beautySurfaceView.setVideoBitrate(bitrate);
-				TXLog.w("TXLivePublisher", (new StringBuilder("change mBeautySurface bitrate to ")).append(bitrate).toString());
+				TXLog.w("TXLivePublisher", "change mBeautySurface bitrate to " + bitrate);
 			}
 			if(mOwner.videoEncoder != null)
 			{
 				mOwner.videoEncoder.setVideoBitrate(bitrate);
-				TXLog.w("TXLivePublisher", (new StringBuilder("change mRawBufferPublisher bitrate to ")).append(bitrate).toString());
+				TXLog.w("TXLivePublisher", "change mRawBufferPublisher bitrate to " + bitrate);
 			}
 		} else
 		if(this.mEvent == -1310)
@@ -108,21 +107,21 @@ final class PushEventTask implements Runnable
 			{
 				// Event 1106 switches the first hardware-encoding path to software. If none is
 				// hardware-encoding, hardware acceleration is turned off in the config instead.
-				VideoEncoder.EncodeParams videoProcessEvent = PushManager.access$4600(mOwner, false, false);
-				videoProcessEvent.enableHardwareEncode = false;
-				mOwner.beautySurfaceView.restartEncoder(videoProcessEvent);
+				VideoEncoder.EncodeParams params = PushManager.access$4600(mOwner, false, false);
+				params.enableHardwareEncode = false;
+				mOwner.beautySurfaceView.restartEncoder(params);
 			} else
 			if(mOwner.screenCapture != null && mOwner.screenCapture.isHardwareEncode())
 			{
-				VideoEncoder.EncodeParams mVideoProcessEvent1 = PushManager.access$4600(mOwner, false, false);
-				mVideoProcessEvent1.enableHardwareEncode = false;
-				mOwner.screenCapture.applyEncodeParams(mVideoProcessEvent1);
+				VideoEncoder.EncodeParams params = PushManager.access$4600(mOwner, false, false);
+				params.enableHardwareEncode = false;
+				mOwner.screenCapture.applyEncodeParams(params);
 			} else
 			if(mOwner.videoEncoder != null && mOwner.videoEncoder.isHardwareEncode())
 			{
-				VideoEncoder.EncodeParams mVideoProcessEvent2 = PushManager.access$4600(mOwner, false, false);
-				mVideoProcessEvent2.enableHardwareEncode = false;
-				mOwner.videoEncoder.applyEncodeParams(mVideoProcessEvent2);
+				VideoEncoder.EncodeParams params = PushManager.access$4600(mOwner, false, false);
+				params.enableHardwareEncode = false;
+				mOwner.videoEncoder.applyEncodeParams(params);
 			} else
 			{
 				mOwner.config.setHardwareAcceleration(false);

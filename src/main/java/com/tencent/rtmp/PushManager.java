@@ -191,7 +191,7 @@ final public class PushManager implements ITXLivePushListener, TXRtmpApi.RtmpDat
                 {
                     this.videoEncoder.configure(buildEncodeParams(false, false));
                 }
-                else this.videoEncoder.configure(buildEncodeParams(true, this.previewMode != 3 ? true : false));
+                else this.videoEncoder.configure(buildEncodeParams(true, this.previewMode != 3));
             }
         } else if (this.config != null) {
             if (this.screenCapture != null) {
@@ -626,7 +626,7 @@ final public class PushManager implements ITXLivePushListener, TXRtmpApi.RtmpDat
      * The choice is remembered even without a config, so the next beauty view start applies it.
      */
     public final boolean setMirror(boolean isMirror) {
-        if (isMirror == true)
+        if (isMirror)
             this.mirrorMode = 1;
         else {
             this.mirrorMode = 0;
@@ -662,15 +662,15 @@ final public class PushManager implements ITXLivePushListener, TXRtmpApi.RtmpDat
         TXRtmpApi.setTraeMute(isMute);
     }
 
-    public final void setBeautyFilter(int beautyType, int beautyLevel)
+    public final void setBeautyFilter(int beautyLevel, int whiteningLevel)
     {
         if (this.config != null) {
-            this.config.setBeautyFilter(beautyType, beautyLevel);
+            this.config.setBeautyFilter(beautyLevel, whiteningLevel);
         }
 
         if (this.beautySurfaceView != null) {
-            this.beautySurfaceView.setBeautyLevel(beautyType);
-            this.beautySurfaceView.setWhiteningLevel(beautyLevel);
+            this.beautySurfaceView.setBeautyLevel(beautyLevel);
+            this.beautySurfaceView.setWhiteningLevel(whiteningLevel);
         }
     }
 
@@ -909,7 +909,7 @@ final public class PushManager implements ITXLivePushListener, TXRtmpApi.RtmpDat
     public final void startScreenCapture()
     {
         // Below API 21 an error event -1309 is reported and nothing starts.
-        if (Build.VERSION.SDK_INT< 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             Bundle bundle = new Bundle();
             bundle.putString("EVT_DESCRIPTION", "录屏失败,不支持的Android系统版本,需要5.0以上的系统");
@@ -1262,7 +1262,7 @@ final public class PushManager implements ITXLivePushListener, TXRtmpApi.RtmpDat
     public final void setVideoQuality(int quality)
     {
         // Below API 18 qualities 2 and 3 are lowered to 1.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if ((quality == 2) || (quality == 3))
                 quality = 1;
         }
@@ -1306,7 +1306,7 @@ final public class PushManager implements ITXLivePushListener, TXRtmpApi.RtmpDat
             // that was 3 or 1. Otherwise it uses resolution 1 at 1200 with hardware encoding.
             // Below API 18 it always uses the quality 1 settings with strategy 2.
             case 4:
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     this.config.enableAEC(true);
                     this.config.setHardwareAcceleration(false);
                     this.config.setVideoResolution(0);
