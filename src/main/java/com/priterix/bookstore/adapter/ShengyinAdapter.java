@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.timchat.ui.ChatActivity;
@@ -166,7 +167,7 @@ public class ShengyinAdapter extends BaseAdapter {
         }
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder().setUrl("https://www.app-host.example/api/academy/collect")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", context.getSharedPreferences(
                                 "USER_INFOMATION", 0).getString("access_token", ""))
                         .addParam("academy_user_id", list.get(position).getUser_id())

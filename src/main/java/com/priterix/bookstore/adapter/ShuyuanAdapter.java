@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.R;
 import com.priterix.bookstore.bean.ShuyuanBean;
@@ -166,7 +167,7 @@ public class ShuyuanAdapter extends BaseAdapter {
         // 关注/取消
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder().setUrl("https://www.academy-books.example/api/academy/collect")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token)
                         .addParam("academy_user_id", list.get(position).getUser_id())
                         .addParam("status", status)

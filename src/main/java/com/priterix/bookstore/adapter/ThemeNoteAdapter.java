@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.timchat.ui.ChatActivity;
@@ -141,7 +142,7 @@ public class ThemeNoteAdapter extends BaseAdapter {
         // 关注/取消
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder().setUrl("https://www.academy-books.example/api/academy/collect")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", context.getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE).getString("access_token", ""))
                         .addParam("academy_user_id", list.get(position).getUser_id())
                         .addParam("status", status)
