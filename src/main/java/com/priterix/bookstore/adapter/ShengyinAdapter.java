@@ -169,7 +169,7 @@ public class ShengyinAdapter extends BaseAdapter {
                 HttpInfo.Builder().setUrl("https://www.app-host.example/api/academy/collect")
                         .setRequestType(RequestType.POST)
                         .addParam("access_token", context.getSharedPreferences(
-                                "USER_INFOMATION", 0).getString("access_token", ""))
+                                "USER_INFOMATION", Context.MODE_PRIVATE).getString("access_token", ""))
                         .addParam("academy_user_id", list.get(position).getUser_id())
                         .addParam("status",status)
                         .build(), new Callback() {

@@ -161,7 +161,7 @@ public class academysListAdapter extends BaseAdapter {
     }
 
     public String access_token() {
-        SharedPreferences userInfo = context.getSharedPreferences("USER_INFOMATION", 0);
+        SharedPreferences userInfo = context.getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE);
         final String token = userInfo.getString("access_token", "");
         return token;
     }
@@ -250,7 +250,7 @@ public class academysListAdapter extends BaseAdapter {
             Bundle data = new Bundle();
             try {
                 //创建map对象
-                sp = context.getSharedPreferences("USER_INFOMATION", 0);
+                sp = context.getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE);
                 access_token = sp.getString("access_token", "");
                 Map<String, String> map = new HashMap<>();
                 map.put("access_token", access_token + "");
