@@ -42,11 +42,11 @@ public class ListensyaListAdapter extends ArrayAdapter<JSONObject> {
             JSONObject jo = list.get(position);
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.layout_listensay_item, null);
             TextView listensay_name = (TextView) convertView.findViewById(R.id.listensay_name);     //书名
-            listensay_name.setText(jo.getString("book_name").toString());
+            listensay_name.setText(jo.getString("book_name"));
             TextView listensay_describe = (TextView) convertView.findViewById(R.id.listensay_describe);     //描述
-            listensay_describe.setText(jo.getString("description").toString());
+            listensay_describe.setText(jo.getString("description"));
             TextView listensay_number = (TextView) convertView.findViewById(R.id.listensay_number);     //章节数
-            listensay_number.setText(jo.getString("chapters_num").toString());
+            listensay_number.setText(jo.getString("chapters_num"));
             ImageView img = (ImageView) convertView.findViewById(R.id.iv_activity);
             ImageUrlFormatUtils.showImageView(getContext(), jo.optString("cover_image"), img, R.drawable.default_gao);
         } catch (JSONException e) {

@@ -206,13 +206,13 @@ public class MainShuyuanListAdapter extends ArrayAdapter<MainShuyuanBean> {
             try {
                 final JSONArray jsonArray = new JSONArray(books);
                 if (jsonArray.length() > 1) {
-                    final MainBookBean bookBean1 = (MainBookBean) JSONUtil.fromJsonToJava(jsonArray.optJSONObject(0), MainBookBean.class);
+                    final MainBookBean bookBean1 = JSONUtil.fromJsonToJava(jsonArray.optJSONObject(0), MainBookBean.class);
                     holder.tv_book1_name.setText(bookBean1.getBook_name());
                     holder.tv_book1_desc.setText(bookBean1.getDescription());
                     ImageUrlFormatUtils.showImageView(getContext(), bookBean1.getCover_image(), holder.img_book1, R.drawable.default_gao);
                     showSecond(bookBean1.getSecond(), holder.tv_book1_time);
 
-                    final MainBookBean bookBean2 = (MainBookBean) JSONUtil.fromJsonToJava(jsonArray.optJSONObject(1), MainBookBean.class);
+                    final MainBookBean bookBean2 = JSONUtil.fromJsonToJava(jsonArray.optJSONObject(1), MainBookBean.class);
                     holder.tv_book2_name.setText(bookBean2.getBook_name());
                     holder.tv_book2_desc.setText(bookBean2.getDescription());
                     showSecond(bookBean2.getSecond(), holder.tv_book2_time);
@@ -239,7 +239,7 @@ public class MainShuyuanListAdapter extends ArrayAdapter<MainShuyuanBean> {
                     });
 
                 } else if (jsonArray.length() == 1) {
-                    final MainBookBean bookBean1 = (MainBookBean) JSONUtil.fromJsonToJava(jsonArray.optJSONObject(0), MainBookBean.class);
+                    final MainBookBean bookBean1 = JSONUtil.fromJsonToJava(jsonArray.optJSONObject(0), MainBookBean.class);
                     holder.tv_book1_name.setText(bookBean1.getBook_name());
                     holder.tv_book1_desc.setText(bookBean1.getDescription());
                     ImageUrlFormatUtils.showImageView(getContext(), bookBean1.getCover_image(), holder.img_book1, R.drawable.default_gao);

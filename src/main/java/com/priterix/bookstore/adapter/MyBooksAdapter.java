@@ -74,7 +74,7 @@ public class MyBooksAdapter extends BaseAdapter {
             // The first cover element is a serialized array string. For example,
             // ["img\/a.jpg","img\/b.gif"] loses its brackets here. The next line keeps the first
             // entry and drops the backslashes, giving "img/a.jpg" with its quotes still in place.
-            String coverImage = (String) booksBean.getCover_image().get(0);
+            String coverImage = booksBean.getCover_image().get(0);
             coverImage = coverImage.length() < 2 ? "" : coverImage.substring(1, coverImage.length() - 1);
             coverImage = coverImage.split(",")[0].replaceAll("\\\\", "");
             // An element of [] or an empty element ends up as an empty string at this point and

@@ -76,7 +76,7 @@ public class MynotesAdapter extends BaseAdapter {
             MyNotes.DataBean.ListBean bean = list.get(position);
             // This strips the first and last character of the first cover entry. For example,
             // [\"x.png\",\"y.png\"] becomes \"x.png\",\"y.png\".
-            String cover = (String) bean.getCover_image().get(0);
+            String cover = bean.getCover_image().get(0);
             String substring = cover.length() < 2 ? "" : cover.substring(1, cover.length() - 1);
             // Only the first comma-separated image is used. In the example above that gives
             // \"x.png\".

@@ -87,7 +87,7 @@ public class academysListAdapter extends BaseAdapter {
                 if (bean.getCover_image().endsWith("gif")) {
                     Glide.with(context).load(bean.getCover_image())
                             .error(R.drawable.default_fang)
-                            .into(new GlideDrawableImageViewTarget((ImageView) vh.ivImg1, 1));
+                            .into(new GlideDrawableImageViewTarget(vh.ivImg1, 1));
                 } else {
                     Glide.with(context).load(bean.getCover_image())
                             .error(R.drawable.default_fang)
@@ -97,7 +97,7 @@ public class academysListAdapter extends BaseAdapter {
                 if (bean.getCover_image().endsWith("gif")) {
                     Glide.with(context).load(bean.getAvatar())
                             .error(R.drawable.default_fang)
-                            .into(new GlideDrawableImageViewTarget((ImageView) vh.iv_right_img, 1));
+                            .into(new GlideDrawableImageViewTarget(vh.iv_right_img, 1));
                 } else {
                     Glide.with(context).load(bean.getAvatar())
                             .error(R.drawable.default_fang)
