@@ -162,8 +162,7 @@ public class academysListAdapter extends BaseAdapter {
 
     public String access_token() {
         SharedPreferences userInfo = context.getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE);
-        final String token = userInfo.getString("access_token", "");
-        return token;
+        return userInfo.getString("access_token", "");
     }
 
     private void doFollowEvent(String id, final String status, final int position) {
