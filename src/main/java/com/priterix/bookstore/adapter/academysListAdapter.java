@@ -131,7 +131,7 @@ public class academysListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
                         Log.i(TAG, "onClick: " + i);
-                        isAdd(bean, i);
+                        toggleJoin(bean, i);
                     }
                 });
 
@@ -194,7 +194,7 @@ public class academysListAdapter extends BaseAdapter {
         });
     }
 
-    private void isAdd(AcademygetList.DataBean.ListBean bean, int position) {
+    private void toggleJoin(AcademygetList.DataBean.ListBean bean, int position) {
         if (bean.getIsJoin() == 2) {
             new Thread(new AddjoinAcademyThreah(bean, "1", position)).start();
         } else if (bean.getIsJoin() == 1) {
