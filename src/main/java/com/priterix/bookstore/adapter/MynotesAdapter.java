@@ -83,26 +83,26 @@ public class MynotesAdapter extends BaseAdapter {
             String image = substring.split(",")[0];
             // The Java literal "\\\\" is the regex \\, which matches one literal backslash. In the
             // example this leaves "x.png".
-            String replace = image.replaceAll("\\\\", "");
+            String quotedImage = image.replaceAll("\\\\", "");
             // An empty string loads the default picture. A one-character string throws in the
             // substring below and is caught.
-            if (replace.equals("")) {
+            if (quotedImage.equals("")) {
                 Glide.with(context)
                         .load(R.drawable.default_fang)
                         .placeholder(R.drawable.default_fang)
                         .error(R.drawable.default_fang)
                         .into(holder.miv_mynotes_caver);
-            } else if (replace.substring(1, replace.length() - 1).endsWith("gif")) {
+            } else if (quotedImage.substring(1, quotedImage.length() - 1).endsWith("gif")) {
                 // GlideDrawableImageViewTarget with a loop count of 1 plays the GIF once instead
                 // of repeating it.
                 Glide.with(context)
-                        .load(replace.substring(1, replace.length() - 1))
+                        .load(quotedImage.substring(1, quotedImage.length() - 1))
                         .placeholder(R.drawable.default_fang)
                         .error(R.drawable.default_fang)
                         .into(new GlideDrawableImageViewTarget(holder.miv_mynotes_caver, 1));
             } else {
                 Glide.with(context)
-                        .load(replace.substring(1, replace.length() - 1))
+                        .load(quotedImage.substring(1, quotedImage.length() - 1))
                         .placeholder(R.drawable.default_fang)
                         .error(R.drawable.default_fang)
                         .into(holder.miv_mynotes_caver);
@@ -132,30 +132,30 @@ public class MynotesAdapter extends BaseAdapter {
             JSONObject jsonObject = new JSONObject(jsonStr);
             // "data" is read back as JSON text and parsed again. getString on a nested object
             // yields its serialized form.
-            String split = jsonObject.getString("data");
-            String info = new JSONObject(split).getString("info");
+            String data = jsonObject.getString("data");
+            String info = new JSONObject(data).getString("info");
             JSONArray jsonArray = new JSONArray(info);
 
             for (int i = 0;i<jsonArray.length();i++){
                 // optJSONObject returns null for an entry that is not an object, and getString on
                 // that would then throw. That exception lands in the outer catch.
                 JSONObject jObject = jsonArray.optJSONObject(i);
-                String a = jObject.getString("MAIN_TEMP");
-                String b = jObject.getString("CREATTIME");
+                String mainTemp = jObject.getString("MAIN_TEMP");
+                String createTime = jObject.getString("CREATTIME");
 
                 // Each list holds exactly one value, so the inner loop runs only for j = 0. That
-                // keeps a1[j] and b1[j] within their one-element arrays.
-                List<String> list=new ArrayList<>();
-                list.add(a);
-                List<String> lists=new ArrayList<>();
-                lists.add(b);
-                Log.i(TAG, "getdata: a"+a);
-                Log.i(TAG, "getdata: b"+b);
-                for (int j = 0;j<list.size();j++){
-                   String a1 []={list.get(j)};
-                    String b1[] ={lists.get(j)};
-                    Log.i(TAG, "getdata: 1==="+a1[j]);
-                    Log.i(TAG, "getdata: 2==="+b1[j]);
+                // keeps tempArray[j] and timeArray[j] within their one-element arrays.
+                List<String> temps=new ArrayList<>();
+                temps.add(mainTemp);
+                List<String> createTimes=new ArrayList<>();
+                createTimes.add(createTime);
+                Log.i(TAG, "getdata: a"+mainTemp);
+                Log.i(TAG, "getdata: b"+createTime);
+                for (int j = 0;j<temps.size();j++){
+                   String tempArray []={temps.get(j)};
+                    String timeArray[] ={createTimes.get(j)};
+                    Log.i(TAG, "getdata: 1==="+tempArray[j]);
+                    Log.i(TAG, "getdata: 2==="+timeArray[j]);
                 }
 
             }
