@@ -75,14 +75,14 @@ public class SearchContactAdapter extends ArrayAdapter<SearchContactBean> {
         return convertView;
     }
     /**
-     * s becomes the remark and friend_remark the add wording. The request list holds only this one
-     * user.
+     * remark becomes the request's remark and addWording its add wording. The request list holds
+     * only this one user.
      */
-    public void addFriend(final String uin, String s, String friend_remark) {
+    public void addFriend(final String uin, String remark, String addWording) {
         List<TIMAddFriendRequest> reqList = new ArrayList<>();
         TIMAddFriendRequest req = new TIMAddFriendRequest(uin);
-        req.setAddWording(friend_remark);
-        req.setRemark(s);
+        req.setAddWording(addWording);
+        req.setRemark(remark);
         reqList.add(req);
         TIMFriendshipManagerExt.getInstance().addFriend(reqList, new TIMValueCallBack<List<TIMFriendResult>>() {
             @Override
