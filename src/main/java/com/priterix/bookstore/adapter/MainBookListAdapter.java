@@ -230,9 +230,9 @@ public class MainBookListAdapter extends ArrayAdapter<MainBookBean> {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String string = msg.getData().getString("result");
+            String result = msg.getData().getString("result");
             try {
-                JSONObject resultJson = new JSONObject(string);
+                JSONObject resultJson = new JSONObject(result);
                 if (resultJson.getString("code").equals("1")){
                     Toast.makeText(getContext(), "申请加入书院成功", Toast.LENGTH_LONG).show();
                     list.get(msg.getData().getInt("p")).setIsJoin("1");
