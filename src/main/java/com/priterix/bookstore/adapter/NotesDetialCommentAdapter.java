@@ -99,15 +99,15 @@ public class NotesDetialCommentAdapter extends BaseAdapter {
             while (inner >= list.get(index).getData().getList().size()) {
                 inner -= list.get(index++).getData().getList().size();
             }
-            CommentgetList.DataBean.ListBean sListBean = list.get(index).getData().getList().get(inner);
+            CommentgetList.DataBean.ListBean comment = list.get(index).getData().getList().get(inner);
 
-            Log.i(TAG, "onBindViewHolder: " + sListBean.getAvatar());
-            if (sListBean.getAvatar() != null) {
-                if (sListBean.getAvatar().endsWith("gif")) {
-                    Glide.with(context).load(sListBean.getAvatar()).error(R.drawable.default_gao)
+            Log.i(TAG, "onBindViewHolder: " + comment.getAvatar());
+            if (comment.getAvatar() != null) {
+                if (comment.getAvatar().endsWith("gif")) {
+                    Glide.with(context).load(comment.getAvatar()).error(R.drawable.default_gao)
                             .into(new GlideDrawableImageViewTarget(holder.cirView, 1));
                 } else {
-                    Glide.with(context).load(sListBean.getAvatar()).error(R.drawable.default_gao).into(holder.cirView);
+                    Glide.with(context).load(comment.getAvatar()).error(R.drawable.default_gao).into(holder.cirView);
                 }
             }
 
@@ -123,7 +123,7 @@ public class NotesDetialCommentAdapter extends BaseAdapter {
             DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 // A null or malformed time throws here and is caught below.
-                Date date = sdf.parse(sListBean.getAdded_time());
+                Date date = sdf.parse(comment.getAdded_time());
                 Date curDate = new Date(System.currentTimeMillis());
 
                 diff = curDate.getTime() - date.getTime();
@@ -140,7 +140,7 @@ public class NotesDetialCommentAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
 
-            Log.i(TAG, "onBindViewHolder: " + sListBean.getAdded_time());
+            Log.i(TAG, "onBindViewHolder: " + comment.getAdded_time());
 
 
             if (day >= 1) {
@@ -157,8 +157,8 @@ public class NotesDetialCommentAdapter extends BaseAdapter {
                 holder.tvTime.setText("刚刚更新");
             }
 
-            holder.tvNotesUserName.setText(sListBean.getUser_name());
-            holder.tvNotesDesc.setText(sListBean.getContent());
+            holder.tvNotesUserName.setText(comment.getUser_name());
+            holder.tvNotesDesc.setText(comment.getContent());
             holder.tvZan.setText("545");
 
             // Set again on each bind so the toast shows this row's position.
