@@ -18,8 +18,8 @@ import com.priterix.bookstore.bean.MyBooks;
 import java.util.List;
 
 /**
- * Binds MyBooks.DataBean.ListBean into my_books_xlv_item. Unlike the other adapters, the
- * constructor takes the list first and the context second.
+ * Binds MyBooks.DataBean.ListBean into my_books_xlv_item. The constructor takes the list first
+ * and the context second.
  */
 public class MyBooksAdapter extends BaseAdapter {
     private Context context;
