@@ -18,8 +18,8 @@ import com.priterix.bookstore.bean.MyBooks;
 import java.util.List;
 
 /**
- * Binds MyBooks.DataBean.ListBean into my_books_xlv_item. Unlike the other adapters, the
- * constructor takes the list first and the context second.
+ * Binds MyBooks.DataBean.ListBean into my_books_xlv_item. The constructor takes the list first
+ * and the context second.
  */
 public class MyBooksAdapter extends BaseAdapter {
     private Context context;
@@ -74,7 +74,7 @@ public class MyBooksAdapter extends BaseAdapter {
             // The first cover element is a serialized array string. For example,
             // ["img\/a.jpg","img\/b.gif"] loses its brackets here. The next line keeps the first
             // entry and drops the backslashes, giving "img/a.jpg" with its quotes still in place.
-            String coverImage = (String) booksBean.getCover_image().get(0);
+            String coverImage = booksBean.getCover_image().get(0);
             coverImage = coverImage.length() < 2 ? "" : coverImage.substring(1, coverImage.length() - 1);
             coverImage = coverImage.split(",")[0].replaceAll("\\\\", "");
             // An element of [] or an empty element ends up as an empty string at this point and

@@ -87,7 +87,7 @@ public class academysListAdapter extends BaseAdapter {
                 if (bean.getCover_image().endsWith("gif")) {
                     Glide.with(context).load(bean.getCover_image())
                             .error(R.drawable.default_fang)
-                            .into(new GlideDrawableImageViewTarget((ImageView) vh.ivImg1, 1));
+                            .into(new GlideDrawableImageViewTarget(vh.ivImg1, 1));
                 } else {
                     Glide.with(context).load(bean.getCover_image())
                             .error(R.drawable.default_fang)
@@ -97,7 +97,7 @@ public class academysListAdapter extends BaseAdapter {
                 if (bean.getCover_image().endsWith("gif")) {
                     Glide.with(context).load(bean.getAvatar())
                             .error(R.drawable.default_fang)
-                            .into(new GlideDrawableImageViewTarget((ImageView) vh.iv_right_img, 1));
+                            .into(new GlideDrawableImageViewTarget(vh.iv_right_img, 1));
                 } else {
                     Glide.with(context).load(bean.getAvatar())
                             .error(R.drawable.default_fang)
@@ -131,7 +131,7 @@ public class academysListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
                         Log.i(TAG, "onClick: " + i);
-                        isAdd(bean, i);
+                        toggleJoin(bean, i);
                     }
                 });
 
@@ -161,9 +161,8 @@ public class academysListAdapter extends BaseAdapter {
     }
 
     public String access_token() {
-        SharedPreferences userInfo = context.getSharedPreferences("USER_INFOMATION", 0);
-        final String token = userInfo.getString("access_token", "");
-        return token;
+        SharedPreferences userInfo = context.getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE);
+        return userInfo.getString("access_token", "");
     }
 
     private void doFollowEvent(String id, final String status, final int position) {
@@ -195,7 +194,7 @@ public class academysListAdapter extends BaseAdapter {
         });
     }
 
-    private void isAdd(AcademygetList.DataBean.ListBean bean, int position) {
+    private void toggleJoin(AcademygetList.DataBean.ListBean bean, int position) {
         if (bean.getIsJoin() == 2) {
             new Thread(new AddjoinAcademyThreah(bean, "1", position)).start();
         } else if (bean.getIsJoin() == 1) {
@@ -250,7 +249,7 @@ public class academysListAdapter extends BaseAdapter {
             Bundle data = new Bundle();
             try {
                 //创建map对象
-                sp = context.getSharedPreferences("USER_INFOMATION", 0);
+                sp = context.getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE);
                 access_token = sp.getString("access_token", "");
                 Map<String, String> map = new HashMap<>();
                 map.put("access_token", access_token + "");
