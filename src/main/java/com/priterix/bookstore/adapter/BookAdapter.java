@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.timchat.ui.ChatActivity;
@@ -263,10 +264,9 @@ public class BookAdapter extends BaseAdapter {
         }else {
             return;
         }
-        // request type 1 is POST
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder()
                         .setUrl(doUrl)
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token)
                         .addParam("book_id", list.get(position).getBook_id())
                         .addParam("academy_id", list.get(position).getAcademy_id())
