@@ -62,13 +62,13 @@ public class AcademyAcademyActivityAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         try{
             // the screen adds each response once per event it holds, so the row's event is its place among those copies
-            Academyactivities.DataBean.ListBean list1=(Academyactivities.DataBean.ListBean) list.get(position).getData().getList().get(position - list.indexOf(list.get(position)));
+            Academyactivities.DataBean.ListBean list1=list.get(position).getData().getList().get(position - list.indexOf(list.get(position)));
 
             if (list1!=null) {
 
                     // first image of the comma separated cover list, with escaping backslashes removed;
                     // an event without pictures loads nothing and shows the default picture
-                    String touxiang=list1.getCover_image().isEmpty() ? "" : ((String) list1.getCover_image().get(0)).split(",")[0].replaceAll("\\\\","");
+                    String touxiang=list1.getCover_image().isEmpty() ? "" : list1.getCover_image().get(0).split(",")[0].replaceAll("\\\\","");
                     Log.i(TAG, "getView: "+touxiang);
                     if (touxiang.endsWith("gif")){
                         Glide.with(context).load(touxiang).placeholder(R.drawable.default_fang).error(R.drawable.default_fang)

@@ -63,7 +63,7 @@ public class AcademyActivityAdapter extends BaseAdapter {
 
             if (list1!=null) {
                     // strips the surrounding brackets and quotes from the first cover image entry
-                    String touxiang=((String)list1.getCover_image().get(0)).substring(1, ((String)list1.getCover_image().get(0)).length() - 1).split(",")[0].replaceAll("\\\\","");
+                    String touxiang=list1.getCover_image().get(0).substring(1, list1.getCover_image().get(0).length() - 1).split(",")[0].replaceAll("\\\\","");
                 if (touxiang.substring(1,touxiang.length()-1).endsWith("gif")){
                     Glide.with(context).load(touxiang.substring(1,touxiang.length()-1)).placeholder(R.drawable.default_gao).error(R.drawable.default_gao)
                             .into(new GlideDrawableImageViewTarget(holder.ivCaver, 1));

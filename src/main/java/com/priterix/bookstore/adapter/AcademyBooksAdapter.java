@@ -62,7 +62,7 @@ public class AcademyBooksAdapter extends BaseAdapter {
         }
        MyBooks.DataBean.ListBean list1= list.get(position);
         if (list1!=null) {
-                Glide.with(context).load((String) list1.getCover_image().get(0)).placeholder(R.drawable.default_touxiang).error(R.drawable.default_gao)
+                Glide.with(context).load(list1.getCover_image().get(0)).placeholder(R.drawable.default_touxiang).error(R.drawable.default_gao)
                         .into(holder.ivCaver);
 
 

@@ -92,7 +92,7 @@ public class BookDetailsAdapter extends BaseAdapter {
                 // take the first comma-separated item, drop the backslashes, and then strip the
                 // quotes. For example, ["a\/b.jpg","c.jpg"] becomes "a\/b.jpg", then "a/b.jpg",
                 // then a/b.jpg.
-                String str =((String) bean.getCover_image().get(0)).substring(1,((String) bean.getCover_image().get(0)).length()-1);
+                String str =bean.getCover_image().get(0).substring(1,bean.getCover_image().get(0).length()-1);
                 String strs = str.split(",")[0];
                 String s = strs.replaceAll("\\\\", "");
                 // An empty path loads the placeholder. A path ending in gif plays through once

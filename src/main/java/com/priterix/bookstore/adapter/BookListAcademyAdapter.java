@@ -85,7 +85,7 @@ public class BookListAcademyAdapter extends BaseAdapter {
                 // the first comma-separated piece is kept, and backslashes are removed. For
                 // ["\/a.gif","\/b.png"] this gives "/a.gif" still in quotes, and the loads below
                 // cut the quotes to /a.gif. A missing or empty list gives "" and the default cover.
-                String urls = bean.getCover_image() == null || bean.getCover_image().isEmpty() ? "" : ((String) bean.getCover_image().get(0)).substring(1, ((String) bean.getCover_image().get(0)).length() - 1).split(",")[0].replaceAll("\\\\", "");
+                String urls = bean.getCover_image() == null || bean.getCover_image().isEmpty() ? "" : bean.getCover_image().get(0).substring(1, bean.getCover_image().get(0).length() - 1).split(",")[0].replaceAll("\\\\", "");
                 if (!(urls.equals(""))) {
                     // Names ending in gif go to a GlideDrawableImageViewTarget with a loop count
                     // of 1, so the animation plays once. Other names load as still images.

@@ -80,7 +80,7 @@ public class BookListAcademyNotesAdapter extends BaseAdapter {
             // Parses the cover the same way as the other book adapters. For ["\/a.gif","\/b.png"]
             // urls is "/a.gif" still in quotes, and it is loaded as /a.gif. A cover string under
             // two characters throws here; an empty list gives "" and the default cover.
-            String urls = bean.getCover_image().isEmpty() ? "" : ((String) bean.getCover_image().get(0)).substring(1, ((String) bean.getCover_image().get(0)).length() - 1).split(",")[0].replaceAll("\\\\", "");
+            String urls = bean.getCover_image().isEmpty() ? "" : bean.getCover_image().get(0).substring(1, bean.getCover_image().get(0).length() - 1).split(",")[0].replaceAll("\\\\", "");
             if (bean != null) {
                 if (!(urls.equals(""))) {
                     // gif covers load with a loop count of 1, so they animate once.

@@ -82,7 +82,7 @@ public class BookListAdapter extends BaseAdapter {
                 // Parses the cover the same way as the other book adapters. ["\/a.gif","\/b.png"]
                 // yields "/a.gif" still in quotes, and the loads below cut the quotes to /a.gif. A
                 // cover string under two characters throws and is caught below.
-                String urls = ((String) bean.getCover_image().get(0)).substring(1, ((String) bean.getCover_image().get(0)).length() - 1).split(",")[0].replaceAll("\\\\", "");
+                String urls = bean.getCover_image().get(0).substring(1, bean.getCover_image().get(0).length() - 1).split(",")[0].replaceAll("\\\\", "");
                 if (!(urls.equals(""))){
                     // gif covers use a loop count of 1, so they animate once.
                     if (urls.substring(1, urls.length() - 1).endsWith("gif")) {

@@ -104,7 +104,7 @@ public class BorrowdetailsCommentAdapter extends BaseAdapter {
                         Glide.with(context).load(R.drawable.default_touxiang).into(holder.circleImageView);
                     }
                     if(listBean.getUser_name()!=null){
-                        holder. tv_name. setText((CharSequence) listBean.getUser_name());
+                        holder. tv_name. setText(listBean.getUser_name());
                     }else{
                         holder. tv_name. setText("");
                     }
