@@ -62,40 +62,40 @@ public class AcademyAcademyActivityAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         try{
             // the screen adds each response once per event it holds, so the row's event is its place among those copies
-            Academyactivities.DataBean.ListBean list1=list.get(position).getData().getList().get(position - list.indexOf(list.get(position)));
+            Academyactivities.DataBean.ListBean event=list.get(position).getData().getList().get(position - list.indexOf(list.get(position)));
 
-            if (list1!=null) {
+            if (event!=null) {
 
                     // first image of the comma separated cover list, with escaping backslashes removed;
                     // an event without pictures loads nothing and shows the default picture
-                    String touxiang=list1.getCover_image().isEmpty() ? "" : list1.getCover_image().get(0).split(",")[0].replaceAll("\\\\","");
-                    Log.i(TAG, "getView: "+touxiang);
-                    if (touxiang.endsWith("gif")){
-                        Glide.with(context).load(touxiang).placeholder(R.drawable.default_fang).error(R.drawable.default_fang)
+                    String cover=event.getCover_image().isEmpty() ? "" : event.getCover_image().get(0).split(",")[0].replaceAll("\\\\","");
+                    Log.i(TAG, "getView: "+cover);
+                    if (cover.endsWith("gif")){
+                        Glide.with(context).load(cover).placeholder(R.drawable.default_fang).error(R.drawable.default_fang)
                                 .into(new GlideDrawableImageViewTarget(holder.ivCaver, 1));
                     }else {
-                        Glide.with(context).load(touxiang).placeholder(R.drawable.default_fang).error(R.drawable.default_fang)
+                        Glide.with(context).load(cover).placeholder(R.drawable.default_fang).error(R.drawable.default_fang)
                                 .into(holder.ivCaver);
                     }
 
 
-                    if (list1.getName() != null)
-                    holder.tvActivityName.setText(list1.getName());
+                    if (event.getName() != null)
+                    holder.tvActivityName.setText(event.getName());
 
 
-                    if (list1.getDescription() != null)
-                    holder.describe.setText(list1.getDescription());
+                    if (event.getDescription() != null)
+                    holder.describe.setText(event.getDescription());
 
-                    if (!TextUtils.isEmpty(list1.getUsername())) {
-                        holder.tvUserName.setText(list1.getUsername());
+                    if (!TextUtils.isEmpty(event.getUsername())) {
+                        holder.tvUserName.setText(event.getUsername());
                     }
 
-                    if (!TextUtils.isEmpty(list1.getAvatar())){
-                        if (list1.getAvatar().endsWith("gif")){
-                            Glide.with(context).load(list1.getAvatar()).placeholder(R.drawable.default_fang).error(R.drawable.default_fang)
+                    if (!TextUtils.isEmpty(event.getAvatar())){
+                        if (event.getAvatar().endsWith("gif")){
+                            Glide.with(context).load(event.getAvatar()).placeholder(R.drawable.default_fang).error(R.drawable.default_fang)
                                     .into(new GlideDrawableImageViewTarget(holder.mainHuodongPersonalHeadportrait, 1));
                         }else{
-                            Glide.with(context).load(list1.getAvatar()).placeholder(R.drawable.default_fang).error(R.drawable.default_fang)
+                            Glide.with(context).load(event.getAvatar()).placeholder(R.drawable.default_fang).error(R.drawable.default_fang)
                                     .into(holder.mainHuodongPersonalHeadportrait);
                         }
                     }

@@ -59,32 +59,32 @@ public class AcademyActivityAdapter extends BaseAdapter {
         } else
             holder = (ViewHolder) convertView.getTag();
         try{
-            myActivity.DataBean.ListBean list1=list.get(position);
+            myActivity.DataBean.ListBean event=list.get(position);
 
-            if (list1!=null) {
+            if (event!=null) {
                     // strips the surrounding brackets and quotes from the first cover image entry
-                    String touxiang=list1.getCover_image().get(0).substring(1, list1.getCover_image().get(0).length() - 1).split(",")[0].replaceAll("\\\\","");
-                if (touxiang.substring(1,touxiang.length()-1).endsWith("gif")){
-                    Glide.with(context).load(touxiang.substring(1,touxiang.length()-1)).placeholder(R.drawable.default_gao).error(R.drawable.default_gao)
+                    String cover=event.getCover_image().get(0).substring(1, event.getCover_image().get(0).length() - 1).split(",")[0].replaceAll("\\\\","");
+                if (cover.substring(1,cover.length()-1).endsWith("gif")){
+                    Glide.with(context).load(cover.substring(1,cover.length()-1)).placeholder(R.drawable.default_gao).error(R.drawable.default_gao)
                             .into(new GlideDrawableImageViewTarget(holder.ivCaver, 1));
                 }else {
-                    Glide.with(context).load(touxiang.substring(1,touxiang.length()-1)).placeholder(R.drawable.default_gao).error(R.drawable.default_gao)
+                    Glide.with(context).load(cover.substring(1,cover.length()-1)).placeholder(R.drawable.default_gao).error(R.drawable.default_gao)
                             .into(holder.ivCaver);
                 }
 
 
-                    if (list1.getName() != null)
-                    holder.tvActivityName.setText(list1.getName());
+                    if (event.getName() != null)
+                    holder.tvActivityName.setText(event.getName());
 
 
-                    if (list1.getDescription() != null)
-                    holder.describe.setText(list1.getDescription());
+                    if (event.getDescription() != null)
+                    holder.describe.setText(event.getDescription());
 
-                    if (list1.getUser_id() != null) {
-                        holder.tvUserName.setText(list1.getUser_id());
+                    if (event.getUser_id() != null) {
+                        holder.tvUserName.setText(event.getUser_id());
                     }
-                    if (list1.getLocation()!=null)
-                        holder.tvAddress.setText(list1.getLocation());
+                    if (event.getLocation()!=null)
+                        holder.tvAddress.setText(event.getLocation());
             }
         }catch (IndexOutOfBoundsException e){
             e.printStackTrace();

@@ -60,21 +60,21 @@ public class AcademyBooksAdapter extends BaseAdapter {
             view = convertView;
             holder = (ViewHolder) view.getTag();
         }
-       MyBooks.DataBean.ListBean list1= list.get(position);
-        if (list1!=null) {
-                Glide.with(context).load(list1.getCover_image().get(0)).placeholder(R.drawable.default_touxiang).error(R.drawable.default_gao)
+       MyBooks.DataBean.ListBean book= list.get(position);
+        if (book!=null) {
+                Glide.with(context).load(book.getCover_image().get(0)).placeholder(R.drawable.default_touxiang).error(R.drawable.default_gao)
                         .into(holder.ivCaver);
 
 
-                if (list1.getBook_name() != null)
-                holder.bookname.setText(list1.getBook_name());
+                if (book.getBook_name() != null)
+                holder.bookname.setText(book.getBook_name());
 
 
-                if (list1.getDescription() != null)
-                holder.describe.setText(list1.getDescription());
+                if (book.getDescription() != null)
+                holder.describe.setText(book.getDescription());
 
-                if (list1.getAcademy_name() != null) {
-                    holder.mainHuodongTx.setText(list1.getAcademy_name());
+                if (book.getAcademy_name() != null) {
+                    holder.mainHuodongTx.setText(book.getAcademy_name());
                 }
         }
 
