@@ -69,12 +69,12 @@ public class AcceptContactAdapter extends ArrayAdapter<HXContactBean> {
         } else holder = (ViewHolder) convertView.getTag();
 
         final HXContactBean hxBean = list.get(position);
-        SearchContactBean bean1 = map.get(hxBean.getHxid());
-        if (bean1!=null) {
-            if (!TextUtils.isEmpty(bean1.getAvatar())) {
-                Glide.with(getContext()).load(bean1.getAvatar()).error(R.drawable.default_touxiang).into(holder.img_person);
+        SearchContactBean contact = map.get(hxBean.getHxid());
+        if (contact!=null) {
+            if (!TextUtils.isEmpty(contact.getAvatar())) {
+                Glide.with(getContext()).load(contact.getAvatar()).error(R.drawable.default_touxiang).into(holder.img_person);
             }
-            holder.tv_person_name.setText(bean1.getUsername());
+            holder.tv_person_name.setText(contact.getUsername());
             if (hxBean.getState().equals("0")) {
                 holder.tv_state.setVisibility(View.GONE);
                 holder.btn_no.setVisibility(View.VISIBLE);

@@ -98,11 +98,11 @@ public class BookJRAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View arg0) {
-                ConversationBean bean1 = new ConversationBean();
-                bean1.setId(bean.getUser_id());
-                bean1.setHx_id(bean.getUser_id());
-                bean1.setUsername(bean.getUsername());
-                addContact(bean1);
+                ConversationBean contact = new ConversationBean();
+                contact.setId(bean.getUser_id());
+                contact.setHx_id(bean.getUser_id());
+                contact.setUsername(bean.getUsername());
+                addContact(contact);
 
                 Intent intent = new Intent(context, ChatActivity.class);
                 intent.putExtra("chatType", 1);
