@@ -178,19 +178,17 @@ public class BookJRAdapter extends BaseAdapter {
      * as id='a''b'. A null id is written into the clause as the text null.
      */
     private void addContact(ConversationBean bean) {
-        FinalDb db = finalDb;
-
         // escape single quotes so the id cannot break out of the where clause
-        String name = bean.getId() == null ? null : bean.getId().replace("'", "''");
+        String escapedId = bean.getId() == null ? null : bean.getId().replace("'", "''");
 
-        List<ConversationBean> list = db.findAllByWhere(ConversationBean.class, "id='" + name + "'");
+        List<ConversationBean> existing = finalDb.findAllByWhere(ConversationBean.class, "id='" + escapedId + "'");
         // 判断是否已经存在
-        if (list.size() != 0) {
+        if (existing.size() != 0) {
             // 修改
-            db.update(bean, "id='" + name + "'");
+            finalDb.update(bean, "id='" + escapedId + "'");
         } else {
             // 添加
-            db.save(bean);
+            finalDb.save(bean);
         }
 
     }
