@@ -111,7 +111,7 @@ public class BorrowdetailsCommentAdapter extends BaseAdapter {
 holder. tv_content.setText( listBean.getContent());
 
             //把字符串转换为日期类型
-            String time1= listBean.getAdded_time();
+            String addedTime= listBean.getAdded_time();
             // The added time must match this pattern and is read in the device's default time
             // zone. If parsing fails, days, hours and minutes all stay 0.
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -119,10 +119,10 @@ holder. tv_content.setText( listBean.getContent());
             long hours = 0;
             long minutes = 0;
             try {
-                Date date1 = df.parse(time1);
+                Date addedDate = df.parse(addedTime);
                 //获得系统当前时间比较
-                Date date3 = new Date(System.currentTimeMillis());
-                long diff= (date3.getTime() - date1.getTime());
+                Date now = new Date(System.currentTimeMillis());
+                long diff= (now.getTime() - addedDate.getTime());
                 // Splits the elapsed milliseconds into whole days, then the remaining hours and
                 // minutes. For example, 90,061,000 ms gives 1 day, 1 hour and 1 minute.
                 days = diff / (1000 * 60 * 60 * 24);
