@@ -209,9 +209,9 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
                             if(jsonObject.optString("code").equals("1")){
                                 Toast.makeText(mContext, jsonObject.optString("msg"),Toast.LENGTH_SHORT).show();
                                 if (status==1) {
-                                    viewHolder.textView4.setText("取消借阅");
+                                    viewHolder.textViewStatus.setText("取消借阅");
                                 } else if (status==2) {
-                                    viewHolder.textView4.setText("借阅");
+                                    viewHolder.textViewStatus.setText("借阅");
                                 }
                             }else {
                                 Toast.makeText(mContext, jsonObject.optString("msg"),Toast.LENGTH_SHORT).show();

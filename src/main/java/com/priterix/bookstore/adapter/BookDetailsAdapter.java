@@ -63,7 +63,7 @@ public class BookDetailsAdapter extends BaseAdapter {
 
     public static class ViewHolder {
         public ImageView iv;
-        public TextView textView, textViewnotesnum, textView1, textView2, textView3, textView4;
+        public TextView textViewName, textViewnotesnum, textViewNotes, textViewComments, textViewExceptional, textViewStatus;
     }
 
     @Override
@@ -74,12 +74,12 @@ public class BookDetailsAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.layout_bookstore_details_tsh, null);
             vh.iv = (ImageView) convertView.findViewById(R.id.iv_books_caver);
-            vh.textView = (TextView) convertView.findViewById(R.id.mybookstore_name);
+            vh.textViewName = (TextView) convertView.findViewById(R.id.mybookstore_name);
             vh.textViewnotesnum = (TextView) convertView.findViewById(R.id.tv_notesnum);
-            vh.textView1 = (TextView) convertView.findViewById(R.id.bookstoredetails_biji);
-            vh.textView2 = (TextView) convertView.findViewById(R.id.bookstoredetails_ypl);
-            vh.textView3 = (TextView) convertView.findViewById(R.id.bookstoredetails_ydsh);
-            vh.textView4 = (TextView) convertView.findViewById(R.id.tv_status);
+            vh.textViewNotes = (TextView) convertView.findViewById(R.id.bookstoredetails_biji);
+            vh.textViewComments = (TextView) convertView.findViewById(R.id.bookstoredetails_ypl);
+            vh.textViewExceptional = (TextView) convertView.findViewById(R.id.bookstoredetails_ydsh);
+            vh.textViewStatus = (TextView) convertView.findViewById(R.id.tv_status);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();
@@ -104,7 +104,7 @@ public class BookDetailsAdapter extends BaseAdapter {
                 } else {
                     Glide.with(context).load(s.substring(1,s.length()-1)).error(R.drawable.default_gao).into(vh.iv);
                 }
-                vh.textView.setText(bean.getBook_name());
+                vh.textViewName.setText(bean.getBook_name());
                 // getNoteNum() and getComment_num() must be integer strings. A
                 // NumberFormatException is not caught by the handler below.
                 if (Integer.parseInt(bean.getNoteNum()) == 0) {
@@ -113,21 +113,21 @@ public class BookDetailsAdapter extends BaseAdapter {
                     vh.textViewnotesnum.setText(bean.getNoteNum() + "条笔记");
                 }
                 if (bean.getNoteNum().equals("0")) {
-                    vh.textView1.setText("暂无");
+                    vh.textViewNotes.setText("暂无");
                 }else if (Integer.parseInt(bean.getNoteNum()) > 0){
-                    vh.textView1.setText(bean.getNoteNum());
+                    vh.textViewNotes.setText(bean.getNoteNum());
                 }
 
                 if (bean.getComment_num().equals("0")) {
-                    vh.textView2.setText("暂无");
+                    vh.textViewComments.setText("暂无");
                 }else if (Integer.parseInt(bean.getComment_num()) > 0){
-                    vh.textView2.setText(bean.getComment_num());
+                    vh.textViewComments.setText(bean.getComment_num());
                 }
                 // Unlike the other counts, this one is already an int.
                 if (bean.getExceptional_num() == 0) {
-                    vh.textView3.setText("暂无");
+                    vh.textViewExceptional.setText("暂无");
                 }else if (bean.getExceptional_num() > 0){
-                    vh.textView3.setText("" + bean.getExceptional_num());
+                    vh.textViewExceptional.setText("" + bean.getExceptional_num());
                 }
                 int enterprise = bean.getEnterprise();
                 int is_borrow = bean.getIs_borrow();
@@ -137,12 +137,12 @@ public class BookDetailsAdapter extends BaseAdapter {
                 // selecting the label. Any other enterprise value leaves the visibility the
                 // recycled view had.
                 if (bean.getEnterprise() == 0) {
-                    vh.textView4.setVisibility(View.GONE);
+                    vh.textViewStatus.setVisibility(View.GONE);
                 } else if (bean.getEnterprise() == 1) {
-                    vh.textView4.setVisibility(View.VISIBLE);
+                    vh.textViewStatus.setVisibility(View.VISIBLE);
                     if (bean.getIs_borrow() == 1) {
-                        vh.textView4.setText("取消借阅");
-                        vh.textView4.setOnClickListener(new View.OnClickListener() {
+                        vh.textViewStatus.setText("取消借阅");
+                        vh.textViewStatus.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Both labels send the same arguments. The host tells them apart
@@ -151,8 +151,8 @@ public class BookDetailsAdapter extends BaseAdapter {
                             }
                         });
                     } else if (bean.getIs_borrow() == 2) {
-                        vh.textView4.setText("借阅");
-                        vh.textView4.setOnClickListener(new View.OnClickListener() {
+                        vh.textViewStatus.setText("借阅");
+                        vh.textViewStatus.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 clickListener.setTextOnClickListener(vh, position);

@@ -58,10 +58,10 @@ public class BookStoreDetailsBJListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_bookstore_details_bj, null);
             holder.iv = (ImageView) convertView.findViewById(R.id.iv_img);
-            holder.textView = (TextView) convertView.findViewById(R.id.mybookstore_name);
-            holder.textView1 = (TextView) convertView.findViewById(R.id.mybookstore_context);
-            holder.textView2 = (TextView) convertView.findViewById(R.id.bookstoredetails_ypl);
-            holder.textView3 = (TextView) convertView.findViewById(R.id.bookstoredetails_ydsh);
+            holder.textViewName = (TextView) convertView.findViewById(R.id.mybookstore_name);
+            holder.textViewDescription = (TextView) convertView.findViewById(R.id.mybookstore_context);
+            holder.textViewComments = (TextView) convertView.findViewById(R.id.bookstoredetails_ypl);
+            holder.textViewExceptional = (TextView) convertView.findViewById(R.id.bookstoredetails_ydsh);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -90,19 +90,19 @@ public class BookStoreDetailsBJListAdapter extends BaseAdapter {
                 }
                 if(item.getNote_name()!=null){
 
-                    holder.textView.setText(item.getNote_name());
+                    holder.textViewName.setText(item.getNote_name());
                 }
                 if(item.getDescription()!=null){
 
-                    holder.textView1.setText(item.getDescription());
+                    holder.textViewDescription.setText(item.getDescription());
                 }
                 if (item.getComment_num()!=null) {
-                    holder.textView2.setText(item.getComment_num());
+                    holder.textViewComments.setText(item.getComment_num());
                 }
 
                 // Unlike the fields above, this one is set even when null; concatenation turns a
                 // null into the text "null".
-                holder.textView3.setText(item.getExceptional_num() + "");
+                holder.textViewExceptional.setText(item.getExceptional_num() + "");
             } catch (StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
                 // Row binding stops at the first string index error; fields already set stay.
@@ -114,10 +114,10 @@ public class BookStoreDetailsBJListAdapter extends BaseAdapter {
 
     class ViewHolder {
         ImageView iv;
-        TextView textView;
-        TextView textView1;
-        TextView textView2;
-        TextView textView3;
+        TextView textViewName;
+        TextView textViewDescription;
+        TextView textViewComments;
+        TextView textViewExceptional;
     }
 
 }

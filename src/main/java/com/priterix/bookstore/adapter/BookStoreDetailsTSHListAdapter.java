@@ -64,12 +64,12 @@ public class BookStoreDetailsTSHListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_bookstore_details_tsh, null);
             holder.iv = (ImageView) convertView.findViewById(R.id.iv_books_caver);
-            holder.textView = (TextView) convertView.findViewById(R.id.mybookstore_name);
+            holder.textViewName = (TextView) convertView.findViewById(R.id.mybookstore_name);
             holder.textViewnotesnum = (TextView) convertView.findViewById(R.id.tv_notesnum);
-            holder.textView1 = (TextView) convertView.findViewById(R.id.bookstoredetails_biji);
-            holder.textView2 = (TextView) convertView.findViewById(R.id.bookstoredetails_ypl);
-            holder.textView3 = (TextView) convertView.findViewById(R.id.bookstoredetails_ydsh);
-            holder.textView4 = (TextView) convertView.findViewById(R.id.tv_status);
+            holder.textViewNotes = (TextView) convertView.findViewById(R.id.bookstoredetails_biji);
+            holder.textViewComments = (TextView) convertView.findViewById(R.id.bookstoredetails_ypl);
+            holder.textViewExceptional = (TextView) convertView.findViewById(R.id.bookstoredetails_ydsh);
+            holder.textViewStatus = (TextView) convertView.findViewById(R.id.tv_status);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -83,7 +83,7 @@ public class BookStoreDetailsTSHListAdapter extends BaseAdapter {
 
                 String s = item.getCover_image();
                 ImageUrlFormatUtils.showImageView(context, s, holder.iv, R.drawable.default_gao);
-                holder.textView.setText(item.getBook_name());
+                holder.textViewName.setText(item.getBook_name());
                 // Counts arrive as numeric strings. Example: "0" shows 暂无笔记 and "3" shows 3条笔记.
                 // num reads a null, empty or non-numeric count as 0.
                 if (num(item.getNoteNum()) == 0) {
@@ -93,28 +93,28 @@ public class BookStoreDetailsTSHListAdapter extends BaseAdapter {
                 }
                 // A negative count matches neither branch and leaves the recycled row's text.
                 if (num(item.getNoteNum()) == 0) {
-                    holder.textView1.setText("暂无");
+                    holder.textViewNotes.setText("暂无");
                 } else if (num(item.getNoteNum()) > 0) {
-                    holder.textView1.setText(item.getNoteNum());
+                    holder.textViewNotes.setText(item.getNoteNum());
                 }
                 if (num(item.getComment_num()) == 0) {
-                    holder.textView2.setText("暂无");
+                    holder.textViewComments.setText("暂无");
                 } else if (num(item.getComment_num()) > 0) {
-                    holder.textView2.setText(item.getComment_num());
+                    holder.textViewComments.setText(item.getComment_num());
                 }
                 if (num(item.getExceptional_num()) == 0) {
-                    holder.textView3.setText("暂无");
+                    holder.textViewExceptional.setText("暂无");
                 } else if (num(item.getExceptional_num()) > 0) {
-                    holder.textView3.setText(item.getExceptional_num() + "");
+                    holder.textViewExceptional.setText(item.getExceptional_num() + "");
                 }
                 // Comparing from the literal side means a null status hides the button instead of
                 // throwing.
                 if ("1".equals(item.getStatus())) {
-                    holder.textView4.setVisibility(View.VISIBLE);
-                    holder.textView4.setText("借阅");
+                    holder.textViewStatus.setVisibility(View.VISIBLE);
+                    holder.textViewStatus.setText("借阅");
                     // The listener is replaced on every bind, so a recycled row reports its
                     // current position.
-                    holder.textView4.setOnClickListener(new View.OnClickListener() {
+                    holder.textViewStatus.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -123,7 +123,7 @@ public class BookStoreDetailsTSHListAdapter extends BaseAdapter {
                     });
 
                 } else {
-                    holder.textView4.setVisibility(View.GONE);
+                    holder.textViewStatus.setVisibility(View.GONE);
                 }
 
             }
@@ -148,12 +148,12 @@ public class BookStoreDetailsTSHListAdapter extends BaseAdapter {
      */
     public static class ViewHolder {
         public ImageView iv;
-        public TextView textView;
+        public TextView textViewName;
         public TextView textViewnotesnum;
-        public TextView textView1;
-        public TextView textView2;
-        public TextView textView3;
-        public TextView textView4;
+        public TextView textViewNotes;
+        public TextView textViewComments;
+        public TextView textViewExceptional;
+        public TextView textViewStatus;
     }
 
 }
