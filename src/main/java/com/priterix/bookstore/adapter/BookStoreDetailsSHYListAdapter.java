@@ -52,17 +52,17 @@ public class BookStoreDetailsSHYListAdapter extends ArrayAdapter<String> {
             convertView= LayoutInflater.from(getContext()).inflate(R.layout.layout_bookstore_details_shy,null);
             JSONObject jsonObject = new JSONObject(list.get(position));
             TextView textViewName=(TextView)convertView.findViewById(R.id.mybookstore_name);
-            textViewName.setText(jsonObject.getString("name").toString());
+            textViewName.setText(jsonObject.getString("name"));
             TextView textViewPrice=(TextView)convertView.findViewById(R.id.listensay_price);
-            textViewPrice.setText(jsonObject.getString("price").toString());
+            textViewPrice.setText(jsonObject.getString("price"));
             TextView textViewContext=(TextView)convertView.findViewById(R.id.mybookstore_context);
-            textViewContext.setText(jsonObject.getString("describe").toString());
+            textViewContext.setText(jsonObject.getString("describe"));
             TextView textViewPl=(TextView)convertView.findViewById(R.id.bookstoredetails_ypl);
-            textViewPl.setText(jsonObject.getString("ypl").toString());
+            textViewPl.setText(jsonObject.getString("ypl"));
             TextView textViewYgm=(TextView)convertView.findViewById(R.id.bookstoredetails_ygm);
-            textViewYgm.setText(jsonObject.getString("ygm").toString());
+            textViewYgm.setText(jsonObject.getString("ygm"));
             TextView textViewYsh=(TextView)convertView.findViewById(R.id.bookstoredetails_ydsh);
-            textViewYsh.setText(jsonObject.getString("ydsh").toString());
+            textViewYsh.setText(jsonObject.getString("ydsh"));
         } catch (JSONException e) {
             // A malformed string or missing key stops binding there, and the new row is returned
             // with the fields set so far.

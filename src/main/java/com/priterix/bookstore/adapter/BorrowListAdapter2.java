@@ -51,19 +51,19 @@ public class BorrowListAdapter2 extends ArrayAdapter<String> {
             convertView= LayoutInflater.from(getContext()).inflate(R.layout.layout_borrow_item2,null);
             JSONObject jsonObject = new JSONObject(list.get(position));
             TextView textViewName=(TextView)convertView.findViewById(R.id.borrow_listview_name);
-            textViewName.setText(jsonObject.getString("name").toString());
+            textViewName.setText(jsonObject.getString("name"));
             TextView textViewEndTime=(TextView)convertView.findViewById(R.id.borrow_listview_endtime);
-            textViewEndTime.setText(jsonObject.getString("endtime").toString());
+            textViewEndTime.setText(jsonObject.getString("endtime"));
             TextView textViewBiJi=(TextView)convertView.findViewById(R.id.borrow_listview_biji);
-            textViewBiJi.setText(jsonObject.getString("biji").toString());
+            textViewBiJi.setText(jsonObject.getString("biji"));
             TextView textViewPl=(TextView)convertView.findViewById(R.id.borrow_listview_pinglun);
-            textViewPl.setText(jsonObject.getString("pinglun").toString());
+            textViewPl.setText(jsonObject.getString("pinglun"));
             TextView textViewJr=(TextView)convertView.findViewById(R.id.borrow_listview_jiaru);
-            textViewJr.setText(jsonObject.getString("jiaru").toString());
+            textViewJr.setText(jsonObject.getString("jiaru"));
             TextView textViewSt=(TextView)convertView.findViewById(R.id.borrow_listview_shouting);
-            textViewSt.setText(jsonObject.getString("shouting").toString());
+            textViewSt.setText(jsonObject.getString("shouting"));
             TextView textViewDs=(TextView)convertView.findViewById(R.id.borrow_listview_dashang);
-            textViewDs.setText(jsonObject.getString("dashang").toString());
+            textViewDs.setText(jsonObject.getString("dashang"));
         } catch (JSONException e) {
             // On a parse failure or missing key, binding stops there and the new row is returned
             // with the fields set so far.

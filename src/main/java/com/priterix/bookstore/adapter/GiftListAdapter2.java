@@ -47,19 +47,19 @@ public class GiftListAdapter2 extends ArrayAdapter<String> {
 			JSONObject jso = new JSONObject(list.get(position));
 			
 				TextView name = (TextView)view.findViewById(R.id.borrow_listview_name);
-				name.setText(jso.getString("name").toString());
+				name.setText(jso.getString("name"));
 				TextView endtime = (TextView)view.findViewById(R.id.borrow_listview_endtime);
-				endtime.setText(jso.getString("endtime").toString());
+				endtime.setText(jso.getString("endtime"));
 				TextView biji = (TextView)view.findViewById(R.id.borrow_listview_biji);
-				biji.setText(jso.getString("biji").toString());
+				biji.setText(jso.getString("biji"));
 				TextView pinglun = (TextView)view.findViewById(R.id.borrow_listview_pinglun);
-				pinglun.setText(jso.getString("pinglun").toString());
+				pinglun.setText(jso.getString("pinglun"));
 				TextView jiaru = (TextView)view.findViewById(R.id.borrow_listview_jiaru);
-				jiaru.setText(jso.getString("jiaru").toString());
+				jiaru.setText(jso.getString("jiaru"));
 				TextView shouting = (TextView)view.findViewById(R.id.borrow_listview_shouting);
-				shouting.setText(jso.getString("shouting").toString());
+				shouting.setText(jso.getString("shouting"));
 				TextView dashang = (TextView)view.findViewById(R.id.borrow_listview_dashang);
-				dashang.setText(jso.getString("dashang").toString());
+				dashang.setText(jso.getString("dashang"));
 				return view;
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -46,19 +46,19 @@ public class GiftListAdapter3 extends ArrayAdapter<String> {
 			JSONObject jso = new JSONObject(list.get(position));
 			
 				TextView name = (TextView)view.findViewById(R.id.borrow_listview_name);
-				name.setText(jso.getString("name").toString());
+				name.setText(jso.getString("name"));
 				TextView endtime = (TextView)view.findViewById(R.id.borrow_listview_endtime);
-				endtime.setText(jso.getString("endtime").toString());
+				endtime.setText(jso.getString("endtime"));
 				TextView biji = (TextView)view.findViewById(R.id.borrow_listview_biji);
-				biji.setText(jso.getString("biji").toString());
+				biji.setText(jso.getString("biji"));
 				TextView pinglun = (TextView)view.findViewById(R.id.borrow_listview_pinglun);
-				pinglun.setText(jso.getString("pinglun").toString());
+				pinglun.setText(jso.getString("pinglun"));
 				TextView jiaru = (TextView)view.findViewById(R.id.borrow_listview_jiaru);
-				jiaru.setText(jso.getString("jiaru").toString());
+				jiaru.setText(jso.getString("jiaru"));
 				TextView shouting = (TextView)view.findViewById(R.id.borrow_listview_shouting);
-				shouting.setText(jso.getString("shouting").toString());
+				shouting.setText(jso.getString("shouting"));
 				TextView dashang = (TextView)view.findViewById(R.id.borrow_listview_dashang);
-				dashang.setText(jso.getString("dashang").toString());
+				dashang.setText(jso.getString("dashang"));
 				TextView create_store = (TextView)view.findViewById(R.id.create_store);
 				create_store.setText("确认");
 				return view;
