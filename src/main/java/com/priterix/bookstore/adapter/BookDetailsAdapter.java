@@ -92,17 +92,17 @@ public class BookDetailsAdapter extends BaseAdapter {
                 // take the first comma-separated item, drop the backslashes, and then strip the
                 // quotes. For example, ["a\/b.jpg","c.jpg"] becomes "a\/b.jpg", then "a/b.jpg",
                 // then a/b.jpg.
-                String str =bean.getCover_image().get(0).substring(1,bean.getCover_image().get(0).length()-1);
-                String strs = str.split(",")[0];
-                String s = strs.replaceAll("\\\\", "");
+                String entries =bean.getCover_image().get(0).substring(1,bean.getCover_image().get(0).length()-1);
+                String firstEntry = entries.split(",")[0];
+                String quotedUrl = firstEntry.replaceAll("\\\\", "");
                 // An empty path loads the placeholder. A path ending in gif plays through once
                 // (loop count 1). Any other path loads normally.
-                if (s.substring(1,s.length()-1).equals("")){
+                if (quotedUrl.substring(1,quotedUrl.length()-1).equals("")){
                     Glide.with(context).load(R.drawable.default_gao).error(R.drawable.default_gao).into(vh.iv);
-                } else if (s.substring(1,s.length()-1).endsWith("gif")){
-                    Glide.with(context).load(s.substring(1,s.length()-1)).error(R.drawable.default_gao).into(new GlideDrawableImageViewTarget(vh.iv,1));
+                } else if (quotedUrl.substring(1,quotedUrl.length()-1).endsWith("gif")){
+                    Glide.with(context).load(quotedUrl.substring(1,quotedUrl.length()-1)).error(R.drawable.default_gao).into(new GlideDrawableImageViewTarget(vh.iv,1));
                 } else {
-                    Glide.with(context).load(s.substring(1,s.length()-1)).error(R.drawable.default_gao).into(vh.iv);
+                    Glide.with(context).load(quotedUrl.substring(1,quotedUrl.length()-1)).error(R.drawable.default_gao).into(vh.iv);
                 }
                 vh.textViewName.setText(bean.getBook_name());
                 // getNoteNum() and getComment_num() must be integer strings. A
