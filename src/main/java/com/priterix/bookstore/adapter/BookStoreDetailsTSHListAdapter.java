@@ -81,8 +81,7 @@ public class BookStoreDetailsTSHListAdapter extends BaseAdapter {
         try {
             if (list != null && list.size() > 0) {
 
-                String s = item.getCover_image();
-                ImageUrlFormatUtils.showImageView(context, s, holder.iv, R.drawable.default_gao);
+                ImageUrlFormatUtils.showImageView(context, item.getCover_image(), holder.iv, R.drawable.default_gao);
                 holder.textViewName.setText(item.getBook_name());
                 // Counts arrive as numeric strings. Example: "0" shows 暂无笔记 and "3" shows 3条笔记.
                 // num reads a null, empty or non-numeric count as 0.
