@@ -90,7 +90,7 @@ public class BookDetailShengyinAdapter extends BaseAdapter {
         final BookDetailShengyinBean bean = mListData.get(position);
         // getSecond() must be a whole number string. Anything else throws NumberFormatException
         // while the row is bound.
-        vh.tv_time.setText(TextUtil.getTimeStrBySecond1(Integer.valueOf(bean.getSecond())));
+        vh.tv_time.setText(TextUtil.getClockStrBySecond(Integer.valueOf(bean.getSecond())));
         vh.rlayout_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

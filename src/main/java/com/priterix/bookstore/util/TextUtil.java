@@ -17,7 +17,7 @@ public class TextUtil {
     }
 
     /** 播放器时间，如 "03:05" */
-    public static String getTimeStrBySecond1(int seconds) {
+    public static String getClockStrBySecond(int seconds) {
         if (seconds < 0) {
             seconds = 0;
         }

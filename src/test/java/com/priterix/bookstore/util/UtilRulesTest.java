@@ -65,10 +65,10 @@ public class UtilRulesTest {
         assertEquals("1分00秒", TextUtil.getTimeStrBySecond(60));
         assertEquals("62分05秒", TextUtil.getTimeStrBySecond(3725));
 
-        assertEquals("00:00", TextUtil.getTimeStrBySecond1(0));
-        assertEquals("00:59", TextUtil.getTimeStrBySecond1(59));
-        assertEquals("01:00", TextUtil.getTimeStrBySecond1(60));
-        assertEquals("62:05", TextUtil.getTimeStrBySecond1(3725));
+        assertEquals("00:00", TextUtil.getClockStrBySecond(0));
+        assertEquals("00:59", TextUtil.getClockStrBySecond(59));
+        assertEquals("01:00", TextUtil.getClockStrBySecond(60));
+        assertEquals("62:05", TextUtil.getClockStrBySecond(3725));
 
         TextView tv = new TextView(RuntimeEnvironment.getApplication());
         TextUtil.setTextView(tv, "null");

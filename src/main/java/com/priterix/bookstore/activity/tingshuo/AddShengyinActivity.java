@@ -886,7 +886,7 @@ public class AddShengyinActivity extends IBaseActivity {
 	    @Override
 	    public void handleMessage(Message msg) {
 	        super.handleMessage(msg);
-	        tv_time.setText(TextUtil.getTimeStrBySecond1(voiceRecorder.getSecond()));
+	        tv_time.setText(TextUtil.getClockStrBySecond(voiceRecorder.getSecond()));
 	    }
 	};
 }

@@ -258,7 +258,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
             if (mediaPlayer != null) {
                 L.S("===222==============timeHandler");
                 seekbar.setProgress(mediaPlayer.getCurrentPosition());
-                tv_time_curr.setText(TextUtil.getTimeStrBySecond1(mediaPlayer.getCurrentPosition() * Integer.valueOf(total) / mediaPlayer.getDuration()));
+                tv_time_curr.setText(TextUtil.getClockStrBySecond(mediaPlayer.getCurrentPosition() * Integer.valueOf(total) / mediaPlayer.getDuration()));
             }
 
         }
@@ -269,7 +269,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (mediaPlayer != null) {
-                tv_time_total.setText(TextUtil.getTimeStrBySecond1(total));
+                tv_time_total.setText(TextUtil.getClockStrBySecond(total));
             }
 
         }
@@ -510,7 +510,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
                                 }
 
                                 tv_time.setText(bean.getCreate_time());
-                                tv_time_total.setText(TextUtil.getTimeStrBySecond1(Integer.valueOf(bean.getSecond())));
+                                tv_time_total.setText(TextUtil.getClockStrBySecond(Integer.valueOf(bean.getSecond())));
                                 ImageUrlFormatUtils.showImageView(mContext, bean.getBook_image(), img_tushu, R.drawable.default_gao);
 
                                 if (TextUtils.isEmpty(bean.getBook_image()) || "[]".equals(bean.getBook_image())) {
