@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -24,7 +25,9 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -51,6 +54,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -75,8 +79,9 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
     private StringBuilder out;
-    /** The activities, newest first, each with the request code it was started for (-1: none). */
+    /** The activities, newest first. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The request code each activity was started for (-1: none). */
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int toasts;
 
@@ -107,7 +112,7 @@ public class Phone {
     }
 
     /** The phone's gallery, as SelectImageActivity lists it: three pictures of plain colours. */
-    private static void gallery() throws java.io.IOException {
+    private static void gallery() throws IOException {
         MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
         int[] colours = {0x3F51B5, 0xE91E63, 0x4CAF50};
         for (int i = 0; i < colours.length; i++) {
@@ -168,10 +173,10 @@ public class Phone {
 
     /** Does one touch line, lets the app run until its requests are answered, and answers the screen. */
     public String line(String line) throws InterruptedException {
-        String[] w = line.trim().split("\\s+", 3);
+        String[] words = line.trim().split("\\s+", 3);
         String error = "";
         try {
-            touch(w);
+            touch(words);
         } catch (RuntimeException e) {
             error = "! " + e.getMessage() + "\n";
         }
@@ -179,36 +184,36 @@ public class Phone {
         return error + show();
     }
 
-    private void touch(String[] w) {
-        switch (w[0]) {
+    private void touch(String[] words) {
+        switch (words[0]) {
             case "click":
-                View v = find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                View v = find(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1);
                 while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // as a touch: the clickable view under it
                 v.performClick();
                 break;
             case "type":
-                EditText typed = (EditText) find(w[1], 1);
+                EditText typed = (EditText) find(words[1], 1);
                 typed.requestFocus();
-                typed.setText(w.length > 2 ? w[2] : "");
+                typed.setText(words.length > 2 ? words[2] : "");
                 typed.clearFocus(); // leaving the field, as a finger does: a NumberPicker takes its typed value then
                 break;
             case "item":
-                AdapterView<?> list = (AdapterView<?>) find(w[1], 1);
-                String[] n = w[2].split("\\s+");
-                int position = headers(list) + Integer.parseInt(n[0]) - 1;
+                AdapterView<?> list = (AdapterView<?>) find(words[1], 1);
+                String[] rowAndChild = words[2].split("\\s+");
+                int position = headers(list) + Integer.parseInt(rowAndChild[0]) - 1;
                 ListAdapter adapter = (ListAdapter) list.getAdapter();
                 View row = adapter.getView(position, null, list);
                 // a row (or, in a list without an item listener, a view in it) that handles its own touch takes it
                 View own = row.hasOnClickListeners() || list.getOnItemClickListener() == null ? clickable(row) : null;
                 List<View> inRow = new ArrayList<>();
-                if (n.length > 1) find(row, n[1], inRow);
-                if (n.length > 1 && inRow.isEmpty()) throw new IllegalArgumentException("no visible view " + n[1] + " in that row");
-                if (n.length > 1) inRow.get(0).performClick();
+                if (rowAndChild.length > 1) find(row, rowAndChild[1], inRow);
+                if (rowAndChild.length > 1 && inRow.isEmpty()) throw new IllegalArgumentException("no visible view " + rowAndChild[1] + " in that row");
+                if (rowAndChild.length > 1) inRow.get(0).performClick();
                 else if (own != null) own.performClick();
                 else list.performItemClick(row, position, adapter.getItemId(position));
                 break;
             case "enter":
-                View field = find(w[1], 1);
+                View field = find(words[1], 1);
                 field.requestFocus();
                 shadowOf(stack.peek().get()).setCurrentFocus(field);
                 field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -260,7 +265,7 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        android.content.ComponentName caller = stack.isEmpty() ? null : stack.peek().get().getComponentName();
+        ComponentName caller = stack.isEmpty() ? null : stack.peek().get().getComponentName();
         if (!stack.isEmpty()) stack.peek().pause().stop();
         if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) stack.pop().destroy();
@@ -321,11 +326,11 @@ public class Phone {
         List<View> roots = new ArrayList<>();
         if (dialog() != null) roots.add(dialog().getWindow().getDecorView());
         if (stack.isEmpty()) return roots;
-        Activity a = stack.peek().get();
-        for (View w : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
-            if (w.getClass().getName().startsWith(PopupWindow.class.getName()) && w.getContext() == a) roots.add(0, w);
+        Activity activity = stack.peek().get();
+        for (View windowRoot : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (windowRoot.getClass().getName().startsWith(PopupWindow.class.getName()) && windowRoot.getContext() == activity) roots.add(0, windowRoot);
         }
-        roots.add(a.getWindow().getDecorView());
+        roots.add(activity.getWindow().getDecorView());
         return roots;
     }
 
@@ -354,10 +359,10 @@ public class Phone {
             out.append("== the app has closed\n");
             return out.toString();
         }
-        Activity a = stack.peek().get();
-        out.append("== " + a.getClass().getSimpleName()).append("\n");
-        if (a instanceof FragmentActivity) {
-            List<Fragment> fragments = ((FragmentActivity) a).getSupportFragmentManager().getFragments();
+        Activity activity = stack.peek().get();
+        out.append("== " + activity.getClass().getSimpleName()).append("\n");
+        if (activity instanceof FragmentActivity) {
+            List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
             for (Fragment f : fragments == null ? new ArrayList<Fragment>() : fragments) {
                 if (f != null && f.isVisible()) out.append("   fragment " + f.getClass().getSimpleName()).append("\n");
             }
@@ -372,7 +377,7 @@ public class Phone {
         if (v.getVisibility() != View.VISIBLE) return;
         ViewGroup.LayoutParams lp = v.getLayoutParams();
         // collapsed to no height without a weight (as a list's pull-to-refresh header): nothing of it shows
-        if (lp != null && lp.height == 0 && !(lp instanceof android.widget.LinearLayout.LayoutParams && ((android.widget.LinearLayout.LayoutParams) lp).weight > 0)) return;
+        if (lp != null && lp.height == 0 && !(lp instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) lp).weight > 0)) return;
         String id = name(v);
         String text = text(v);
         if (id != null && text.isEmpty() && v.getId() >>> 24 == 0x01) id = null; // the platform's own frames
@@ -414,7 +419,7 @@ public class Phone {
     private static boolean shown(View v) {
         ViewGroup.LayoutParams lp = v.getLayoutParams();
         return v.getVisibility() == View.VISIBLE && (lp == null || lp.height != 0
-                || lp instanceof android.widget.LinearLayout.LayoutParams && ((android.widget.LinearLayout.LayoutParams) lp).weight > 0);
+                || lp instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) lp).weight > 0);
     }
 
     private static String name(View v) {
@@ -438,10 +443,10 @@ public class Phone {
     }
 
     private static int headers(AdapterView<?> v) {
-        return v instanceof android.widget.ListView ? ((android.widget.ListView) v).getHeaderViewsCount() : 0;
+        return v instanceof ListView ? ((ListView) v).getHeaderViewsCount() : 0;
     }
 
     private static int footers(AdapterView<?> v) {
-        return v instanceof android.widget.ListView ? ((android.widget.ListView) v).getFooterViewsCount() : 0;
+        return v instanceof ListView ? ((ListView) v).getFooterViewsCount() : 0;
     }
 }
