@@ -374,10 +374,7 @@ public class Phone {
     }
 
     private void print(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        ViewGroup.LayoutParams lp = v.getLayoutParams();
-        // collapsed to no height without a weight (as a list's pull-to-refresh header): nothing of it shows
-        if (lp != null && lp.height == 0 && !(lp instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) lp).weight > 0)) return;
+        if (!shown(v)) return;
         String id = name(v);
         String text = text(v);
         if (id != null && text.isEmpty() && v.getId() >>> 24 == 0x01) id = null; // the platform's own frames
@@ -415,7 +412,7 @@ public class Phone {
         return s.replace('\n', ' ');
     }
 
-    /** Visible, and not laid out with no height (as a list's folded pull-to-refresh header is). */
+    /** Visible, and not collapsed to no height without a weight (as a list's folded pull-to-refresh header is). */
     private static boolean shown(View v) {
         ViewGroup.LayoutParams lp = v.getLayoutParams();
         return v.getVisibility() == View.VISIBLE && (lp == null || lp.height != 0
