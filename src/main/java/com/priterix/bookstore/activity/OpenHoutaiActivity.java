@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.IBaseActivity;
 import com.priterix.bookstore.R;
@@ -85,7 +86,7 @@ public class OpenHoutaiActivity extends IBaseActivity {
         playProgressDialog(mContext, "提交中...");
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder().setUrl("https://www.app-server.example/api/user/applyHoutai")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", academy_id)
                         .build(), new Callback() {

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.IBaseActivity;
 import com.priterix.bookstore.R;
@@ -121,7 +122,7 @@ public class DshhyActivity extends IBaseActivity {
     private void verify(String status, final String verify_id) {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder().setUrl("https://www.bookstore.example/api/academy/verify")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("verify_id", verify_id)
                         .addParam("status", status)

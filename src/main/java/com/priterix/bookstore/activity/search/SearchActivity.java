@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.BookStoreDetailsActivity;
 import com.priterix.bookstore.BorrowdetailsActivity;
@@ -503,7 +504,7 @@ public class SearchActivity extends IBaseActivity {
         final ShuyuanBean bean = academies.get(index);
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder().setUrl("https://www.server.example/api/academy/join")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", bean.getId())
                         .addParam("status", status)
@@ -541,7 +542,7 @@ public class SearchActivity extends IBaseActivity {
         final ShuyuanBean bean = academies.get(index);
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder().setUrl("https://www.server.example/api/academy/cannelJoin")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", bean.getId())
                         .build(),
