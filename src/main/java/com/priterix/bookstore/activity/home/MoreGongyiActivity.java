@@ -89,7 +89,7 @@ public class MoreGongyiActivity extends IBaseActivity {
                 if (code.equals("1")) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                        MainBookBean bookserBean = (MainBookBean) JSONUtil.fromJsonToJava(jsonObject1, MainBookBean.class);
+                        MainBookBean bookserBean = JSONUtil.fromJsonToJava(jsonObject1, MainBookBean.class);
                         list.add(bookserBean);
                     }
                     bookListAdapter.notifyDataSetChanged();

@@ -230,7 +230,7 @@ public class MoreHuodongActivity extends IBaseActivity {
     					
     					for (int i = 0; i < array.length(); i++) {
     						JSONObject j = array.optJSONObject(i);
-                            mListData1.add((MoreHuodongBean) JSONUtil.fromJsonToJava(j, MoreHuodongBean.class));
+                            mListData1.add(JSONUtil.fromJsonToJava(j, MoreHuodongBean.class));
     					}
     					
     					mAdapter1.notifyDataSetChanged();
@@ -275,7 +275,7 @@ Handler handler2 = new Handler() {
 
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject j = array.optJSONObject(i);
-                        mListData2.add((MoreHuodongBean) JSONUtil.fromJsonToJava(j, MoreHuodongBean.class));
+                        mListData2.add(JSONUtil.fromJsonToJava(j, MoreHuodongBean.class));
                     }
                     mAdapter2.notifyDataSetChanged();
 
@@ -313,7 +313,7 @@ Handler handler3 = new Handler() {
 
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject j = array.optJSONObject(i);
-                             mListData3.add((MoreHuodongBean) JSONUtil.fromJsonToJava(j, MoreHuodongBean.class));
+                             mListData3.add(JSONUtil.fromJsonToJava(j, MoreHuodongBean.class));
                         }
                         mAdapter3.notifyDataSetChanged();
 

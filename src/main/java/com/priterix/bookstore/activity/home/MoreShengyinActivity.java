@@ -222,7 +222,7 @@ public class MoreShengyinActivity extends IBaseActivity {
                 if (num.equals("1")) {
                     for (int i = 0; i < shuyuanmessages.length(); i++) {
                         JSONObject shuyuanmessage = shuyuanmessages.optJSONObject(i);
-                        shuyuanbean = (MainShuyuanBean) JSONUtil.fromJsonToJava(shuyuanmessage, MainShuyuanBean.class);
+                        shuyuanbean = JSONUtil.fromJsonToJava(shuyuanmessage, MainShuyuanBean.class);
                         mListData1.add(shuyuanbean);
                     }
                     mAdapter1.notifyDataSetChanged();
@@ -260,7 +260,7 @@ public class MoreShengyinActivity extends IBaseActivity {
                     List<MainShuyuanBean> mList = new ArrayList<>();
                     for (int i = 0; i < shuyuanmessages.length(); i++) {
                         JSONObject shuyuanmessage = shuyuanmessages.optJSONObject(i);
-                        shuyuanbean = (MainShuyuanBean) JSONUtil.fromJsonToJava(shuyuanmessage, MainShuyuanBean.class);
+                        shuyuanbean = JSONUtil.fromJsonToJava(shuyuanmessage, MainShuyuanBean.class);
                         mListData2.add(shuyuanbean);
                     }
                     mAdapter2.notifyDataSetChanged();
@@ -296,7 +296,7 @@ public class MoreShengyinActivity extends IBaseActivity {
                     MainShuyuanBean mainShuyuanBean = null;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject products = jsonArray.optJSONObject(i);
-                        mainShuyuanBean = (MainShuyuanBean) JSONUtil.fromJsonToJava(products, MainShuyuanBean.class);
+                        mainShuyuanBean = JSONUtil.fromJsonToJava(products, MainShuyuanBean.class);
                         mListData3.add(mainShuyuanBean);
                     }
                     mAdapter3.notifyDataSetChanged();

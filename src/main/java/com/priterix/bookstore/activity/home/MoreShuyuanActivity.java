@@ -208,7 +208,7 @@ public class MoreShuyuanActivity extends IBaseActivity {
                 if (code.equals("1")) {
                     for (int i = 0; i < listArray.length(); i++) {
                         JSONObject obj = listArray.optJSONObject(i);
-                        MainShuyuanBean shuyuanBean = (MainShuyuanBean) JSONUtil.fromJsonToJava(obj, MainShuyuanBean.class);
+                        MainShuyuanBean shuyuanBean = JSONUtil.fromJsonToJava(obj, MainShuyuanBean.class);
                         mListData1.add(shuyuanBean);
                     }
 
@@ -254,7 +254,7 @@ public class MoreShuyuanActivity extends IBaseActivity {
                     List<MainBookBean> listData = new ArrayList<>();
                     for (int i = 0; i < listArray.length(); i++) {
                         JSONObject obj = listArray.optJSONObject(i);
-                        MainShuyuanBean bookBean = (MainShuyuanBean) JSONUtil.fromJsonToJava(obj, MainShuyuanBean.class);
+                        MainShuyuanBean bookBean = JSONUtil.fromJsonToJava(obj, MainShuyuanBean.class);
                         mListData2.add(bookBean);
                     }
 
@@ -298,7 +298,7 @@ public class MoreShuyuanActivity extends IBaseActivity {
 
                     for (int i = 0; i < listArray.length(); i++) {
                         JSONObject obj = listArray.optJSONObject(i);
-                        MainShuyuanBean shuyuanBean = (MainShuyuanBean) JSONUtil.fromJsonToJava(obj, MainShuyuanBean.class);
+                        MainShuyuanBean shuyuanBean = JSONUtil.fromJsonToJava(obj, MainShuyuanBean.class);
                         mListData3.add(shuyuanBean);
                     }
 

@@ -75,7 +75,7 @@ public class SearchContactActivity extends IBaseActivity {
                                 JSONArray data = jsonObject.optJSONArray("data");
                                 List<SearchContactBean> sessionList = new ArrayList<SearchContactBean>();
                                 for (int i = 0; i < data.length(); i++) {
-                                    sessionList.add((SearchContactBean) JSONUtil.fromJsonToJava(data.optJSONObject(i), SearchContactBean.class));
+                                    sessionList.add(JSONUtil.fromJsonToJava(data.optJSONObject(i), SearchContactBean.class));
                                 }
                                 SearchContactAdapter searchContactAdapter = new SearchContactAdapter(mContext, sessionList);
                                 lv_main.setAdapter(searchContactAdapter);

@@ -91,7 +91,7 @@ public class JysqActivity extends IBaseActivity {
 				if (code.equals("1")) {
 					for (int i = 0; i < mJSONArray.length(); i++) {
 						JSONObject mJSON = mJSONArray.optJSONObject(i);
-						mListData1.add((JysqBean) JSONUtil.fromJsonToJava(mJSON, JysqBean.class));
+						mListData1.add(JSONUtil.fromJsonToJava(mJSON, JysqBean.class));
 					}
 					mAdapter1.notifyDataSetChanged();
 					if (mListData1.size() < page1 * size1) {

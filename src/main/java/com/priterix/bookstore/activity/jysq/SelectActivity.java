@@ -133,7 +133,7 @@ public class SelectActivity extends BaseActivity {
                 if (code.equals("1")) {
                     for (int i = 0; i < mJSONArray.length(); i++) {
                         JSONObject mJSON = mJSONArray.optJSONObject(i);
-                        mListData1.add((SelectPersonBean) JSONUtil.fromJsonToJava(mJSON, SelectPersonBean.class));
+                        mListData1.add(JSONUtil.fromJsonToJava(mJSON, SelectPersonBean.class));
                     }
                     mAdapter1.notifyDataSetChanged();
                     if (mListData1.size() < page1 * size1) {

@@ -105,7 +105,7 @@ public class WdjcActivity extends BaseActivity {
                 if (code.equals("1")) {
                     for (int i = 0; i < mJSONArray.length(); i++) {
                         JSONObject mJSON = mJSONArray.optJSONObject(i);
-                        mListData1.add((WdjcBean) JSONUtil.fromJsonToJava(mJSON, WdjcBean.class));
+                        mListData1.add(JSONUtil.fromJsonToJava(mJSON, WdjcBean.class));
                     }
                     mAdapter1.notifyDataSetChanged();
                     if (mListData1.size() < page1 * size1) {

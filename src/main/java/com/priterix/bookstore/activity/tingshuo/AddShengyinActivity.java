@@ -239,7 +239,7 @@ public class AddShengyinActivity extends IBaseActivity {
 								if (jList != null) {
 									List<ThemeShengyinDetailBean> list = new ArrayList<ThemeShengyinDetailBean>();
 									for (int i = 0; i < jList.length(); i++) {
-										list.add((ThemeShengyinDetailBean) JSONUtil.fromJsonToJava(
+										list.add(JSONUtil.fromJsonToJava(
 												jList.optJSONObject(i),
 												ThemeShengyinDetailBean.class));
 									}

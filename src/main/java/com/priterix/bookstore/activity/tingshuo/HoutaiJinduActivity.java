@@ -70,7 +70,7 @@ public class HoutaiJinduActivity extends IBaseActivity {
                             if(array!=null){
                                 List<HoutaiBean> list = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
-                                    HoutaiBean member = (HoutaiBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), HoutaiBean.class);
+                                    HoutaiBean member = JSONUtil.fromJsonToJava(array.optJSONObject(i), HoutaiBean.class);
                                     list.add(member);
                                 }
 

@@ -194,7 +194,7 @@ public class MyShengyinActivity extends IBaseActivity {
                             if(array!=null){
                                 List<ShengyinBean> list = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
-                                    ShengyinBean member = (ShengyinBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), ShengyinBean.class);
+                                    ShengyinBean member = JSONUtil.fromJsonToJava(array.optJSONObject(i), ShengyinBean.class);
                                     list.add(member);
                                 }
 
@@ -246,7 +246,7 @@ public class MyShengyinActivity extends IBaseActivity {
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject obj1 = array.optJSONObject(i);
                                     L.S("========================" + obj1.toString());
-                                    ShengyinBean member = (ShengyinBean) JSONUtil.fromJsonToJava(obj1, ShengyinBean.class);
+                                    ShengyinBean member = JSONUtil.fromJsonToJava(obj1, ShengyinBean.class);
                                     list.add(member);
                                 }
 

@@ -102,7 +102,7 @@ public class SelectHuodongShuyuanActivity extends IBaseActivity{
                     if("1".equals(obj.optString("code"))){
                         JSONArray array=obj.optJSONObject("data").optJSONArray("list");
                         for (int i=0;i<array.length();i++){
-                            SelectHuodongShuyuanBean bean= (SelectHuodongShuyuanBean) JSONUtil.fromJsonToJava(array.optJSONObject(i),SelectHuodongShuyuanBean.class);
+                            SelectHuodongShuyuanBean bean= JSONUtil.fromJsonToJava(array.optJSONObject(i),SelectHuodongShuyuanBean.class);
                             mlist.add(bean);
                         }
                         if(mlist.size()>0){

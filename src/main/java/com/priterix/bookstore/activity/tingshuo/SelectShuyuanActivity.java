@@ -95,7 +95,7 @@ public class SelectShuyuanActivity extends IBaseActivity{
                     if("1".equals(obj.optString("code"))){
                         JSONArray array=obj.optJSONObject("data").optJSONArray("myList");
                         for (int i=0;i<array.length();i++){
-                            SelectShuyuanShuyuanBean bean= (SelectShuyuanShuyuanBean) JSONUtil.fromJsonToJava(array.optJSONObject(i),SelectShuyuanShuyuanBean.class);
+                            SelectShuyuanShuyuanBean bean= JSONUtil.fromJsonToJava(array.optJSONObject(i),SelectShuyuanShuyuanBean.class);
                             if(i==0){
                                 bean.setState("1");
                             }
@@ -103,7 +103,7 @@ public class SelectShuyuanActivity extends IBaseActivity{
                         }
                         JSONArray array1=obj.optJSONObject("data").optJSONArray("joinList");
                         for (int i=0;i<array1.length();i++){
-                            SelectShuyuanShuyuanBean bean= (SelectShuyuanShuyuanBean) JSONUtil.fromJsonToJava(array1.optJSONObject(i),SelectShuyuanShuyuanBean.class);
+                            SelectShuyuanShuyuanBean bean= JSONUtil.fromJsonToJava(array1.optJSONObject(i),SelectShuyuanShuyuanBean.class);
                             if(i==0){
                                 bean.setState("2");
                             }

@@ -95,7 +95,7 @@ public class SelectShuyuanHoutaiActivity extends IBaseActivity{
                     if("1".equals(obj.optString("code"))){
                         JSONArray array=obj.optJSONArray("data");
                         for (int i=0;i<array.length();i++){
-                            SelectShuyuanShuyuanBean bean= (SelectShuyuanShuyuanBean) JSONUtil.fromJsonToJava(array.optJSONObject(i),SelectShuyuanShuyuanBean.class);
+                            SelectShuyuanShuyuanBean bean= JSONUtil.fromJsonToJava(array.optJSONObject(i),SelectShuyuanShuyuanBean.class);
                             if(i==0){
                                 bean.setState("1");
                             }

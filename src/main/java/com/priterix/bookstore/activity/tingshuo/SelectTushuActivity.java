@@ -110,7 +110,7 @@ public class SelectTushuActivity extends IBaseActivity{
                         JSONArray array = obj.optJSONArray("data");
                         if (array != null) {
                             for (int i = 0; i < array.length(); i++) {
-                                SelectTushuBean bean = (SelectTushuBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), SelectTushuBean.class);
+                                SelectTushuBean bean = JSONUtil.fromJsonToJava(array.optJSONObject(i), SelectTushuBean.class);
                                 mlist.add(bean);
                             }
                         }

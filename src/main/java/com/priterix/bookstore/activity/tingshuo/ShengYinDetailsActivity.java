@@ -494,7 +494,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
 
                             if ("1".equals(obj.optString("code"))) {
                                 JSONObject datas = obj.optJSONObject("data");
-                                bean = (ThemeShengyinDetailBean) JSONUtil.fromJsonToJava(datas, ThemeShengyinDetailBean.class);
+                                bean = JSONUtil.fromJsonToJava(datas, ThemeShengyinDetailBean.class);
                                 if (bean.getUser_id().equals(getUserId_2())) {
                                     v_jubao.setVisibility(View.GONE);
                                 } else {
@@ -575,7 +575,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
                                     List<CommentBean> listTemp = new ArrayList<>();
                                     for (int i = 0; i < list.length(); i++) {
                                         JSONObject json = list.optJSONObject(i);
-                                        CommentBean bean = (CommentBean) JSONUtil.fromJsonToJava(json, CommentBean.class);
+                                        CommentBean bean = JSONUtil.fromJsonToJava(json, CommentBean.class);
                                         listTemp.add(bean);
                                     }
                                     mListData1.addAll(listTemp);

@@ -218,7 +218,7 @@ public class ShengyinResultActivity extends IBaseActivity {
                         if (array != null) {
                             List<ShengyinBean> mList = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
-                                mList.add((ShengyinBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), ShengyinBean.class));
+                                mList.add(JSONUtil.fromJsonToJava(array.optJSONObject(i), ShengyinBean.class));
                             }
                             mListData.addAll(mList);
                             lv_main.setResultSize(mList.size());

@@ -113,7 +113,7 @@ public class WdjyActivity extends BaseActivity {
                 if (code.equals("1")) {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject dataItem = array.optJSONObject(i);
-                        WdjyBean item = (WdjyBean) JSONUtil.fromJsonToJava(dataItem, WdjyBean.class);
+                        WdjyBean item = JSONUtil.fromJsonToJava(dataItem, WdjyBean.class);
                         mListData1.add(item);
                     }
                     mAdapter1.notifyDataSetChanged();
