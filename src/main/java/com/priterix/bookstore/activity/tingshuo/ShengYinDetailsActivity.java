@@ -258,7 +258,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
             if (mediaPlayer != null) {
                 L.S("===222==============timeHandler");
                 seekbar.setProgress(mediaPlayer.getCurrentPosition());
-                tv_time_curr.setText(TextUtil.getTimeStrBySecond1(mediaPlayer.getCurrentPosition() * Integer.valueOf(total) / mediaPlayer.getDuration()));
+                tv_time_curr.setText(TextUtil.getTimeStrBySecond1(mediaPlayer.getCurrentPosition() * total / mediaPlayer.getDuration()));
             }
 
         }
@@ -343,7 +343,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
         if (!new File(filePath).exists()) {
             return;
         }
-        java.lang.System.out.println("player=====================" + filePath);
+        System.out.println("player=====================" + filePath);
         AudioManager am = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         if (isPlay) stopPlay();
         stopPlayVoice();
@@ -371,14 +371,14 @@ public class ShengYinDetailsActivity extends IBaseActivity {
                     stopPlay();
                 }
             });
-            seekbar.setMax((int) mediaPlayer.getDuration());
+            seekbar.setMax(mediaPlayer.getDuration());
             L.S("getDuration==========================" + mediaPlayer.getDuration());
-            total = (int) new BigDecimal(mediaPlayer.getDuration() / (float) 1000).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+            total = new BigDecimal(mediaPlayer.getDuration() / (float) 1000).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
             timeHandler1.sendEmptyMessage(0);
 
         } catch (Exception e) {
             e.printStackTrace();
-            java.lang.System.out.println();
+            System.out.println();
             mediaPlayer.release();
             mediaPlayer = null;
         }
