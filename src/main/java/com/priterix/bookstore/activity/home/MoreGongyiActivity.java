@@ -131,7 +131,6 @@ public class MoreGongyiActivity extends IBaseActivity {
                         noteslist.clear();
                         isloadMore2 = false;
                     }
-                    List<MainBookBean> tempNotesList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.optJSONObject(i);
                         MainBookBean bookBean = new MainBookBean();

@@ -271,8 +271,6 @@ Handler handler2 = new Handler() {
                         isloadMore2=false;
                     }
 
-                    List<MainHuodongBean> mlistData1=new ArrayList<MainHuodongBean>();
-
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject j = array.optJSONObject(i);
                         mListData2.add(JSONUtil.fromJsonToJava(j, MoreHuodongBean.class));

@@ -257,7 +257,6 @@ public class MoreShengyinActivity extends IBaseActivity {
                         mListData2.clear();
                         isloadMore2 = false;
                     }
-                    List<MainShuyuanBean> mList = new ArrayList<>();
                     for (int i = 0; i < shuyuanmessages.length(); i++) {
                         JSONObject shuyuanmessage = shuyuanmessages.optJSONObject(i);
                         shuyuanbean = JSONUtil.fromJsonToJava(shuyuanmessage, MainShuyuanBean.class);

@@ -16,7 +16,6 @@ import com.priterix.bookstore.BookStoreDetailsActivity;
 import com.priterix.bookstore.IBaseActivity;
 import com.priterix.bookstore.R;
 import com.priterix.bookstore.adapter.MainShuyuanListAdapter;
-import com.priterix.bookstore.bean.MainBookBean;
 import com.priterix.bookstore.bean.MainShuyuanBean;
 import com.priterix.bookstore.util.HttpPostUtils;
 import com.priterix.bookstore.util.JSONUtil;
@@ -251,7 +250,6 @@ public class MoreShuyuanActivity extends IBaseActivity {
                         mListData2.clear();
                         isloadMore2 = false;
                     }
-                    List<MainBookBean> listData = new ArrayList<>();
                     for (int i = 0; i < listArray.length(); i++) {
                         JSONObject obj = listArray.optJSONObject(i);
                         MainShuyuanBean bookBean = JSONUtil.fromJsonToJava(obj, MainShuyuanBean.class);
