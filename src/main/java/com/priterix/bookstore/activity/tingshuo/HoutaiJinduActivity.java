@@ -58,14 +58,14 @@ public class HoutaiJinduActivity extends IBaseActivity {
             public void onSuccess(HttpInfo info) throws IOException {
                 try {
                     JSONObject obj=new JSONObject(info.getRetDetail());
-                    String result=obj.optString("code");
-                    if("1".equals(result)){
+                    String code=obj.optString("code");
+                    if("1".equals(code)){
                         JSONArray array= null;
                         array = obj.optJSONArray("data");
                         if (page == 1) {
                             mListData.clear();
                         }
-                        if (result.equals("1")) {
+                        if (code.equals("1")) {
 
                             if(array!=null){
                                 List<HoutaiBean> list = new ArrayList<>();

@@ -183,13 +183,13 @@ public class MyShengyinActivity extends IBaseActivity {
                 lvMain1.onComplete();
                 try {
                     JSONObject obj=new JSONObject(info.getRetDetail());
-                    String result=obj.optString("code");
-                    if("1".equals(result)){
+                    String code=obj.optString("code");
+                    if("1".equals(code)){
                         JSONArray array= obj.optJSONObject("data").optJSONArray("list");
                         if (page == 1) {
                             mListData1.clear();
                         }
-                        if (result.equals("1")) {
+                        if (code.equals("1")) {
 
                             if(array!=null){
                                 List<ShengyinBean> list = new ArrayList<>();
@@ -233,13 +233,13 @@ public class MyShengyinActivity extends IBaseActivity {
                 lvMain2.onComplete();
                 try {
                     JSONObject obj=new JSONObject(info.getRetDetail());
-                    String result=obj.optString("code");
-                    if("1".equals(result)){
+                    String code=obj.optString("code");
+                    if("1".equals(code)){
                         JSONArray array= obj.optJSONObject("data").optJSONArray("list");
                         if (page == 1) {
                             mListData2.clear();
                         }
-                        if (result.equals("1")) {
+                        if (code.equals("1")) {
 
                             if(array!=null){
                                 List<ShengyinBean> list = new ArrayList<>();
