@@ -244,9 +244,9 @@ public class MyShengyinActivity extends IBaseActivity {
                             if(array!=null){
                                 List<ShengyinBean> list = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject obj1 = array.optJSONObject(i);
-                                    L.S("========================" + obj1.toString());
-                                    ShengyinBean member = JSONUtil.fromJsonToJava(obj1, ShengyinBean.class);
+                                    JSONObject item = array.optJSONObject(i);
+                                    L.S("========================" + item.toString());
+                                    ShengyinBean member = JSONUtil.fromJsonToJava(item, ShengyinBean.class);
                                     list.add(member);
                                 }
 
