@@ -286,16 +286,16 @@ public class MoreShengyinActivity extends IBaseActivity {
                 if ("1".equals(num)) {
                     String jsonData = jsonObject.getString("data");
                     JSONObject json = new JSONObject(jsonData);
-                    String url = json.getString("list");
-                    JSONArray jsonArray = new JSONArray(url);
+                    String list = json.getString("list");
+                    JSONArray jsonArray = new JSONArray(list);
                     if (!isloadMore3) {
                         mListData3.clear();
                         isloadMore3 = false;
                     }
                     MainShuyuanBean mainShuyuanBean = null;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject products = jsonArray.optJSONObject(i);
-                        mainShuyuanBean = JSONUtil.fromJsonToJava(products, MainShuyuanBean.class);
+                        JSONObject shuyuanmessage = jsonArray.optJSONObject(i);
+                        mainShuyuanBean = JSONUtil.fromJsonToJava(shuyuanmessage, MainShuyuanBean.class);
                         mListData3.add(mainShuyuanBean);
                     }
                     mAdapter3.notifyDataSetChanged();
