@@ -189,8 +189,8 @@ public class MoreShuyuanActivity extends IBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle date = msg.getData();
-            String result = date.getString("result");
+            Bundle bundle = msg.getData();
+            String result = bundle.getString("result");
             try {
                 JSONObject json = new JSONObject(result);
                 String code = json.getString("code");
@@ -235,8 +235,8 @@ public class MoreShuyuanActivity extends IBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle date = msg.getData();
-            String result = date.getString("result");
+            Bundle bundle = msg.getData();
+            String result = bundle.getString("result");
             try {
                 JSONObject json = new JSONObject(result);
                 String code = json.getString("code");
@@ -278,8 +278,8 @@ public class MoreShuyuanActivity extends IBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle date = msg.getData();
-            String result = date.getString("result");
+            Bundle bundle = msg.getData();
+            String result = bundle.getString("result");
             try {
                 JSONObject json = new JSONObject(result);
                 String code = json.getString("code");
