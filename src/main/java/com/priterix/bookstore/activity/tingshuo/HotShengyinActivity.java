@@ -68,7 +68,7 @@ public class HotShengyinActivity extends IBaseActivity implements XListView.IXLi
         });
     }
     private void setData() {
-        new Thread(new mynotes()).start();
+        new Thread(new hotShengyinThread()).start();
 
     }
     @Override
@@ -76,7 +76,7 @@ public class HotShengyinActivity extends IBaseActivity implements XListView.IXLi
 
     }
 
-    class mynotes implements Runnable {
+    class hotShengyinThread implements Runnable {
         public void run() {
             String result = "";
             Message msg = new Message();
@@ -122,11 +122,11 @@ public class HotShengyinActivity extends IBaseActivity implements XListView.IXLi
                         list.clear();
                         isLoadMore = false;
                     }
-                    List<JSONObject> nums = new ArrayList<JSONObject>();
+                    List<JSONObject> items = new ArrayList<JSONObject>();
                     for (int i=0; i<array.length(); i++){
-                        nums.add(array.optJSONObject(i));
+                        items.add(array.optJSONObject(i));
                     }
-                    list.addAll(nums);
+                    list.addAll(items);
                     adapter.notifyDataSetChanged();
                     mXlv.stopRefresh();
                     if (list.size() < (page * size)){
