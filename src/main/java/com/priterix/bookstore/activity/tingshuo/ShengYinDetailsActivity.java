@@ -306,7 +306,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
 
     }
 
-    private void initVoic(String url) {
+    private void downloadVoice(String url) {
         L.S("============开始下载url" + url);
         final String localPath = FileUtil.getCacheFilePath("tempPlay.amr");
         FinalHttp fh = new FinalHttp();
@@ -502,7 +502,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
 
                                 }
                                 //初始化声音
-                                initVoic(bean.getAudio());
+                                downloadVoice(bean.getAudio());
                                 if (!TextUtils.isEmpty(bean.getBook_description())) {
                                     TextUtil.setTextView(tv_desc, bean.getBook_description());
                                 } else {
