@@ -87,7 +87,7 @@ public class SelectImageActivity extends IBaseActivity {
     public void initData() {
         mAdapter = new ImageAdapter(this, mListData);
         gv_select_image.setAdapter(mAdapter);
-        String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         requestPermissions(this, new String[]{permission}, new CheckPermissionsListener() {
             @Override
             public void onGranted() {
@@ -233,7 +233,7 @@ public class SelectImageActivity extends IBaseActivity {
 
     /** 照片的 EXIF 旋转角度 */
     private int readDegree(Uri uri) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return 0;
         }
         try {
