@@ -78,8 +78,8 @@ public class MoreGongyiActivity extends IBaseActivity {
                 JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.getString("code");
                 String data = jsonObject.getString("data");
-                JSONObject jsonObject2 = new JSONObject(data);
-                String data_list = jsonObject2.getString("list");
+                JSONObject dataObject = new JSONObject(data);
+                String data_list = dataObject.getString("list");
                 JSONArray jsonArray = new JSONArray(data_list);
                 if (!isloadMore1) {
                     list.clear();
@@ -88,8 +88,8 @@ public class MoreGongyiActivity extends IBaseActivity {
 
                 if (code.equals("1")) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                        MainBookBean bookserBean = JSONUtil.fromJsonToJava(jsonObject1, MainBookBean.class);
+                        JSONObject object = jsonArray.optJSONObject(i);
+                        MainBookBean bookserBean = JSONUtil.fromJsonToJava(object, MainBookBean.class);
                         list.add(bookserBean);
                     }
                     bookListAdapter.notifyDataSetChanged();
@@ -122,8 +122,8 @@ public class MoreGongyiActivity extends IBaseActivity {
                 JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.getString("code");
                 String data = jsonObject.getString("data");
-                JSONObject jsonObject2 = new JSONObject(data);
-                String data_list = jsonObject2.getString("list");
+                JSONObject dataObject = new JSONObject(data);
+                String data_list = dataObject.getString("list");
                 JSONArray jsonArray = new JSONArray(data_list);
 
                 if (code.equals("1")) {
@@ -172,8 +172,8 @@ public class MoreGongyiActivity extends IBaseActivity {
                 if ("1".equals(code)) {
 
                     String data = jsonObject.getString("data");
-                    JSONObject jsonObject2 = new JSONObject(data);
-                    String data_list = jsonObject2.getString("list");
+                    JSONObject dataObject = new JSONObject(data);
+                    String data_list = dataObject.getString("list");
                     JSONArray jsonArray = new JSONArray(data_list);
                     if (!isloadMore3) {
                         mactviitylist.clear();

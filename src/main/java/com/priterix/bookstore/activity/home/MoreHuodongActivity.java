@@ -218,8 +218,8 @@ public class MoreHuodongActivity extends IBaseActivity {
     			JSONObject json = new JSONObject(result);
     			String code = json.getString("code");
     			String data = json.getString("data");
-    			JSONObject d = new JSONObject(data);
-    			String list = d.getString("list");
+    			JSONObject dataObject = new JSONObject(data);
+    			String list = dataObject.getString("list");
     			JSONArray array = new JSONArray(list);
     			
                     if (!isloadMore1){
@@ -229,8 +229,8 @@ public class MoreHuodongActivity extends IBaseActivity {
     				if (code.equals("1")) {
     					
     					for (int i = 0; i < array.length(); i++) {
-    						JSONObject j = array.optJSONObject(i);
-                            mListData1.add(JSONUtil.fromJsonToJava(j, MoreHuodongBean.class));
+    						JSONObject item = array.optJSONObject(i);
+                            mListData1.add(JSONUtil.fromJsonToJava(item, MoreHuodongBean.class));
     					}
     					
     					mAdapter1.notifyDataSetChanged();
@@ -262,8 +262,8 @@ Handler handler2 = new Handler() {
                 JSONObject json = new JSONObject(result);
     			String code = json.getString("code");
     			String data = json.getString("data");
-    			JSONObject d = new JSONObject(data);
-    			String list = d.getString("list");
+    			JSONObject dataObject = new JSONObject(data);
+    			String list = dataObject.getString("list");
     			JSONArray array = new JSONArray(list);
                 if (code.equals("1")) {
                 	if (!isloadMore2){
@@ -272,8 +272,8 @@ Handler handler2 = new Handler() {
                     }
 
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject j = array.optJSONObject(i);
-                        mListData2.add(JSONUtil.fromJsonToJava(j, MoreHuodongBean.class));
+                        JSONObject item = array.optJSONObject(i);
+                        mListData2.add(JSONUtil.fromJsonToJava(item, MoreHuodongBean.class));
                     }
                     mAdapter2.notifyDataSetChanged();
 
@@ -310,8 +310,8 @@ Handler handler3 = new Handler() {
                         }
 
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject j = array.optJSONObject(i);
-                             mListData3.add(JSONUtil.fromJsonToJava(j, MoreHuodongBean.class));
+                            JSONObject item = array.optJSONObject(i);
+                             mListData3.add(JSONUtil.fromJsonToJava(item, MoreHuodongBean.class));
                         }
                         mAdapter3.notifyDataSetChanged();
 
