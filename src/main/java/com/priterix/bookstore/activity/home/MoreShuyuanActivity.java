@@ -195,8 +195,8 @@ public class MoreShuyuanActivity extends IBaseActivity {
                 JSONObject json = new JSONObject(result);
                 String code = json.getString("code");
                 String data = json.getString("data");
-                JSONObject data1 = new JSONObject(data);
-                String list = data1.getString("list");
+                JSONObject dataObject = new JSONObject(data);
+                String list = dataObject.getString("list");
                 JSONArray listArray = new JSONArray(list);
 
                 if (!isloadMore1) {
@@ -241,8 +241,8 @@ public class MoreShuyuanActivity extends IBaseActivity {
                 JSONObject json = new JSONObject(result);
                 String code = json.getString("code");
                 String data = json.getString("data");
-                JSONObject data1 = new JSONObject(data);
-                String list = data1.getString("list");
+                JSONObject dataObject = new JSONObject(data);
+                String list = dataObject.getString("list");
                 JSONArray listArray = new JSONArray(list);
 
                 if (code.equals("1")) {
@@ -285,8 +285,8 @@ public class MoreShuyuanActivity extends IBaseActivity {
                 String code = json.getString("code");
                 if ("1".equals(code)) {
                     String data = json.getString("data");
-                    JSONObject data1 = new JSONObject(data);
-                    String list = data1.getString("list");
+                    JSONObject dataObject = new JSONObject(data);
+                    String list = dataObject.getString("list");
                     JSONArray listArray = new JSONArray(list);
 
                     if (!isloadMore3) {
