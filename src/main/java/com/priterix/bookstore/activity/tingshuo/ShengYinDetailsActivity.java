@@ -263,7 +263,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
 
         }
     };
-    Handler timeHandler1 = new Handler() {
+    Handler totalTimeHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -374,7 +374,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
             seekbar.setMax(mediaPlayer.getDuration());
             L.S("getDuration==========================" + mediaPlayer.getDuration());
             total = new BigDecimal(mediaPlayer.getDuration() / (float) 1000).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-            timeHandler1.sendEmptyMessage(0);
+            totalTimeHandler.sendEmptyMessage(0);
 
         } catch (Exception e) {
             e.printStackTrace();
