@@ -101,9 +101,9 @@ public class SelectShuyuanActivity extends IBaseActivity{
                             }
                             mlist.add(bean);
                         }
-                        JSONArray array1=obj.optJSONObject("data").optJSONArray("joinList");
-                        for (int i=0;i<array1.length();i++){
-                            SelectShuyuanShuyuanBean bean= JSONUtil.fromJsonToJava(array1.optJSONObject(i),SelectShuyuanShuyuanBean.class);
+                        JSONArray joinArray=obj.optJSONObject("data").optJSONArray("joinList");
+                        for (int i=0;i<joinArray.length();i++){
+                            SelectShuyuanShuyuanBean bean= JSONUtil.fromJsonToJava(joinArray.optJSONObject(i),SelectShuyuanShuyuanBean.class);
                             if(i==0){
                                 bean.setState("2");
                             }
