@@ -222,7 +222,7 @@ public class MoreShengyinActivity extends IBaseActivity {
                 if (num.equals("1")) {
                     for (int i = 0; i < shuyuanmessages.length(); i++) {
                         JSONObject shuyuanmessage = shuyuanmessages.optJSONObject(i);
-                        shuyuanbean = (MainShuyuanBean) JSONUtil.fromJsonToJava(shuyuanmessage, MainShuyuanBean.class);
+                        shuyuanbean = JSONUtil.fromJsonToJava(shuyuanmessage, MainShuyuanBean.class);
                         mListData1.add(shuyuanbean);
                     }
                     mAdapter1.notifyDataSetChanged();
@@ -257,10 +257,9 @@ public class MoreShengyinActivity extends IBaseActivity {
                         mListData2.clear();
                         isloadMore2 = false;
                     }
-                    List<MainShuyuanBean> mList = new ArrayList<>();
                     for (int i = 0; i < shuyuanmessages.length(); i++) {
                         JSONObject shuyuanmessage = shuyuanmessages.optJSONObject(i);
-                        shuyuanbean = (MainShuyuanBean) JSONUtil.fromJsonToJava(shuyuanmessage, MainShuyuanBean.class);
+                        shuyuanbean = JSONUtil.fromJsonToJava(shuyuanmessage, MainShuyuanBean.class);
                         mListData2.add(shuyuanbean);
                     }
                     mAdapter2.notifyDataSetChanged();
@@ -287,16 +286,16 @@ public class MoreShengyinActivity extends IBaseActivity {
                 if ("1".equals(num)) {
                     String jsonData = jsonObject.getString("data");
                     JSONObject json = new JSONObject(jsonData);
-                    String url = json.getString("list");
-                    JSONArray jsonArray = new JSONArray(url);
+                    String list = json.getString("list");
+                    JSONArray jsonArray = new JSONArray(list);
                     if (!isloadMore3) {
                         mListData3.clear();
                         isloadMore3 = false;
                     }
                     MainShuyuanBean mainShuyuanBean = null;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject products = jsonArray.optJSONObject(i);
-                        mainShuyuanBean = (MainShuyuanBean) JSONUtil.fromJsonToJava(products, MainShuyuanBean.class);
+                        JSONObject shuyuanmessage = jsonArray.optJSONObject(i);
+                        mainShuyuanBean = JSONUtil.fromJsonToJava(shuyuanmessage, MainShuyuanBean.class);
                         mListData3.add(mainShuyuanBean);
                     }
                     mAdapter3.notifyDataSetChanged();

@@ -16,7 +16,6 @@ import com.priterix.bookstore.BookStoreDetailsActivity;
 import com.priterix.bookstore.IBaseActivity;
 import com.priterix.bookstore.R;
 import com.priterix.bookstore.adapter.MainShuyuanListAdapter;
-import com.priterix.bookstore.bean.MainBookBean;
 import com.priterix.bookstore.bean.MainShuyuanBean;
 import com.priterix.bookstore.util.HttpPostUtils;
 import com.priterix.bookstore.util.JSONUtil;
@@ -190,14 +189,14 @@ public class MoreShuyuanActivity extends IBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle date = msg.getData();
-            String result = date.getString("result");
+            Bundle bundle = msg.getData();
+            String result = bundle.getString("result");
             try {
                 JSONObject json = new JSONObject(result);
                 String code = json.getString("code");
                 String data = json.getString("data");
-                JSONObject data1 = new JSONObject(data);
-                String list = data1.getString("list");
+                JSONObject dataObject = new JSONObject(data);
+                String list = dataObject.getString("list");
                 JSONArray listArray = new JSONArray(list);
 
                 if (!isloadMore1) {
@@ -208,7 +207,7 @@ public class MoreShuyuanActivity extends IBaseActivity {
                 if (code.equals("1")) {
                     for (int i = 0; i < listArray.length(); i++) {
                         JSONObject obj = listArray.optJSONObject(i);
-                        MainShuyuanBean shuyuanBean = (MainShuyuanBean) JSONUtil.fromJsonToJava(obj, MainShuyuanBean.class);
+                        MainShuyuanBean shuyuanBean = JSONUtil.fromJsonToJava(obj, MainShuyuanBean.class);
                         mListData1.add(shuyuanBean);
                     }
 
@@ -236,14 +235,14 @@ public class MoreShuyuanActivity extends IBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle date = msg.getData();
-            String result = date.getString("result");
+            Bundle bundle = msg.getData();
+            String result = bundle.getString("result");
             try {
                 JSONObject json = new JSONObject(result);
                 String code = json.getString("code");
                 String data = json.getString("data");
-                JSONObject data1 = new JSONObject(data);
-                String list = data1.getString("list");
+                JSONObject dataObject = new JSONObject(data);
+                String list = dataObject.getString("list");
                 JSONArray listArray = new JSONArray(list);
 
                 if (code.equals("1")) {
@@ -251,10 +250,9 @@ public class MoreShuyuanActivity extends IBaseActivity {
                         mListData2.clear();
                         isloadMore2 = false;
                     }
-                    List<MainBookBean> listData = new ArrayList<>();
                     for (int i = 0; i < listArray.length(); i++) {
                         JSONObject obj = listArray.optJSONObject(i);
-                        MainShuyuanBean bookBean = (MainShuyuanBean) JSONUtil.fromJsonToJava(obj, MainShuyuanBean.class);
+                        MainShuyuanBean bookBean = JSONUtil.fromJsonToJava(obj, MainShuyuanBean.class);
                         mListData2.add(bookBean);
                     }
 
@@ -280,15 +278,15 @@ public class MoreShuyuanActivity extends IBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Bundle date = msg.getData();
-            String result = date.getString("result");
+            Bundle bundle = msg.getData();
+            String result = bundle.getString("result");
             try {
                 JSONObject json = new JSONObject(result);
                 String code = json.getString("code");
                 if ("1".equals(code)) {
                     String data = json.getString("data");
-                    JSONObject data1 = new JSONObject(data);
-                    String list = data1.getString("list");
+                    JSONObject dataObject = new JSONObject(data);
+                    String list = dataObject.getString("list");
                     JSONArray listArray = new JSONArray(list);
 
                     if (!isloadMore3) {
@@ -298,7 +296,7 @@ public class MoreShuyuanActivity extends IBaseActivity {
 
                     for (int i = 0; i < listArray.length(); i++) {
                         JSONObject obj = listArray.optJSONObject(i);
-                        MainShuyuanBean shuyuanBean = (MainShuyuanBean) JSONUtil.fromJsonToJava(obj, MainShuyuanBean.class);
+                        MainShuyuanBean shuyuanBean = JSONUtil.fromJsonToJava(obj, MainShuyuanBean.class);
                         mListData3.add(shuyuanBean);
                     }
 

@@ -183,18 +183,18 @@ public class MyShengyinActivity extends IBaseActivity {
                 lvMain1.onComplete();
                 try {
                     JSONObject obj=new JSONObject(info.getRetDetail());
-                    String result=obj.optString("code");
-                    if("1".equals(result)){
+                    String code=obj.optString("code");
+                    if("1".equals(code)){
                         JSONArray array= obj.optJSONObject("data").optJSONArray("list");
                         if (page == 1) {
                             mListData1.clear();
                         }
-                        if (result.equals("1")) {
+                        if (code.equals("1")) {
 
                             if(array!=null){
                                 List<ShengyinBean> list = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
-                                    ShengyinBean member = (ShengyinBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), ShengyinBean.class);
+                                    ShengyinBean member = JSONUtil.fromJsonToJava(array.optJSONObject(i), ShengyinBean.class);
                                     list.add(member);
                                 }
 
@@ -233,20 +233,20 @@ public class MyShengyinActivity extends IBaseActivity {
                 lvMain2.onComplete();
                 try {
                     JSONObject obj=new JSONObject(info.getRetDetail());
-                    String result=obj.optString("code");
-                    if("1".equals(result)){
+                    String code=obj.optString("code");
+                    if("1".equals(code)){
                         JSONArray array= obj.optJSONObject("data").optJSONArray("list");
                         if (page == 1) {
                             mListData2.clear();
                         }
-                        if (result.equals("1")) {
+                        if (code.equals("1")) {
 
                             if(array!=null){
                                 List<ShengyinBean> list = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject obj1 = array.optJSONObject(i);
-                                    L.S("========================" + obj1.toString());
-                                    ShengyinBean member = (ShengyinBean) JSONUtil.fromJsonToJava(obj1, ShengyinBean.class);
+                                    JSONObject item = array.optJSONObject(i);
+                                    L.S("========================" + item.toString());
+                                    ShengyinBean member = JSONUtil.fromJsonToJava(item, ShengyinBean.class);
                                     list.add(member);
                                 }
 

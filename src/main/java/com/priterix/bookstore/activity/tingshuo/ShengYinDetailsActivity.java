@@ -258,12 +258,12 @@ public class ShengYinDetailsActivity extends IBaseActivity {
             if (mediaPlayer != null) {
                 L.S("===222==============timeHandler");
                 seekbar.setProgress(mediaPlayer.getCurrentPosition());
-                tv_time_curr.setText(TextUtil.getClockStrBySecond(mediaPlayer.getCurrentPosition() * Integer.valueOf(total) / mediaPlayer.getDuration()));
+                tv_time_curr.setText(TextUtil.getClockStrBySecond(mediaPlayer.getCurrentPosition() * total / mediaPlayer.getDuration()));
             }
 
         }
     };
-    Handler timeHandler1 = new Handler() {
+    Handler totalTimeHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -306,7 +306,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
 
     }
 
-    private void initVoic(String url) {
+    private void downloadVoice(String url) {
         L.S("============开始下载url" + url);
         final String localPath = FileUtil.getCacheFilePath("tempPlay.amr");
         FinalHttp fh = new FinalHttp();
@@ -343,7 +343,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
         if (!new File(filePath).exists()) {
             return;
         }
-        java.lang.System.out.println("player=====================" + filePath);
+        System.out.println("player=====================" + filePath);
         AudioManager am = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         if (isPlay) stopPlay();
         stopPlayVoice();
@@ -371,14 +371,14 @@ public class ShengYinDetailsActivity extends IBaseActivity {
                     stopPlay();
                 }
             });
-            seekbar.setMax((int) mediaPlayer.getDuration());
+            seekbar.setMax(mediaPlayer.getDuration());
             L.S("getDuration==========================" + mediaPlayer.getDuration());
-            total = (int) new BigDecimal(mediaPlayer.getDuration() / (float) 1000).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-            timeHandler1.sendEmptyMessage(0);
+            total = new BigDecimal(mediaPlayer.getDuration() / (float) 1000).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+            totalTimeHandler.sendEmptyMessage(0);
 
         } catch (Exception e) {
             e.printStackTrace();
-            java.lang.System.out.println();
+            System.out.println();
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -494,7 +494,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
 
                             if ("1".equals(obj.optString("code"))) {
                                 JSONObject datas = obj.optJSONObject("data");
-                                bean = (ThemeShengyinDetailBean) JSONUtil.fromJsonToJava(datas, ThemeShengyinDetailBean.class);
+                                bean = JSONUtil.fromJsonToJava(datas, ThemeShengyinDetailBean.class);
                                 if (bean.getUser_id().equals(getUserId_2())) {
                                     v_jubao.setVisibility(View.GONE);
                                 } else {
@@ -502,7 +502,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
 
                                 }
                                 //初始化声音
-                                initVoic(bean.getAudio());
+                                downloadVoice(bean.getAudio());
                                 if (!TextUtils.isEmpty(bean.getBook_description())) {
                                     TextUtil.setTextView(tv_desc, bean.getBook_description());
                                 } else {
@@ -575,7 +575,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
                                     List<CommentBean> listTemp = new ArrayList<>();
                                     for (int i = 0; i < list.length(); i++) {
                                         JSONObject json = list.optJSONObject(i);
-                                        CommentBean bean = (CommentBean) JSONUtil.fromJsonToJava(json, CommentBean.class);
+                                        CommentBean bean = JSONUtil.fromJsonToJava(json, CommentBean.class);
                                         listTemp.add(bean);
                                     }
                                     mListData1.addAll(listTemp);
