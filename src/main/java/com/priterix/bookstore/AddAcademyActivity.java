@@ -18,6 +18,7 @@ import butterknife.InjectView;
 import com.bumptech.glide.Glide;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.priterix.bookstore.activity.selectpic.SelectImageActivity;
 import com.priterix.bookstore.adapter.ShuyuanTypeAdapter;
 import com.priterix.bookstore.bean.ShuyuanBean;
@@ -228,7 +229,7 @@ public class AddAcademyActivity extends IBaseActivity {
         }
         OkHttpUtil.getDefault(this)
                 .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore.example/api/academy/add_new")
-                                .setRequestType(1)
+                                .setRequestType(RequestType.POST)
                                 .addParam("access_token", access_token())
                                 .addParam("type", shuyuanTypeAdapter.getCheckedId())
                                 .addParam("academy_name", name)
@@ -301,7 +302,7 @@ public class AddAcademyActivity extends IBaseActivity {
 
         OkHttpUtil.getDefault(this)
                 .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore.example/api/academy/edit")
-                                .setRequestType(1)
+                                .setRequestType(RequestType.POST)
                                 .addParam("access_token", access_token())
                                 .addParam("type", shuyuanTypeAdapter.getCheckedId())
                                 .addParam("academy_id", bean.getId())
@@ -341,7 +342,7 @@ public class AddAcademyActivity extends IBaseActivity {
     private void loadType() {
         OkHttpUtil.getDefault(this)
                 .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore.example/api/academy/typeList")
-                                .setRequestType(1)
+                                .setRequestType(RequestType.POST)
                                 .addParam("access_token", access_token())
                                 .build(),
                         new com.okhttplib.callback.Callback() {

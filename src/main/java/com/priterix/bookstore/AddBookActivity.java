@@ -21,6 +21,7 @@ import butterknife.InjectView;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.activity.SimpleCaptureActivity;
 import com.priterix.bookstore.activity.selectpic.SelectImageActivity;
@@ -425,7 +426,7 @@ public class AddBookActivity extends IBaseActivity {
         playProgressDialog(mContext, "发布中");
         HttpInfo info = HttpInfo.Builder()
                 .setUrl("https://www.bookstore.example/api/books/add_new")
-                .setRequestType(1)
+                .setRequestType(RequestType.POST)
                 .addParam("access_token", access_token())
                 .addParam("isbn", isbn)
                 .addParam("book_name", et_publish_bookname.getText().toString())
@@ -490,7 +491,7 @@ public class AddBookActivity extends IBaseActivity {
         playProgressDialog(mContext, "保存中");
         HttpInfo info = HttpInfo.Builder()
                 .setUrl("https://www.bookstore.example/api/books/edit")
-                .setRequestType(1)
+                .setRequestType(RequestType.POST)
                 .addParam("access_token", access_token())
                 .addParam("book_id", getIntent().getStringExtra("id"))
                 .addParam("book_name", et_publish_bookname.getText().toString())

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.activity.chongzhi.ShuyuanPayActivity;
 import com.priterix.bookstore.activity.search.SearchActivity;
@@ -398,7 +399,7 @@ public class BookStoreAvtivity extends Fragment {
     private void doUnJoinEvent(final int position) {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder().setUrl("https://api.server.example/api/academy/join")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData4.get(position).getId())
                         .addParam("status","2")
@@ -429,7 +430,7 @@ public class BookStoreAvtivity extends Fragment {
     private void doJoinEvent(final int position , String remark) {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder().setUrl("https://api.server.example/api/academy/join")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData4.get(position).getId())
                         .addParam("status","1")
@@ -472,7 +473,7 @@ public class BookStoreAvtivity extends Fragment {
     private void cancelApply(final int position) {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder().setUrl("https://api.server.example/api/academy/cannelJoin")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData4.get(position).getId())
                         .build(),

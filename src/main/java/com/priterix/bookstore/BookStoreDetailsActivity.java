@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.gson.Gson;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.activity.tingshuo.ShengYinDetailsActivity;
 import com.priterix.bookstore.adapter.BookStoreDetailsBJListAdapter;
@@ -241,7 +242,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
 
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder().setUrl("https://api.bookstore.example/api/academy/getAcademyInfo")
-                        .setRequestType(2)
+                        .setRequestType(RequestType.GET)
                         .addParam("access_token", access_token())
                         .addParam("academyId", bookStroeId)
                         .build()

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.hyphenate.easeui.model.ConversationBean;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.timchat.ui.ChatActivity;
 import com.priterix.bookstore.activity.chongzhi.ChongzhiActivity;
@@ -148,7 +149,7 @@ public class DialogBorrowOutActivity extends IBaseActivity {
                 doAsync(
                         HttpInfo.Builder()
                                 .setUrl("https://www.library.example/api/borrow/cancelBorrow")
-                                .setRequestType(1)
+                                .setRequestType(RequestType.POST)
                                 .addParam("access_token", access_token())
                                 .addParam("borrow_id", bean.getBorrow_id())
                                 .addParam("type", type)
@@ -187,7 +188,7 @@ public class DialogBorrowOutActivity extends IBaseActivity {
                 doAsync(
                         HttpInfo.Builder()
                                 .setUrl("https://www.library.example/api/borrow/direct_donote")
-                                .setRequestType(1)
+                                .setRequestType(RequestType.POST)
                                 .addParam("access_token", access_token())
                                 .addParam("borrow_id", bean.getBorrow_id())
                                 .build()
@@ -225,7 +226,7 @@ public class DialogBorrowOutActivity extends IBaseActivity {
                 doAsync(
                         HttpInfo.Builder()
                                 .setUrl("https://www.library.example/api/borrow/renew_book")
-                                .setRequestType(1)
+                                .setRequestType(RequestType.POST)
                                 .addParam("access_token", access_token())
                                 .addParam("book_id", bean.getBook_id())
                                 .addParam("comment", "")
@@ -264,7 +265,7 @@ public class DialogBorrowOutActivity extends IBaseActivity {
                 doAsync(
                         HttpInfo.Builder()
                                 .setUrl("https://www.library.example/api/borrow/check_borrow")
-                                .setRequestType(1)
+                                .setRequestType(RequestType.POST)
                                 .addParam("access_token", access_token())
                                 .addParam("borrow_id", bean.getBorrow_id())
                                 .build()

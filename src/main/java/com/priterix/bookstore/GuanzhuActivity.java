@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.adapter.GuanzhuAdapter;
 import com.priterix.bookstore.bean.GuanzhuBean;
@@ -145,7 +146,7 @@ public class GuanzhuActivity extends IBaseActivity {
         }
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder().setUrl("https://www.academy-books.example/api/academy/collect")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("academy_user_id", objs.get(position).optString("user_id"))
                         .addParam("status", "2")

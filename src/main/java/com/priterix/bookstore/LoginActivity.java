@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 
 import java.io.IOException;
@@ -71,7 +72,7 @@ public class LoginActivity extends IBaseActivity {
         playProgressDialog(mContext, "登录中...");
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder()
                 .setUrl("https://www.bookstore.example/api/user/login")
-                .setRequestType(1)
+                .setRequestType(RequestType.POST)
                 .addParam("phone", phone)
                 .addParam("password", pwd)
                 .build(), new Callback() {

@@ -22,6 +22,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.bumptech.glide.Glide;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.adapter.CultureAdapter;
 import com.priterix.bookstore.bean.CultureBean;
@@ -112,7 +113,7 @@ public class MainCultureFragment extends Fragment {
     private void loadBannerData() {
         HttpInfo info = HttpInfo.Builder()
                 .setUrl("https://www.bookclub.example/api/culture/rollList")
-                .setRequestType(1)
+                .setRequestType(RequestType.POST)
                 .addParam("access_token",access_token())
                 .build();
         OkHttpUtil.getDefault(this).doAsync(info, new Callback() {
