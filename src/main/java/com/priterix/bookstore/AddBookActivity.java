@@ -128,7 +128,7 @@ public class AddBookActivity extends IBaseActivity {
 
     @Override
     public void initData() {
-        sp = getSharedPreferences("USER_INFOMATION", 0);
+        sp = getSharedPreferences("USER_INFOMATION", MODE_PRIVATE);
         access_token = sp.getString("access_token", "");
         showEditInfo();
     }

@@ -124,7 +124,7 @@ public class BookStoreAvtivity extends Fragment {
                     } else {
                         if ("2".equals(bean.getJoin_type())) {//审核
                             if ("1".equals(bean.getIs_verify())) {// 审核中
-                                Toast.makeText(getActivity(), "审核中", 0).show();
+                                Toast.makeText(getActivity(), "审核中", Toast.LENGTH_SHORT).show();
                             } else if("1".equals(bean.getIs_join())){//已加入
                                 showDetail(position);
                             } else {

@@ -132,7 +132,7 @@ public class BookpublishtypeActivity extends BaseActivity
 	}
 
 	private void initData() {
-		sp = getSharedPreferences("USER_INFOMATION", 0);
+		sp = getSharedPreferences("USER_INFOMATION", MODE_PRIVATE);
 		access_token = sp.getString("access_token", "");
 		setData();
 		adapter = new BookPublicationtypeAdapter(BookpublishtypeActivity.this,

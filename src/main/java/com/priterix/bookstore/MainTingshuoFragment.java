@@ -59,7 +59,7 @@ public class MainTingshuoFragment extends Fragment {
    }
 
    public String access_token() {
-      return getActivity().getSharedPreferences("USER_INFOMATION", 0).getString("access_token", "");
+      return getActivity().getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE).getString("access_token", "");
    }
 
    private void showSearchButton() {
