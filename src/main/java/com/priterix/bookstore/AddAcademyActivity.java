@@ -357,7 +357,7 @@ public class AddAcademyActivity extends IBaseActivity {
                                         JSONArray array=jb.optJSONArray("data");
                                         for(int i=0;i<array.length();i++){
                                             JSONObject item=array.optJSONObject(i);
-                                            ShuyuanTypeBean bean=(ShuyuanTypeBean) JSONUtil.fromJsonToJava(item,ShuyuanTypeBean.class);
+                                            ShuyuanTypeBean bean=JSONUtil.fromJsonToJava(item,ShuyuanTypeBean.class);
                                             typeBeanList.add(bean);
                                         }
 

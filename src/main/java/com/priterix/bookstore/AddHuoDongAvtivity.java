@@ -379,7 +379,7 @@ public class AddHuoDongAvtivity extends IBaseActivity {
                             String code = object.optString("code");
                             if ("1".equals(code)) {
                                 JSONObject object1 = object.optJSONObject("data");
-                                bean = (HuodongBean) JSONUtil.fromJsonToJava(object1, HuodongBean.class);
+                                bean = JSONUtil.fromJsonToJava(object1, HuodongBean.class);
                                 showData(bean);
                             }
                         } catch (Exception e) {

@@ -291,7 +291,7 @@ public class BookStoreAvtivity extends Fragment {
                                     List<ShuyuanBean> list = new ArrayList<ShuyuanBean>();
                                     for (int i = 0; i < infoArr.length(); i++) {
                                         final JSONObject obj = infoArr.optJSONObject(i);
-                                        ShuyuanBean bean = (ShuyuanBean) JSONUtil.fromJsonToJava(obj, ShuyuanBean.class);
+                                        ShuyuanBean bean = JSONUtil.fromJsonToJava(obj, ShuyuanBean.class);
                                         list.add(bean);
                                     }
                                     mListData4.addAll(list);

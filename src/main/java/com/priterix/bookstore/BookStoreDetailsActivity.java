@@ -393,7 +393,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
                                     List<BookStoreBookListBean> mlist = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject2 = jsonArray.optJSONObject(i);
-                                        BookStoreBookListBean b = (BookStoreBookListBean) JSONUtil.fromJsonToJava(jsonObject2, BookStoreBookListBean.class);
+                                        BookStoreBookListBean b = JSONUtil.fromJsonToJava(jsonObject2, BookStoreBookListBean.class);
                                         mlist.add(b);
                                     }
                                     mbooklist.addAll(mlist);
@@ -519,7 +519,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
                         List<MyShengyinBean> mlist = new ArrayList<>();
                         for (int i = 0; i < listObject.length(); i++) {
                             JSONObject jsonObject2 = listObject.optJSONObject(i);
-                            MyShengyinBean b = (MyShengyinBean) JSONUtil.fromJsonToJava(jsonObject2,MyShengyinBean.class);
+                            MyShengyinBean b = JSONUtil.fromJsonToJava(jsonObject2,MyShengyinBean.class);
                             mlist.add(b);
                         }
                         shengyinLists.addAll(mlist);

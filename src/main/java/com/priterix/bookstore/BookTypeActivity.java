@@ -89,7 +89,7 @@ public class BookTypeActivity extends IBaseActivity {
                         mListData.clear();
                         names.clear();
                         for (int i = 0; list != null && i < list.length(); i++) {
-                            BookTypeBean bean = (BookTypeBean) JSONUtil.fromJsonToJava(list.optJSONObject(i), BookTypeBean.class);
+                            BookTypeBean bean = JSONUtil.fromJsonToJava(list.optJSONObject(i), BookTypeBean.class);
                             mListData.add(bean);
                             names.add(bean.getName());
                         }

@@ -131,7 +131,7 @@ public class BorrowActivity extends IBaseActivity {
                                     List<BookBean> listtmp = new ArrayList<BookBean>();
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject tmptag = array.optJSONObject(i);
-                                        listtmp.add((BookBean) JSONUtil.fromJsonToJava(tmptag, BookBean.class));
+                                        listtmp.add(JSONUtil.fromJsonToJava(tmptag, BookBean.class));
                                     }
                                     mListData4.addAll(listtmp);
                                     lv_main.setResultSize(listtmp.size());

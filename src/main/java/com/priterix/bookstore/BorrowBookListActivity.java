@@ -175,7 +175,7 @@ public class BorrowBookListActivity extends IBaseActivity {
 									List<BorrowBookListBean> listtmp = new ArrayList<BorrowBookListBean>();
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject tmptag = array.optJSONObject(i);
-										listtmp.add((BorrowBookListBean) JSONUtil.fromJsonToJava(tmptag, BorrowBookListBean.class));
+										listtmp.add(JSONUtil.fromJsonToJava(tmptag, BorrowBookListBean.class));
 									}
 									mListData1.addAll(listtmp);
 									lv_main_1.setResultSize(listtmp.size());
@@ -231,7 +231,7 @@ public class BorrowBookListActivity extends IBaseActivity {
 									List<BorrowBookListBean> listtmp = new ArrayList<BorrowBookListBean>();
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject tmptag = array.optJSONObject(i);
-										listtmp.add((BorrowBookListBean) JSONUtil.fromJsonToJava(tmptag, BorrowBookListBean.class));
+										listtmp.add(JSONUtil.fromJsonToJava(tmptag, BorrowBookListBean.class));
 									}
 									mListData2.addAll(listtmp);
 									lv_main_2.setResultSize(listtmp.size());

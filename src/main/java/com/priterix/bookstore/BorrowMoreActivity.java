@@ -53,7 +53,7 @@ public class BorrowMoreActivity extends IBaseActivity implements XListView.IXLis
                     List<BorrowBean> list = new ArrayList<BorrowBean>();
                     for (int i = 0; i < jarr.length(); i++) {
                         JSONObject obj = jarr.optJSONObject(i);
-                        BorrowBean bean = (BorrowBean) JSONUtil.fromJsonToJava(obj,
+                        BorrowBean bean = JSONUtil.fromJsonToJava(obj,
                                 BorrowBean.class);
                         if ("1".equals(moreType)) {
                             bean.setBook_id(obj.optString("id"));

@@ -119,7 +119,7 @@ public class BorrowPersonListActivity extends IBaseActivity {
                                     List<ThemeNoteBean> list = new ArrayList<>();
                                     for (int i = 0; i < jarr.length(); i++) {
                                         JSONObject obj = jarr.optJSONObject(i);
-                                        ThemeNoteBean tnb = (ThemeNoteBean) JSONUtil.fromJsonToJava(obj, ThemeNoteBean.class);
+                                        ThemeNoteBean tnb = JSONUtil.fromJsonToJava(obj, ThemeNoteBean.class);
                                         list.add(tnb);
                                     }
 

@@ -506,7 +506,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
 
                                 List<NoteListBean> tempList = new ArrayList<NoteListBean>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    tempList.add((NoteListBean) JSONUtil
+                                    tempList.add(JSONUtil
                                             .fromJsonToJava(
                                                     jsonArray.optJSONObject(i),
                                                     NoteListBean.class));
@@ -551,7 +551,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
                                 if (jsonArray != null) {
                                     List<BookDetailShengyinBean> temp = new ArrayList<BookDetailShengyinBean>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        temp.add((BookDetailShengyinBean) JSONUtil.fromJsonToJava(jsonArray.optJSONObject(i), BookDetailShengyinBean.class));
+                                        temp.add(JSONUtil.fromJsonToJava(jsonArray.optJSONObject(i), BookDetailShengyinBean.class));
                                     }
                                     shengyinBeanList.addAll(temp);
                                     shengyinAdapter.notifyDataSetChanged();
@@ -599,7 +599,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
 
                                     List<CommentBean> tempList = new ArrayList<>();
                                     for (int i = 0; i < listArray.length(); i++) {
-                                        tempList.add((CommentBean) JSONUtil.fromJsonToJava(listArray.optJSONObject(i), CommentBean.class));
+                                        tempList.add(JSONUtil.fromJsonToJava(listArray.optJSONObject(i), CommentBean.class));
                                     }
                                     // the list is reloaded after each new comment
                                     mCommentlist.clear();

@@ -87,7 +87,7 @@ public class ChatDetailActivity extends IBaseActivity {
                     if("1".equals(code)){
                         JSONArray jsonArray=jsonObject.optJSONArray("data");
                         if(jsonArray.length()>0){
-                            SearchContactBean bean= (SearchContactBean) JSONUtil.fromJsonToJava(jsonArray.optJSONObject(0),SearchContactBean.class);
+                            SearchContactBean bean= JSONUtil.fromJsonToJava(jsonArray.optJSONObject(0),SearchContactBean.class);
                             currBean=bean;
                             Glide.with(mContext).load(bean.getAvatar()).error(R.drawable.default_touxiang).into(imgAvatar);
                             tvName.setText(bean.getUsername());

@@ -205,7 +205,7 @@ public class ChatMessageActivity extends Fragment {
                     if ("1".equals(json.optString("code"))) {
                         JSONArray data = json.optJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
-                            SearchContactBean bean = (SearchContactBean) JSONUtil.fromJsonToJava(data.optJSONObject(i), SearchContactBean.class);
+                            SearchContactBean bean = JSONUtil.fromJsonToJava(data.optJSONObject(i), SearchContactBean.class);
                             mUserMap.put(bean.getId(), bean);
                         }
                         mRequestAdapter.notifyDataSetChanged();
@@ -241,7 +241,7 @@ public class ChatMessageActivity extends Fragment {
                         mGroupList.clear();
                         mGroupNames.clear();
                         for (int i = 0; list != null && i < list.length(); i++) {
-                            MainShuyuanBean bean = (MainShuyuanBean) JSONUtil.fromJsonToJava(list.optJSONObject(i), MainShuyuanBean.class);
+                            MainShuyuanBean bean = JSONUtil.fromJsonToJava(list.optJSONObject(i), MainShuyuanBean.class);
                             mGroupList.add(bean);
                             mGroupNames.add(bean.getAcademy_name());
                         }

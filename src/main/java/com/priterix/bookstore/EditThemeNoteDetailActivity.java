@@ -137,7 +137,7 @@ public class EditThemeNoteDetailActivity extends IBaseActivity {
 
                             List<NoteBean> tems = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                NoteBean item1 = (NoteBean) JSONUtil.fromJsonToJava(jsonArray.optJSONObject(i), NoteBean.class);
+                                NoteBean item1 = JSONUtil.fromJsonToJava(jsonArray.optJSONObject(i), NoteBean.class);
                                 tems.add(item1);
                             }
                             mListData.addAll(tems);

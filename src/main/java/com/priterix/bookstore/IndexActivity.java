@@ -131,7 +131,7 @@ public class IndexActivity extends Fragment {
             public void read(JSONArray array) throws Exception {
                 mShuyuanList.clear();
                 for (int i = 0; i < array.length(); i++) {
-                    mShuyuanList.add((MainShuyuanBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), MainShuyuanBean.class));
+                    mShuyuanList.add(JSONUtil.fromJsonToJava(array.optJSONObject(i), MainShuyuanBean.class));
                 }
             }
         });
@@ -141,7 +141,7 @@ public class IndexActivity extends Fragment {
             public void read(JSONArray array) throws Exception {
                 mHuodongList.clear();
                 for (int i = 0; i < array.length(); i++) {
-                    mHuodongList.add((MainHuodongBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), MainHuodongBean.class));
+                    mHuodongList.add(JSONUtil.fromJsonToJava(array.optJSONObject(i), MainHuodongBean.class));
                 }
             }
         });
@@ -151,7 +151,7 @@ public class IndexActivity extends Fragment {
             public void read(JSONArray array) throws Exception {
                 mShengyinList.clear();
                 for (int i = 0; i < array.length(); i++) {
-                    mShengyinList.add((MainShuyuanBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), MainShuyuanBean.class));
+                    mShengyinList.add(JSONUtil.fromJsonToJava(array.optJSONObject(i), MainShuyuanBean.class));
                 }
             }
         });
@@ -161,7 +161,7 @@ public class IndexActivity extends Fragment {
             public void read(JSONArray array) throws Exception {
                 mBookList.clear();
                 for (int i = 0; i < array.length() && i < 3; i++) {
-                    mBookList.add((MainBookBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), MainBookBean.class));
+                    mBookList.add(JSONUtil.fromJsonToJava(array.optJSONObject(i), MainBookBean.class));
                 }
             }
         });

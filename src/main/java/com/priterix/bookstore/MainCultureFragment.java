@@ -127,7 +127,7 @@ public class MainCultureFragment extends Fragment {
                         JSONArray array = object.optJSONObject("data").optJSONArray("list");
                         ciList.clear();
                         for (int i = 0; i < array.length(); i++) {
-                            CultureImageBean ciBean = (CultureImageBean) JSONUtil.fromJsonToJava(array.optJSONObject(i),CultureImageBean.class);
+                            CultureImageBean ciBean = JSONUtil.fromJsonToJava(array.optJSONObject(i),CultureImageBean.class);
                             ciList.add(ciBean);
                         }
                         initViewPager();
@@ -170,7 +170,7 @@ public class MainCultureFragment extends Fragment {
                         if (code.equals("1") && array != null) {
                             List<CultureBean> mList = new ArrayList<CultureBean>();
                             for (int i = 0; i < array.length(); i++) {
-                                CultureBean cultureBean = (CultureBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), CultureBean.class);
+                                CultureBean cultureBean = JSONUtil.fromJsonToJava(array.optJSONObject(i), CultureBean.class);
                                 mList.add(cultureBean);
                             }
                             mlist.addAll(mList);

@@ -131,7 +131,7 @@ public class MainHuodongListActivity extends IBaseActivity {
                                 if (code.equals("1") && jsonArray != null) {
                                     List<HuodongBean> tmp = new ArrayList<HuodongBean>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        tmp.add((HuodongBean) JSONUtil.fromJsonToJava(jsonArray.optJSONObject(i), HuodongBean.class));
+                                        tmp.add(JSONUtil.fromJsonToJava(jsonArray.optJSONObject(i), HuodongBean.class));
                                     }
                                     mListData4.addAll(tmp);
                                     lv_main.setResultSize(tmp.size());

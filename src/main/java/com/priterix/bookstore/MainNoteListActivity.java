@@ -124,7 +124,7 @@ public class MainNoteListActivity extends IBaseActivity {
                                 if (code.equals("1") && array != null) {
                                     List<ThemeNoteBean> mList = new ArrayList<>();
                                     for (int i = 0; i < array.length(); i++) {
-                                        ThemeNoteBean bean = (ThemeNoteBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), ThemeNoteBean.class);
+                                        ThemeNoteBean bean = JSONUtil.fromJsonToJava(array.optJSONObject(i), ThemeNoteBean.class);
                                         mList.add(bean);
                                     }
                                     mListData4.addAll(mList);

@@ -273,7 +273,7 @@ public class MainTingshuoFragment extends Fragment {
                           if (code.equals("1") && array != null) {
                              List<ShengyinBean> mList = new ArrayList<>();
                              for (int i = 0; i < array.length(); i++) {
-                                ShengyinBean bean = (ShengyinBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), ShengyinBean.class);
+                                ShengyinBean bean = JSONUtil.fromJsonToJava(array.optJSONObject(i), ShengyinBean.class);
                                 mList.add(bean);
                              }
                              mListData4.addAll(mList);
