@@ -178,12 +178,12 @@ public class AddAcademyActivity extends IBaseActivity {
         intent.putExtra("needUpload",true);
         intent.putExtra("w", 2);
         intent.putExtra("h", 1);
-        startActivityForResult(intent, 00000000 + 102);
+        startActivityForResult(intent, 102);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 00000000 + 102 && resultCode == RESULT_OK) {
+        if (requestCode == 102 && resultCode == RESULT_OK) {
             imageUrl = data.getStringExtra("imgUrl");
             L.S("===2==" + imageUrl);
             if(!TextUtils.isEmpty(imageUrl)) {
