@@ -71,8 +71,8 @@ public class MainActivity extends FragmentActivity implements Observer {
     BroadcastReceiver receiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            if (arg1.getAction().equals("com.lly.shp.upload")) {
+        public void onReceive(Context context, Intent broadcast) {
+            if (broadcast.getAction().equals("com.lly.shp.upload")) {
                 shared.edit().putString("access_token", "").commit();
                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                 intent.putExtra("why", "author");
@@ -96,10 +96,10 @@ public class MainActivity extends FragmentActivity implements Observer {
         JPushInterface.setAlias(this, shared.getString("uid", ""), new TagAliasCallback() {
 
             @Override
-            public void gotResult(int arg0, String arg1, Set<String> arg2) {
-                if (arg0 == 0) {
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                if (responseCode == 0) {
                     Log.i(TAG, "gotResult: 成功");
-                } else if (arg0 == 6002) {
+                } else if (responseCode == 6002) {
                     Log.i(TAG, "gotResult: 失败");
                 }
 
