@@ -1,12 +1,10 @@
 package com.priterix.bookstore;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -302,9 +300,8 @@ public class MainActivity extends FragmentActivity implements Observer {
             }
         });
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-        Activity currentActivity = this;
-        currentActivity.setResult(RESULT_OK);
-        currentActivity.finish();
+        setResult(RESULT_OK);
+        finish();
     }
 
     class PwdLoginListener implements TLSPwdLoginListener {
@@ -353,7 +350,6 @@ public class MainActivity extends FragmentActivity implements Observer {
                     RefreshEvent.getInstance().addObserver(MainActivity.this);
                     FriendshipEvent.getInstance().addObserver(MainActivity.this);
                     GroupEvent.getInstance().addObserver(MainActivity.this);
-                    String brand = Build.MANUFACTURER;
                 }
             });
         }
