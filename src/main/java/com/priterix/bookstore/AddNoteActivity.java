@@ -72,8 +72,8 @@ public class AddNoteActivity extends IBaseActivity {
         llayout_select_tushu.setOnClickListener(mOnClickListener);
         createenotes_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == listfile.size()) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == listfile.size()) {
                     Intent intent = new Intent(mContext, SelectImageActivity.class);
                     intent.putExtra("access_token", access_token());
                     intent.putExtra("needUpload", true);

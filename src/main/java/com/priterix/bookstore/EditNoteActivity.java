@@ -76,9 +76,9 @@ public class EditNoteActivity extends IBaseActivity {
         createenotesGv.setAdapter(adapter);
         createenotesGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                if (i == adapterView.getChildCount() - 1) {
-                    if (i <= 5) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                if (position == parent.getChildCount() - 1) {
+                    if (position <= 5) {
                         action();
                     } else {
                         showToast("最多可以添加5张图片");
@@ -87,9 +87,9 @@ public class EditNoteActivity extends IBaseActivity {
 
                     showDialog("提示", "是否确定要删除?", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i1) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
-                            listfile.remove(i);
+                            listfile.remove(position);
                             adapter.notifyDataSetChanged();
                         }
                     });
