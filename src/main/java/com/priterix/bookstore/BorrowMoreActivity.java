@@ -122,7 +122,7 @@ public class BorrowMoreActivity extends IBaseActivity implements XListView.IXLis
     }
 
     private void setData() {
-        Thread thread = new Thread(new mynotes());
+        Thread thread = new Thread(new MoreBooksThread());
         thread.start();
     }
 
@@ -143,7 +143,7 @@ public class BorrowMoreActivity extends IBaseActivity implements XListView.IXLis
         isLoadMore = true;
     }
 
-    class mynotes implements Runnable {
+    class MoreBooksThread implements Runnable {
         Message msg = new Message();
         Bundle data = new Bundle();
         String result = "";
