@@ -110,7 +110,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
         tvSubmit.setText(submitType);
         loadBijiList();
         loadShengyinList();
-        loadCommonList();
+        loadCommentList();
         showtype = 2;
         submitType = "发布笔记";
         tvSubmit.setText(submitType);
@@ -207,7 +207,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
                                 // 隐藏进度条
                                 dialog.hideProgressdialog();
                                 shared.edit().putString("inputText", str).commit();
-                                new Thread(new getaddThread()).start();
+                                new Thread(new addCommentThread()).start();
                                 // 取消掉弹出框
                                 dialog.dismiss();
                             }
@@ -293,15 +293,15 @@ public class BorrowdetailsActivity extends IBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
-            String r = bundle.getString("result");
+            String result = bundle.getString("result");
             try {
 
-                JSONObject jsonObject = new JSONObject(r);
+                JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.getString("code");
 
                 if (code.equals("1")) {
                     Toast.makeText(BorrowdetailsActivity.this, "评论成功", Toast.LENGTH_LONG).show();
-                    loadCommonList();
+                    loadCommentList();
                 }
 
             } catch (JSONException e) {
@@ -319,12 +319,12 @@ public class BorrowdetailsActivity extends IBaseActivity {
             Bundle bundle = msg.getData();
 
 
-            String r = bundle.getString("result");
+            String result = bundle.getString("result");
 
-            System.out.println("result" + r);
+            System.out.println("result" + result);
             Gson gson = new Gson();
             try {
-                bookInfo = gson.fromJson(r, BookInfo.class);
+                bookInfo = gson.fromJson(result, BookInfo.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 bookInfo = null;
@@ -451,7 +451,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
 
     private int commentId;
 
-    class getaddThread implements Runnable {
+    class addCommentThread implements Runnable {
         @Override
         public void run() {
             String result = "";
@@ -574,7 +574,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
     private CommentAdapter mCommentadapter;
     private List<BookDetailShengyinBean> shengyinBeanList = new ArrayList<>();
     private List<CommentBean> mCommentlist = new ArrayList<>();
-    private void loadCommonList() {
+    private void loadCommentList() {
         AjaxParams params = new AjaxParams();
         params.put("access_token", access_token());
         params.put("page", "1");
