@@ -63,15 +63,13 @@ public class BookStoreAvtivity extends Fragment {
     public String access_token() {
         SharedPreferences shared = getActivity().getSharedPreferences(
                 "USER_INFOMATION", Context.MODE_PRIVATE);
-        String token = shared.getString("access_token", "");
-        return token;
+        return shared.getString("access_token", "");
     }
 
     public String getuserid() {
         SharedPreferences shared = getActivity().getSharedPreferences(
                 "USER_INFOMATION", Context.MODE_PRIVATE);
-        String token = shared.getString("uid", "");
-        return token;
+        return shared.getString("uid", "");
     }
     private void showSearchButton() {
         RelativeLayout relayout_search = view.findViewById(R.id.relayout_search);
