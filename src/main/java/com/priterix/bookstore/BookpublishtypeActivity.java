@@ -43,7 +43,7 @@ public class BookpublishtypeActivity extends BaseActivity
 	int page = 1;
 	int size = 10;
 
-	Handler h = new Handler() {
+	Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -61,17 +61,17 @@ public class BookpublishtypeActivity extends BaseActivity
 				if (code.equals("1")) {
 					String list = data.getString("list");
 
-					JSONArray hobbyArray = new JSONArray(list);
-					List<String> allTag = new ArrayList<String>();
-					for (int i = 0; i < hobbyArray.length(); i++) {
-						JSONObject obj = hobbyArray.optJSONObject(i);
+					JSONArray typeArray = new JSONArray(list);
+					List<String> allTypes = new ArrayList<String>();
+					for (int i = 0; i < typeArray.length(); i++) {
+						JSONObject obj = typeArray.optJSONObject(i);
 						value="{\"id\":\""+obj.getString("id")+"\",\"name\":\"" + obj.getString("name") + "\",\"added_time\":\"" + obj.getString("added_time")
 								+ "\",\"updated_time\":\"" + obj.getString("updated_time") + "\",\"status\":\""
 								+ obj.getString("status") + "\"}";
-						allTag.add(value);
+						allTypes.add(value);
 						System.out.println("发布类型"+value);
 					}
-					BookpublishtypeActivity.this.list.addAll(allTag);
+					BookpublishtypeActivity.this.list.addAll(allTypes);
 					adapter.notifyDataSetChanged();
 					if (BookpublishtypeActivity.this.list.size() < page * size) {
 						xlv.setPullLoadEnable(false);
@@ -166,7 +166,7 @@ public class BookpublishtypeActivity extends BaseActivity
 			} finally {
 				b.putString("result", result);
 				msg.setData(b);
-				h.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}
 	}
