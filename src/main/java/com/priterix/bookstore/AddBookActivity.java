@@ -592,13 +592,13 @@ public class AddBookActivity extends IBaseActivity {
             } finally {
                 data.putString("result", result);//往数据存储器中存数据
                 msg.setData(data);//把数据存储器存入Message
-                han.sendMessage(msg);//发送给han处理
+                handler.sendMessage(msg);//发送给handler处理
             }
         }
     }
 
     //提取出的消息处理，用来更新UI
-    Handler han = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
@@ -609,11 +609,11 @@ public class AddBookActivity extends IBaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.getString("code");
-                String DataTest = jsonObject.getString("data");
-                if (DataTest.equals("[]")) {
+                String dataText = jsonObject.getString("data");
+                if (dataText.equals("[]")) {
                     showToast("内容为空请填写图书名称和图书描述");
                 }
-                JSONObject data1 = new JSONObject(DataTest);
+                JSONObject data1 = new JSONObject(dataText);
 
                 if (code.equals("1")) {
                     BookInfoIsbn.DataBean bookInfoIsbn = new BookInfoIsbn.DataBean();
@@ -628,7 +628,7 @@ public class AddBookActivity extends IBaseActivity {
                     listfile.clear();
                     listfile.add(bookInfoIsbn.getCover_image());
                     adapter.notifyDataSetChanged();
-                    Log.i(TAG, "handleMessage: " + DataTest);
+                    Log.i(TAG, "handleMessage: " + dataText);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
