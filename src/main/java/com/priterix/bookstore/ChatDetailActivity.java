@@ -93,7 +93,7 @@ public class ChatDetailActivity extends IBaseActivity {
                             tvName.setText(bean.getUsername());
 
                             // 查看自己时隐藏好友按钮
-                            if(getUserId_2().equals(bean.getId())){
+                            if(getUid().equals(bean.getId())){
                                 btnSend.setVisibility(View.GONE);
                             }else{
                                 btnSend.setVisibility(View.VISIBLE);

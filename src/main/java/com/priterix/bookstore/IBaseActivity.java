@@ -79,7 +79,7 @@ public abstract class IBaseActivity extends FragmentActivity {
         return shared.getString("access_token", "");
     }
 
-    public String getUserId_2() {
+    public String getUid() {
         return shared.getString("uid", "");
     }
 

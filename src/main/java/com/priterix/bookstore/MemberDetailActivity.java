@@ -69,7 +69,7 @@ public class MemberDetailActivity extends IBaseActivity {
                 .error(R.drawable.default_touxiang)
                 .into(imgAvatar);
         tvName.setText(bean.getUsername());
-        if (getUserId_2().equals(bean.getUser_id())){
+        if (getUid().equals(bean.getUser_id())){
             btnSend.setVisibility(View.GONE);
         }else {
             btnSend.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class MemberDetailActivity extends IBaseActivity {
                                                     .into(imgAvatar);
                                             tvName.setText(bean.getUsername());
                                             btnZhuanrang.setVisibility(View.GONE);
-                                            if (getUserId_2().equals(bean.getId())) {
+                                            if (getUid().equals(bean.getId())) {
                                                 btnSend.setVisibility(View.GONE);
                                             } else {
                                                 btnSend.setVisibility(View.VISIBLE);

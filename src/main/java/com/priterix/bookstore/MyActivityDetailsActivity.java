@@ -368,7 +368,7 @@ public class MyActivityDetailsActivity extends IBaseActivity {
             btn_join.setText("参加活动");
             btn_join.setBackgroundColor(Color.parseColor("#ffd300"));
         }
-        if (getUserId_2().equals(bean.getUser_id())) {
+        if (getUid().equals(bean.getUser_id())) {
             v_edit.setVisibility(View.VISIBLE);
             v_jubao.setVisibility(View.GONE);
             v_collection.setVisibility(View.VISIBLE);

@@ -305,7 +305,7 @@ public class MyBookStroeActivity extends IBaseActivity {
     @Override
     public void initData() {
 
-        mAdapter1 = new ShuyuanAdapter(this, mListData1, access_token(), getUserId_2(), new ShuyuanAdapter.OnJoinBtnClick() {
+        mAdapter1 = new ShuyuanAdapter(this, mListData1, access_token(), getUid(), new ShuyuanAdapter.OnJoinBtnClick() {
             @Override
             public void onClick(int position) {
                 doJoin(position, mListData1, mAdapter1, 1001);
@@ -313,14 +313,14 @@ public class MyBookStroeActivity extends IBaseActivity {
         });
         lv_main_1.setAdapter(mAdapter1);
         /**我加入的适配器*/
-        mAdapter2 = new ShuyuanAdapter(this, mListData2, access_token(), getUserId_2(), new ShuyuanAdapter.OnJoinBtnClick() {
+        mAdapter2 = new ShuyuanAdapter(this, mListData2, access_token(), getUid(), new ShuyuanAdapter.OnJoinBtnClick() {
             @Override
             public void onClick(int position) {
                 doJoin(position, mListData2, mAdapter2, 1002);
             }
         });
         lv_main_2.setAdapter(mAdapter2);
-        mAdapter3 = new ShuyuanAdapter(this, mListData3, access_token(), getUserId_2(), new ShuyuanAdapter.OnJoinBtnClick() {
+        mAdapter3 = new ShuyuanAdapter(this, mListData3, access_token(), getUid(), new ShuyuanAdapter.OnJoinBtnClick() {
             @Override
             public void onClick(int position) {
                 doJoin(position, mListData3, mAdapter3, 1003);

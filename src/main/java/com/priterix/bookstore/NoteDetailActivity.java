@@ -334,7 +334,7 @@ public class NoteDetailActivity extends IBaseActivity {
                             tv_bottom_shouchang.setCompoundDrawables(null, drawable, null, null);
                         }
 
-                        if (bean.getUser_id().equals(getUserId_2())){
+                        if (bean.getUser_id().equals(getUid())){
                             v_jubao.setVisibility(View.GONE);
                             v_edit.setVisibility(View.VISIBLE);
                         }else {

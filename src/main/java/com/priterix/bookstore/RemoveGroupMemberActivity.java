@@ -160,7 +160,7 @@ public class RemoveGroupMemberActivity extends IBaseActivity {
             @Override
             public void onSuccess(List<TIMGroupMemberInfo> timGroupMemberInfos) {
                 for (int i = 0; i < timGroupMemberInfos.size(); i++) {
-                    if (!new GroupMemberProfile(timGroupMemberInfos.get(i)).getIdentify().replaceAll("user_", "").equals(getUserId_2())) {
+                    if (!new GroupMemberProfile(timGroupMemberInfos.get(i)).getIdentify().replaceAll("user_", "").equals(getUid())) {
                         memberList.add(new GroupMemberProfile(timGroupMemberInfos.get(i)).getIdentify().replaceAll("user_", ""));
                     }
                 }

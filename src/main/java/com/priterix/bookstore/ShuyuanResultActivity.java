@@ -94,7 +94,7 @@ public class ShuyuanResultActivity extends IBaseActivity {
 
     @Override
     public void initData() {
-        mAdapter = new ShuyuanAdapter(this, mListData,access_token(),getUserId_2(),new ShuyuanAdapter.OnJoinBtnClick() {
+        mAdapter = new ShuyuanAdapter(this, mListData,access_token(),getUid(),new ShuyuanAdapter.OnJoinBtnClick() {
             @Override
             public void onClick(int result) {
                 doJoin(result);
@@ -131,7 +131,7 @@ public class ShuyuanResultActivity extends IBaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             int result = position - lv_main.getHeaderViewsCount();
             final ShuyuanBean bean = mListData.get(result);
-            if (getUserId_2().equals(bean.getUser_id())) {
+            if (getUid().equals(bean.getUser_id())) {
                 showDetail(position);
             } else if ("2".equals(bean.getJoin_type())) {//申请加入
                 if ("1".equals(bean.getIs_verify())) {

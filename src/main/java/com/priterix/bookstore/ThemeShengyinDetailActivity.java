@@ -101,7 +101,7 @@ public class ThemeShengyinDetailActivity extends IBaseActivity {
 
     /** 自己的专题：标题栏右侧"编辑" */
     private void showEditButton(String user_id) {
-        if (!TextUtils.isEmpty(user_id) && user_id.equals(getUserId_2())) {
+        if (!TextUtils.isEmpty(user_id) && user_id.equals(getUid())) {
             setSubTitle(true, "听说详情", "编辑", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

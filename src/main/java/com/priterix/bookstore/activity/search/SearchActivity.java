@@ -139,7 +139,7 @@ public class SearchActivity extends IBaseActivity {
         } else if ("3".equals(type)) {
             mAdapter = new ThemeNoteAdapter(this, notes, true);
         } else if ("4".equals(type)) {
-            mAdapter = new ShuyuanAdapter(this, academies, access_token(), getUserId_2(), new ShuyuanAdapter.OnJoinBtnClick() {
+            mAdapter = new ShuyuanAdapter(this, academies, access_token(), getUid(), new ShuyuanAdapter.OnJoinBtnClick() {
                 @Override
                 public void onClick(int position) {
                     doJoin(position);
@@ -355,7 +355,7 @@ public class SearchActivity extends IBaseActivity {
             showShengyin(index);
         } else if ("3".equals(type)) {
             ThemeNoteBean bean = notes.get(index);
-            Intent intent = new Intent(mContext, getUserId_2().equals(bean.getUser_id())
+            Intent intent = new Intent(mContext, getUid().equals(bean.getUser_id())
                     ? EditThemeNoteDetailActivity.class : ThemeNoteDetailActivity.class);
             intent.putExtra("id", bean.getTheme_id());
             startActivity(intent);
@@ -388,7 +388,7 @@ public class SearchActivity extends IBaseActivity {
 
             @Override
             public void havaJoin() {
-                if (!"0".equals(bean.getIs_pay()) || getUserId_2().equals(bean.getUser_id()) || "0".equals(bean.getPrice())) {
+                if (!"0".equals(bean.getIs_pay()) || getUid().equals(bean.getUser_id()) || "0".equals(bean.getPrice())) {
                     openShengyin(bean);
                 } else {
                     showDialog("", "需支付" + bean.getPrice() + "元,是否支付?", new DialogInterface.OnClickListener() {
@@ -420,7 +420,7 @@ public class SearchActivity extends IBaseActivity {
 
     private void showShuyuan(int index) {
         ShuyuanBean bean = academies.get(index);
-        if (getUserId_2().equals(bean.getUser_id()) || "1".equals(bean.getIs_join())) {
+        if (getUid().equals(bean.getUser_id()) || "1".equals(bean.getIs_join())) {
             openShuyuan(index);
         } else if ("2".equals(bean.getJoin_type())) {//申请加入
             if ("1".equals(bean.getIs_verify())) {

@@ -495,7 +495,7 @@ public class ShengYinDetailsActivity extends IBaseActivity {
                             if ("1".equals(obj.optString("code"))) {
                                 JSONObject datas = obj.optJSONObject("data");
                                 bean = (ThemeShengyinDetailBean) JSONUtil.fromJsonToJava(datas, ThemeShengyinDetailBean.class);
-                                if (bean.getUser_id().equals(getUserId_2())) {
+                                if (bean.getUser_id().equals(getUid())) {
                                     v_jubao.setVisibility(View.GONE);
                                 } else {
                                     v_jubao.setVisibility(View.VISIBLE);

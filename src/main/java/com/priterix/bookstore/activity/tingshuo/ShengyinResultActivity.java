@@ -119,7 +119,7 @@ public class ShengyinResultActivity extends IBaseActivity {
 
             @Override
             public void havaJoin() {
-                if (!"0".equals(bean.getIs_pay()) || getUserId_2().equals(bean.getUser_id()) || "0".equals(bean.getPrice())) {
+                if (!"0".equals(bean.getIs_pay()) || getUid().equals(bean.getUser_id()) || "0".equals(bean.getPrice())) {
                     Intent intent = new Intent(mContext, ThemeShengyinDetailActivity.class);
                     intent.putExtra("id", bean.getTheme_id());
                     startActivity(intent);
