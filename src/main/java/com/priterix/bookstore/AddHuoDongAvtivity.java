@@ -378,8 +378,8 @@ public class AddHuoDongAvtivity extends IBaseActivity {
                             JSONObject object = new JSONObject(info.getRetDetail());
                             String code = object.optString("code");
                             if ("1".equals(code)) {
-                                JSONObject object1 = object.optJSONObject("data");
-                                bean = JSONUtil.fromJsonToJava(object1, HuodongBean.class);
+                                JSONObject data = object.optJSONObject("data");
+                                bean = JSONUtil.fromJsonToJava(data, HuodongBean.class);
                                 showData(bean);
                             }
                         } catch (Exception e) {

@@ -119,8 +119,8 @@ public class BorrowPersonListActivity extends IBaseActivity {
                                     List<ThemeNoteBean> list = new ArrayList<>();
                                     for (int i = 0; i < jarr.length(); i++) {
                                         JSONObject obj = jarr.optJSONObject(i);
-                                        ThemeNoteBean tnb = JSONUtil.fromJsonToJava(obj, ThemeNoteBean.class);
-                                        list.add(tnb);
+                                        ThemeNoteBean bean = JSONUtil.fromJsonToJava(obj, ThemeNoteBean.class);
+                                        list.add(bean);
                                     }
 
                                     mListData.addAll(list);

@@ -137,8 +137,8 @@ public class EditThemeNoteDetailActivity extends IBaseActivity {
 
                             List<NoteBean> tems = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                NoteBean item1 = JSONUtil.fromJsonToJava(jsonArray.optJSONObject(i), NoteBean.class);
-                                tems.add(item1);
+                                NoteBean bean = JSONUtil.fromJsonToJava(jsonArray.optJSONObject(i), NoteBean.class);
+                                tems.add(bean);
                             }
                             mListData.addAll(tems);
                             if (mListData.size() == 0) {

@@ -147,14 +147,14 @@ public class MainCultureFragment extends Fragment {
     }
 
     private void loadData1(final int page) {
-        HttpInfo info2 = HttpInfo.Builder()
+        HttpInfo info = HttpInfo.Builder()
                 .setUrl("https://www.bookclub.example/api/culture/getList")
                 .addParam("access_token", access_token())
                 .addParam("page", page + "")
                 .addParam("size", "10")
                 .build();
 
-        OkHttpUtil.getDefault(this).doPostAsync(info2, new Callback() {
+        OkHttpUtil.getDefault(this).doPostAsync(info, new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException {
                 lv_main.onComplete();
