@@ -114,14 +114,14 @@ public class BorrowdetailsActivity extends IBaseActivity {
         showtype = 2;
         submitType = "发布笔记";
         tvSubmit.setText(submitType);
-        bookStoreDetailsBJListAdapter = new BookDetailsNoteListAdapter(this, notesLists);
+        notesAdapter = new BookDetailsNoteListAdapter(this, notesLists);
         shengyinAdapter = new BookDetailShengyinAdapter(mContext, shengyinBeanList);
         mCommentadapter = new CommentAdapter(BorrowdetailsActivity.this, mCommentlist);
-        lv_main.setAdapter(bookStoreDetailsBJListAdapter);
+        lv_main.setAdapter(notesAdapter);
     }
 
     private String access_token, id;
-    private BookDetailsNoteListAdapter bookStoreDetailsBJListAdapter;
+    private BookDetailsNoteListAdapter notesAdapter;
     private BookDetailShengyinAdapter shengyinAdapter;
 
     @Override
@@ -142,7 +142,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
                                 showtype = 2;
                                 submitType = "发布笔记";
                                 tvSubmit.setText(submitType);
-                                lv_main.setAdapter(bookStoreDetailsBJListAdapter);
+                                lv_main.setAdapter(notesAdapter);
                                 break;
                             case R.id.tv_voice1:
                                 showtype = 3;
@@ -513,7 +513,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
                                 }
                                 notesLists.addAll(tempList);
                                 tv_notes.setText("笔记（" + notesLists.size() + "）");
-                                bookStoreDetailsBJListAdapter.notifyDataSetChanged();
+                                notesAdapter.notifyDataSetChanged();
 
                             }
 
