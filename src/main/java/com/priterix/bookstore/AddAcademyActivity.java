@@ -18,6 +18,7 @@ import butterknife.InjectView;
 import com.bumptech.glide.Glide;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.priterix.bookstore.activity.selectpic.SelectImageActivity;
 import com.priterix.bookstore.adapter.ShuyuanTypeAdapter;
 import com.priterix.bookstore.bean.ShuyuanBean;
@@ -177,12 +178,12 @@ public class AddAcademyActivity extends IBaseActivity {
         intent.putExtra("needUpload",true);
         intent.putExtra("w", 2);
         intent.putExtra("h", 1);
-        startActivityForResult(intent, 00000000 + 102);
+        startActivityForResult(intent, 102);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 00000000 + 102 && resultCode == RESULT_OK) {
+        if (requestCode == 102 && resultCode == RESULT_OK) {
             imageUrl = data.getStringExtra("imgUrl");
             L.S("===2==" + imageUrl);
             if(!TextUtils.isEmpty(imageUrl)) {
@@ -228,7 +229,7 @@ public class AddAcademyActivity extends IBaseActivity {
         }
         OkHttpUtil.getDefault(this)
                 .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore.example/api/academy/add_new")
-                                .setRequestType(1)
+                                .setRequestType(RequestType.POST)
                                 .addParam("access_token", access_token())
                                 .addParam("type", shuyuanTypeAdapter.getCheckedId())
                                 .addParam("academy_name", name)
@@ -301,7 +302,7 @@ public class AddAcademyActivity extends IBaseActivity {
 
         OkHttpUtil.getDefault(this)
                 .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore.example/api/academy/edit")
-                                .setRequestType(1)
+                                .setRequestType(RequestType.POST)
                                 .addParam("access_token", access_token())
                                 .addParam("type", shuyuanTypeAdapter.getCheckedId())
                                 .addParam("academy_id", bean.getId())
@@ -341,7 +342,7 @@ public class AddAcademyActivity extends IBaseActivity {
     private void loadType() {
         OkHttpUtil.getDefault(this)
                 .doAsync(HttpInfo.Builder().setUrl("https://www.bookstore.example/api/academy/typeList")
-                                .setRequestType(1)
+                                .setRequestType(RequestType.POST)
                                 .addParam("access_token", access_token())
                                 .build(),
                         new com.okhttplib.callback.Callback() {
@@ -356,7 +357,7 @@ public class AddAcademyActivity extends IBaseActivity {
                                         JSONArray array=jb.optJSONArray("data");
                                         for(int i=0;i<array.length();i++){
                                             JSONObject item=array.optJSONObject(i);
-                                            ShuyuanTypeBean bean=(ShuyuanTypeBean) JSONUtil.fromJsonToJava(item,ShuyuanTypeBean.class);
+                                            ShuyuanTypeBean bean=JSONUtil.fromJsonToJava(item,ShuyuanTypeBean.class);
                                             typeBeanList.add(bean);
                                         }
 

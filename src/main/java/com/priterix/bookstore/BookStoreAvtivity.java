@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.activity.chongzhi.ShuyuanPayActivity;
 import com.priterix.bookstore.activity.search.SearchActivity;
@@ -62,15 +63,13 @@ public class BookStoreAvtivity extends Fragment {
     public String access_token() {
         SharedPreferences shared = getActivity().getSharedPreferences(
                 "USER_INFOMATION", Context.MODE_PRIVATE);
-        String token = shared.getString("access_token", "");
-        return token;
+        return shared.getString("access_token", "");
     }
 
     public String getuserid() {
         SharedPreferences shared = getActivity().getSharedPreferences(
                 "USER_INFOMATION", Context.MODE_PRIVATE);
-        String token = shared.getString("uid", "");
-        return token;
+        return shared.getString("uid", "");
     }
     private void showSearchButton() {
         RelativeLayout relayout_search = view.findViewById(R.id.relayout_search);
@@ -123,7 +122,7 @@ public class BookStoreAvtivity extends Fragment {
                     } else {
                         if ("2".equals(bean.getJoin_type())) {//审核
                             if ("1".equals(bean.getIs_verify())) {// 审核中
-                                Toast.makeText(getActivity(), "审核中", 0).show();
+                                Toast.makeText(getActivity(), "审核中", Toast.LENGTH_SHORT).show();
                             } else if("1".equals(bean.getIs_join())){//已加入
                                 showDetail(position);
                             } else {
@@ -290,7 +289,7 @@ public class BookStoreAvtivity extends Fragment {
                                     List<ShuyuanBean> list = new ArrayList<ShuyuanBean>();
                                     for (int i = 0; i < infoArr.length(); i++) {
                                         final JSONObject obj = infoArr.optJSONObject(i);
-                                        ShuyuanBean bean = (ShuyuanBean) JSONUtil.fromJsonToJava(obj, ShuyuanBean.class);
+                                        ShuyuanBean bean = JSONUtil.fromJsonToJava(obj, ShuyuanBean.class);
                                         list.add(bean);
                                     }
                                     mListData4.addAll(list);
@@ -398,7 +397,7 @@ public class BookStoreAvtivity extends Fragment {
     private void doUnJoinEvent(final int position) {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder().setUrl("https://api.server.example/api/academy/join")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData4.get(position).getId())
                         .addParam("status","2")
@@ -429,7 +428,7 @@ public class BookStoreAvtivity extends Fragment {
     private void doJoinEvent(final int position , String remark) {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder().setUrl("https://api.server.example/api/academy/join")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData4.get(position).getId())
                         .addParam("status","1")
@@ -472,7 +471,7 @@ public class BookStoreAvtivity extends Fragment {
     private void cancelApply(final int position) {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder().setUrl("https://api.server.example/api/academy/cannelJoin")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData4.get(position).getId())
                         .build(),

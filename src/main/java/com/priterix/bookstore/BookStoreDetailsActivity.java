@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.gson.Gson;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.activity.tingshuo.ShengYinDetailsActivity;
 import com.priterix.bookstore.adapter.BookStoreDetailsBJListAdapter;
@@ -241,7 +242,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
 
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder().setUrl("https://api.bookstore.example/api/academy/getAcademyInfo")
-                        .setRequestType(2)
+                        .setRequestType(RequestType.GET)
                         .addParam("access_token", access_token())
                         .addParam("academyId", bookStroeId)
                         .build()
@@ -392,7 +393,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
                                     List<BookStoreBookListBean> mlist = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject2 = jsonArray.optJSONObject(i);
-                                        BookStoreBookListBean b = (BookStoreBookListBean) JSONUtil.fromJsonToJava(jsonObject2, BookStoreBookListBean.class);
+                                        BookStoreBookListBean b = JSONUtil.fromJsonToJava(jsonObject2, BookStoreBookListBean.class);
                                         mlist.add(b);
                                     }
                                     mbooklist.addAll(mlist);
@@ -518,7 +519,7 @@ public class BookStoreDetailsActivity extends IBaseActivity implements XListView
                         List<MyShengyinBean> mlist = new ArrayList<>();
                         for (int i = 0; i < listObject.length(); i++) {
                             JSONObject jsonObject2 = listObject.optJSONObject(i);
-                            MyShengyinBean b = (MyShengyinBean) JSONUtil.fromJsonToJava(jsonObject2,MyShengyinBean.class);
+                            MyShengyinBean b = JSONUtil.fromJsonToJava(jsonObject2,MyShengyinBean.class);
                             mlist.add(b);
                         }
                         shengyinLists.addAll(mlist);

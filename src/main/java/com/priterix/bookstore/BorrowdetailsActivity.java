@@ -110,18 +110,18 @@ public class BorrowdetailsActivity extends IBaseActivity {
         tvSubmit.setText(submitType);
         loadBijiList();
         loadShengyinList();
-        loadCommonList();
+        loadCommentList();
         showtype = 2;
         submitType = "发布笔记";
         tvSubmit.setText(submitType);
-        bookStoreDetailsBJListAdapter = new BookDetailsNoteListAdapter(this, notesLists);
+        notesAdapter = new BookDetailsNoteListAdapter(this, notesLists);
         shengyinAdapter = new BookDetailShengyinAdapter(mContext, shengyinBeanList);
         mCommentadapter = new CommentAdapter(BorrowdetailsActivity.this, mCommentlist);
-        lv_main.setAdapter(bookStoreDetailsBJListAdapter);
+        lv_main.setAdapter(notesAdapter);
     }
 
     private String access_token, id;
-    private BookDetailsNoteListAdapter bookStoreDetailsBJListAdapter;
+    private BookDetailsNoteListAdapter notesAdapter;
     private BookDetailShengyinAdapter shengyinAdapter;
 
     @Override
@@ -142,7 +142,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
                                 showtype = 2;
                                 submitType = "发布笔记";
                                 tvSubmit.setText(submitType);
-                                lv_main.setAdapter(bookStoreDetailsBJListAdapter);
+                                lv_main.setAdapter(notesAdapter);
                                 break;
                             case R.id.tv_voice1:
                                 showtype = 3;
@@ -207,7 +207,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
                                 // 隐藏进度条
                                 dialog.hideProgressdialog();
                                 shared.edit().putString("inputText", str).commit();
-                                new Thread(new getaddThread()).start();
+                                new Thread(new addCommentThread()).start();
                                 // 取消掉弹出框
                                 dialog.dismiss();
                             }
@@ -293,15 +293,15 @@ public class BorrowdetailsActivity extends IBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
-            String r = bundle.getString("result");
+            String result = bundle.getString("result");
             try {
 
-                JSONObject jsonObject = new JSONObject(r);
+                JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.getString("code");
 
                 if (code.equals("1")) {
                     Toast.makeText(BorrowdetailsActivity.this, "评论成功", Toast.LENGTH_LONG).show();
-                    loadCommonList();
+                    loadCommentList();
                 }
 
             } catch (JSONException e) {
@@ -319,12 +319,12 @@ public class BorrowdetailsActivity extends IBaseActivity {
             Bundle bundle = msg.getData();
 
 
-            String r = bundle.getString("result");
+            String result = bundle.getString("result");
 
-            System.out.println("result" + r);
+            System.out.println("result" + result);
             Gson gson = new Gson();
             try {
-                bookInfo = gson.fromJson(r, BookInfo.class);
+                bookInfo = gson.fromJson(result, BookInfo.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 bookInfo = null;
@@ -451,7 +451,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
 
     private int commentId;
 
-    class getaddThread implements Runnable {
+    class addCommentThread implements Runnable {
         @Override
         public void run() {
             String result = "";
@@ -506,14 +506,14 @@ public class BorrowdetailsActivity extends IBaseActivity {
 
                                 List<NoteListBean> tempList = new ArrayList<NoteListBean>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    tempList.add((NoteListBean) JSONUtil
+                                    tempList.add(JSONUtil
                                             .fromJsonToJava(
                                                     jsonArray.optJSONObject(i),
                                                     NoteListBean.class));
                                 }
                                 notesLists.addAll(tempList);
                                 tv_notes.setText("笔记（" + notesLists.size() + "）");
-                                bookStoreDetailsBJListAdapter.notifyDataSetChanged();
+                                notesAdapter.notifyDataSetChanged();
 
                             }
 
@@ -551,7 +551,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
                                 if (jsonArray != null) {
                                     List<BookDetailShengyinBean> temp = new ArrayList<BookDetailShengyinBean>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        temp.add((BookDetailShengyinBean) JSONUtil.fromJsonToJava(jsonArray.optJSONObject(i), BookDetailShengyinBean.class));
+                                        temp.add(JSONUtil.fromJsonToJava(jsonArray.optJSONObject(i), BookDetailShengyinBean.class));
                                     }
                                     shengyinBeanList.addAll(temp);
                                     shengyinAdapter.notifyDataSetChanged();
@@ -574,7 +574,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
     private CommentAdapter mCommentadapter;
     private List<BookDetailShengyinBean> shengyinBeanList = new ArrayList<>();
     private List<CommentBean> mCommentlist = new ArrayList<>();
-    private void loadCommonList() {
+    private void loadCommentList() {
         AjaxParams params = new AjaxParams();
         params.put("access_token", access_token());
         params.put("page", "1");
@@ -599,7 +599,7 @@ public class BorrowdetailsActivity extends IBaseActivity {
 
                                     List<CommentBean> tempList = new ArrayList<>();
                                     for (int i = 0; i < listArray.length(); i++) {
-                                        tempList.add((CommentBean) JSONUtil.fromJsonToJava(listArray.optJSONObject(i), CommentBean.class));
+                                        tempList.add(JSONUtil.fromJsonToJava(listArray.optJSONObject(i), CommentBean.class));
                                     }
                                     // the list is reloaded after each new comment
                                     mCommentlist.clear();

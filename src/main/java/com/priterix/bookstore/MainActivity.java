@@ -1,12 +1,10 @@
 package com.priterix.bookstore;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -71,8 +69,8 @@ public class MainActivity extends FragmentActivity implements Observer {
     BroadcastReceiver receiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            if (arg1.getAction().equals("com.lly.shp.upload")) {
+        public void onReceive(Context context, Intent broadcast) {
+            if (broadcast.getAction().equals("com.lly.shp.upload")) {
                 shared.edit().putString("access_token", "").commit();
                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                 intent.putExtra("why", "author");
@@ -96,10 +94,10 @@ public class MainActivity extends FragmentActivity implements Observer {
         JPushInterface.setAlias(this, shared.getString("uid", ""), new TagAliasCallback() {
 
             @Override
-            public void gotResult(int arg0, String arg1, Set<String> arg2) {
-                if (arg0 == 0) {
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                if (responseCode == 0) {
                     Log.i(TAG, "gotResult: 成功");
-                } else if (arg0 == 6002) {
+                } else if (responseCode == 6002) {
                     Log.i(TAG, "gotResult: 失败");
                 }
 
@@ -302,9 +300,8 @@ public class MainActivity extends FragmentActivity implements Observer {
             }
         });
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-        Activity currentActivity = this;
-        currentActivity.setResult(RESULT_OK);
-        currentActivity.finish();
+        setResult(RESULT_OK);
+        finish();
     }
 
     class PwdLoginListener implements TLSPwdLoginListener {
@@ -353,7 +350,6 @@ public class MainActivity extends FragmentActivity implements Observer {
                     RefreshEvent.getInstance().addObserver(MainActivity.this);
                     FriendshipEvent.getInstance().addObserver(MainActivity.this);
                     GroupEvent.getInstance().addObserver(MainActivity.this);
-                    String brand = Build.MANUFACTURER;
                 }
             });
         }

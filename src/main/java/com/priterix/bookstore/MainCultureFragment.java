@@ -22,6 +22,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.bumptech.glide.Glide;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.adapter.CultureAdapter;
 import com.priterix.bookstore.bean.CultureBean;
@@ -112,7 +113,7 @@ public class MainCultureFragment extends Fragment {
     private void loadBannerData() {
         HttpInfo info = HttpInfo.Builder()
                 .setUrl("https://www.bookclub.example/api/culture/rollList")
-                .setRequestType(1)
+                .setRequestType(RequestType.POST)
                 .addParam("access_token",access_token())
                 .build();
         OkHttpUtil.getDefault(this).doAsync(info, new Callback() {
@@ -126,7 +127,7 @@ public class MainCultureFragment extends Fragment {
                         JSONArray array = object.optJSONObject("data").optJSONArray("list");
                         ciList.clear();
                         for (int i = 0; i < array.length(); i++) {
-                            CultureImageBean ciBean = (CultureImageBean) JSONUtil.fromJsonToJava(array.optJSONObject(i),CultureImageBean.class);
+                            CultureImageBean ciBean = JSONUtil.fromJsonToJava(array.optJSONObject(i),CultureImageBean.class);
                             ciList.add(ciBean);
                         }
                         initViewPager();
@@ -146,14 +147,14 @@ public class MainCultureFragment extends Fragment {
     }
 
     private void loadData1(final int page) {
-        HttpInfo info2 = HttpInfo.Builder()
+        HttpInfo info = HttpInfo.Builder()
                 .setUrl("https://www.bookclub.example/api/culture/getList")
                 .addParam("access_token", access_token())
                 .addParam("page", page + "")
                 .addParam("size", "10")
                 .build();
 
-        OkHttpUtil.getDefault(this).doPostAsync(info2, new Callback() {
+        OkHttpUtil.getDefault(this).doPostAsync(info, new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException {
                 lv_main.onComplete();
@@ -169,7 +170,7 @@ public class MainCultureFragment extends Fragment {
                         if (code.equals("1") && array != null) {
                             List<CultureBean> mList = new ArrayList<CultureBean>();
                             for (int i = 0; i < array.length(); i++) {
-                                CultureBean cultureBean = (CultureBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), CultureBean.class);
+                                CultureBean cultureBean = JSONUtil.fromJsonToJava(array.optJSONObject(i), CultureBean.class);
                                 mList.add(cultureBean);
                             }
                             mlist.addAll(mList);
