@@ -18,6 +18,7 @@ import butterknife.InjectView;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.priterix.bookstore.activity.chongzhi.ShuyuanPayActivity;
 import com.priterix.bookstore.adapter.ShuyuanAdapter;
 import com.priterix.bookstore.bean.ShuyuanBean;
@@ -579,7 +580,7 @@ public class MyBookStroeActivity extends IBaseActivity {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder()
                         .setUrl("https://www.app-server.example/api/academy/join")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData.get(position).getId())
                         .addParam("status", "2")
@@ -616,7 +617,7 @@ public class MyBookStroeActivity extends IBaseActivity {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder()
                         .setUrl("https://www.app-server.example/api/academy/join")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData.get(position).getId())
                         .addParam("status", "1")
@@ -664,7 +665,7 @@ public class MyBookStroeActivity extends IBaseActivity {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder()
                         .setUrl("https://www.app-server.example/api/academy/cannelJoin")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData.get(position).getId())
                         .build(),

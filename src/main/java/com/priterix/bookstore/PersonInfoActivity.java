@@ -22,6 +22,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.activity.CityPickerActivity;
 import com.priterix.bookstore.activity.selectpic.SelectImageActivity;
@@ -541,7 +542,7 @@ public class PersonInfoActivity extends IBaseActivity {
 						.Builder()
 						.setUrl(
 								"https://www.bookshop.example/api/user/regionList")
-						.setRequestType(2).build(), new Callback() {
+						.setRequestType(RequestType.GET).build(), new Callback() {
 					@Override
 					public void onSuccess(HttpInfo info) throws IOException {
 						String result = info.getRetDetail();

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMValueCallBack;
@@ -116,7 +117,7 @@ public class RemoveGroupMemberActivity extends IBaseActivity {
             return;
         }
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/academy/clear_members")
-                .setRequestType(1)
+                .setRequestType(RequestType.POST)
                 .addParam("access_token", access_token())
                 .addParam("academy_user_id", getUserIdStr())
                 .addParam("group_id", groupId)

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.adapter.RemoveShuyuanMemberAdapter;
 import com.priterix.bookstore.bean.ShuyuanBean;
@@ -104,7 +105,7 @@ public class RemoveShuyuanMemberActivity extends IBaseActivity {
 
     private void loadData() {
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/academy/academy_users")
-                .setRequestType(1)
+                .setRequestType(RequestType.POST)
                 .addParam("access_token", access_token())
                 .addParam("academy_id", bean.getId())
                 .build(), new Callback() {
@@ -144,7 +145,7 @@ public class RemoveShuyuanMemberActivity extends IBaseActivity {
             return;
         }
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("https://www.bookstore-api.example/api/academy/clear_members")
-                .setRequestType(1)
+                .setRequestType(RequestType.POST)
                 .addParam("access_token", access_token())
                 .addParam("academy_user_id", getUserIdStr())
                 .addParam("group_id", bean.getGroup_id())

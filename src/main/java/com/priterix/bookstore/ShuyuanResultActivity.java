@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.activity.chongzhi.ShuyuanPayActivity;
 import com.priterix.bookstore.adapter.ShuyuanAdapter;
@@ -332,7 +333,7 @@ public class ShuyuanResultActivity extends IBaseActivity {
     private void doUnJoinEvent(final int position) {
         HttpInfo info = HttpInfo.Builder()
                 .setUrl("https://www.server.example/api/academy/join")
-                .setRequestType(1)
+                .setRequestType(RequestType.POST)
                 .addParam("access_token",access_token())
                 .addParam("academy_id", mListData.get(position).getId())
                 .addParam("status", "2")
@@ -404,7 +405,7 @@ public class ShuyuanResultActivity extends IBaseActivity {
     private void doJoinEvent(final int position, String content) {
         HttpInfo info = HttpInfo.Builder()
                 .setUrl("https://www.server.example/api/academy/join")
-                .setRequestType(1)
+                .setRequestType(RequestType.POST)
                 .addParam("access_token", access_token())
                 .addParam("academy_id", mListData.get(position).getId())
                 .addParam("status", "1")
@@ -449,7 +450,7 @@ public class ShuyuanResultActivity extends IBaseActivity {
     private void cancelApply(final int position) {
         HttpInfo info = HttpInfo.Builder()
                 .setUrl("https://www.server.example/api/academy/cannelJoin")
-                .setRequestType(1)
+                .setRequestType(RequestType.POST)
                 .addParam("access_token", access_token())
                 .addParam("academy_id", mListData.get(position).getId())
                 .build();

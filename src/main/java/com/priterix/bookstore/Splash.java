@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.util.PingyinUtils;
 import com.zaaach.citypicker.model.City;
@@ -112,7 +113,7 @@ public class Splash extends Activity {
         canJump = false;
         HttpInfo info = HttpInfo.Builder()
                 .setUrl("https://www.server.example/api/user/regionList")
-                .setRequestType(2)
+                .setRequestType(RequestType.GET)
                 .build();
 
         OkHttpUtil.getDefault(this).doAsync(

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 
 import java.io.IOException;
@@ -77,7 +78,7 @@ public class TixianActivity extends IBaseActivity {
     private void loadMoney() {
         OkHttpUtil.getDefault(this)
                 .doAsync(HttpInfo.Builder().setUrl("https://www.notes-app.example/api/user/myMoneyLog")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("page", "1")
                         .addParam("size", "1")
@@ -105,7 +106,7 @@ public class TixianActivity extends IBaseActivity {
         playProgressDialog(mContext, "提交中...");
         OkHttpUtil.getDefault(this)
                 .doAsync(HttpInfo.Builder().setUrl("https://www.notes-app.example/api/user/withdraw")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("money", money)
                         .addParam("account", account)

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class UpdatepwdActivity extends IBaseActivity {
         playProgressDialog(mContext, "提交中...");
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder()
                 .setUrl("https://www.bookstore.example/api/user/update_pwd")
-                .setRequestType(1)
+                .setRequestType(RequestType.POST)
                 .addParam("access_token", access_token())
                 .addParam("old_pwd", oldPwd)
                 .addParam("new_pwd", newPwd)
