@@ -1,6 +1,7 @@
 package com.priterix.bookstore;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -98,7 +99,7 @@ public class MineActivity extends Fragment {
 
     private void init() {
         fragmentActivity = getActivity();
-        shared = fragmentActivity.getSharedPreferences("USER_INFOMATION", 0);
+        shared = fragmentActivity.getSharedPreferences("USER_INFOMATION", Context.MODE_PRIVATE);
         accestoken = shared.getString("access_token", "");
 
         my_tomywall = (LinearLayout) view.findViewById(R.id.my_tomywall);

@@ -248,7 +248,7 @@ public class PersonInfoActivity extends IBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 102 && resultCode == -1) {
+		if (requestCode == 102 && resultCode == RESULT_OK) {
 			imageUrl = data.getStringExtra("imgUrl");
 			if (!TextUtils.isEmpty(imageUrl)) {
 				L.S("imageUrl================================================"
@@ -263,7 +263,7 @@ public class PersonInfoActivity extends IBaseActivity {
 			}
 
 		}
-		if (requestCode == 100 && resultCode == -1) {
+		if (requestCode == 100 && resultCode == RESULT_OK) {
 			if (data != null) {
 
 				city = data.getStringExtra("picked_city");
