@@ -79,12 +79,12 @@ public class ShuyuanResultActivity extends IBaseActivity {
         }
 
         if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
-            int bbbbbb = data.getIntExtra("position", -1);
-            L.S("============onActivityResult===bbbbbb=======" + bbbbbb);
-            if (bbbbbb != -1) {
-                mListData.get(bbbbbb).setJoin_type(data.getStringExtra("join_type"));
-                mListData.get(bbbbbb).setIs_join(data.getStringExtra("is_join"));
-                mListData.get(bbbbbb).setIs_verify(data.getStringExtra("is_verify"));
+            int position = data.getIntExtra("position", -1);
+            L.S("============onActivityResult===bbbbbb=======" + position);
+            if (position != -1) {
+                mListData.get(position).setJoin_type(data.getStringExtra("join_type"));
+                mListData.get(position).setIs_join(data.getStringExtra("is_join"));
+                mListData.get(position).setIs_verify(data.getStringExtra("is_verify"));
                 L.S("============onActivityResult===bbbbbb=======" + data.getStringExtra("join_type"));
                 L.S("============onActivityResult===bbbbbb=======" + data.getStringExtra("is_join"));
                 L.S("============onActivityResult===bbbbbb=======" + data.getStringExtra("is_verify"));
