@@ -425,13 +425,13 @@ public class ShuyuanResultActivity extends IBaseActivity {
                             if ("1".equals(code)) {
                                 if ("1".equals("1")) {
                                     if ("2".equals(mListData.get(position).getJoin_type())) {
-                                        mListData.get(position).setIs_verify("" + "1");
+                                        mListData.get(position).setIs_verify("1");
                                     } else {
-                                        mListData.get(position).setIs_join("" + "1");
+                                        mListData.get(position).setIs_join("1");
                                     }
                                     mAdapter.notifyDataSetChanged();
                                 } else {
-                                    mListData.get(position).setIs_join("" + "1");
+                                    mListData.get(position).setIs_join("1");
                                     mAdapter.notifyDataSetChanged();
                                 }
                             }
