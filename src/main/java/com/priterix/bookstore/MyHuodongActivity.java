@@ -56,8 +56,8 @@ public class MyHuodongActivity extends IBaseActivity {
         lv_main.setOnLoadListener(new AutoListView.OnLoadListener() {
             @Override
             public void onLoad() {
-                int page2 = ++page1;
-                loadData1(page2);
+                page1++;
+                loadData1(page1);
             }
         });
         lv_main.setOnRefreshListener(new AutoListView.OnRefreshListener() {
@@ -79,19 +79,19 @@ public class MyHuodongActivity extends IBaseActivity {
                         .build(),
                 new Callback() {
                     @Override
-                    public void onSuccess(HttpInfo info1) throws IOException {
+                    public void onSuccess(HttpInfo info) throws IOException {
                         lv_main.onComplete();
                         try {
-                            JSONObject object1 = new JSONObject(info1.getRetDetail());
-                            String code1 = object1.optString("code");
-                            if ("1".equals(code1)) {
-                                JSONObject data1 = object1.optJSONObject("data");
-                                JSONArray list = data1.optJSONArray("list");
+                            JSONObject object = new JSONObject(info.getRetDetail());
+                            String code = object.optString("code");
+                            if ("1".equals(code)) {
+                                JSONObject data = object.optJSONObject("data");
+                                JSONArray list = data.optJSONArray("list");
                                 // 第一页时清空原有数据
                                 if (page == 1) {
                                     mListData.clear();
                                 }
-                                if (code1.equals("1")) {
+                                if (code.equals("1")) {
                                     if (null != list) {
                                         List<HuodongBean> temp = new ArrayList<>();
                                         for (int i = 0; i < list.length(); i++) {
@@ -117,7 +117,7 @@ public class MyHuodongActivity extends IBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(HttpInfo info1) throws IOException {
+                    public void onFailure(HttpInfo info) throws IOException {
                         lv_main.onComplete();
                         if (page > 1) page1--;
                         showToast("网络连接失败，请稍后再试");
