@@ -68,9 +68,9 @@ public class WenhuaDetailActivity extends IBaseActivity {
 
     @Override
     public void initData() {
-        WebSettings webSettings1 = wb_main.getSettings();
-        webSettings1.setJavaScriptEnabled(true); //支持js方法
-        webSettings1.setJavaScriptCanOpenWindowsAutomatically(true);
+        WebSettings webSettings = wb_main.getSettings();
+        webSettings.setJavaScriptEnabled(true); //支持js方法
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         url = getIntent().getStringExtra("url");
         id = getIntent().getStringExtra("id");
@@ -175,17 +175,17 @@ public class WenhuaDetailActivity extends IBaseActivity {
                 lv_main_1.onComplete();
                 String json = info.getRetDetail();
                 try {
-                    JSONObject object1 = new JSONObject(json);
-                    if ("1".equals(object1.optString("code"))) {
-                        JSONArray array = object1.optJSONObject("data").optJSONArray("list");
+                    JSONObject object = new JSONObject(json);
+                    if ("1".equals(object.optString("code"))) {
+                        JSONArray array = object.optJSONObject("data").optJSONArray("list");
                         if (page == 1) {
                             mListData1.clear();
                         }
                         if (array != null) {
                             List<CommentBean> mList = new ArrayList<CommentBean>();
                             for (int i = 0; i < array.length(); i++) {
-                                CommentBean collectionBean = (CommentBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), CommentBean.class);
-                                mList.add(collectionBean);
+                                CommentBean commentBean = (CommentBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), CommentBean.class);
+                                mList.add(commentBean);
                             }
                             mListData1.addAll(mList);
                             L.S("getView============111==========" + mListData1.size());
