@@ -72,7 +72,7 @@ public class MyWalletActivity extends IBaseActivity implements XListView.IXListV
     }
 
     private void setData() {
-        new Thread(new mynotes()).start();
+        new Thread(new MoneyLogThread()).start();
     }
 
     @Override
@@ -98,9 +98,9 @@ public class MyWalletActivity extends IBaseActivity implements XListView.IXListV
                 String code = jsobj.getString("code");
                 if (code.equals("1")) {
                     String data = jsobj.getString("data");
-                    JSONObject s = new JSONObject(data);
-                    tv_money.setText(s.optString("money"));
-                    String listStr = s.getString("list");
+                    JSONObject dataObject = new JSONObject(data);
+                    tv_money.setText(dataObject.optString("money"));
+                    String listStr = dataObject.getString("list");
                     System.out.println("list...."+listStr);
                     JSONArray array = new JSONArray(listStr);
                     if (!isLoadMore) {
@@ -133,7 +133,7 @@ public class MyWalletActivity extends IBaseActivity implements XListView.IXListV
         }
     };
 
-    class mynotes implements Runnable {
+    class MoneyLogThread implements Runnable {
         @Override
         public void run() {
             Message msg = new Message();
