@@ -86,7 +86,7 @@ public class PersonInfoActivity extends IBaseActivity {
 		promptDialog = new PromptDialog(this);
 		promptDialog.getDefaultBuilder().touchAble(true).round(3)
 				.loadingDuration(3000);
-		new Thread(new thread()).start();
+		new Thread(new GetUserInfoThread()).start();
 		getAreaInfo();
 	}
 
@@ -368,7 +368,7 @@ public class PersonInfoActivity extends IBaseActivity {
 	private ArrayList<AreaBean> options1Items = new ArrayList<>();
 	private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
 
-	class thread implements Runnable {// 获取用户信息接口
+	class GetUserInfoThread implements Runnable {// 获取用户信息接口
 
 		public void run() {
 			String respCode = "";
