@@ -293,8 +293,8 @@ public class PersonInfoActivity extends IBaseActivity {
 				if (code.equals("1")) {
 
 					String data = obj.getString("data");
-					JSONObject obj1 = new JSONObject(data);
-					imageUrl = obj1.getString("avatar");
+					JSONObject userJson = new JSONObject(data);
+					imageUrl = userJson.getString("avatar");
 
 					/* 头像 */
 					Glide.with(PersonInfoActivity.this).load(imageUrl)
@@ -302,16 +302,16 @@ public class PersonInfoActivity extends IBaseActivity {
 							.into(setup_personal_headportrait);
 
 					/* 用户名 */
-					if (obj1.getString("username").equals("")) {
+					if (userJson.getString("username").equals("")) {
 						setup_personal_name.setText("");
 					} else {
-						setup_personal_name.setText(obj1.getString("username"));
+						setup_personal_name.setText(userJson.getString("username"));
 					}
 					/* 手机号 */
 					setup_personal_phone.setText(shared.getString("phone", ""));
 
 					/* 性别 */
-					String sex = obj1.getString("sex");
+					String sex = userJson.getString("sex");
 					String sexString = "";
 					if (sex.equals("1")) {
 						sexString = "男";
@@ -321,18 +321,18 @@ public class PersonInfoActivity extends IBaseActivity {
 					setup_personal_sex.setText(sexString);
 
 					/* 生日 */
-					if (obj1.getString("birthday").equals("")) {
+					if (userJson.getString("birthday").equals("")) {
 						setup_personal_birthday.setText("");
 					} else {
-						setup_personal_birthday.setText(obj1
+						setup_personal_birthday.setText(userJson
 								.getString("birthday"));
 					}
 
 					/* 地址 */
-					if (obj1.getString("city_name").equals("")) {
+					if (userJson.getString("city_name").equals("")) {
 						tv_city.setText("");
 					} else {
-						tv_city.setText(obj1.getString("city_name"));
+						tv_city.setText(userJson.getString("city_name"));
 					}
 				} else if (code.equals("-2")) {
 					Toast.makeText(getApplication(), "操作异常，请联系管理员",
@@ -407,8 +407,8 @@ public class PersonInfoActivity extends IBaseActivity {
 				if (code.equals("1")) {
 
 					String data = obj.optString("data");
-					JSONObject obj1 = new JSONObject(data);
-					imageUrl = obj1.optString("avatar");
+					JSONObject userJson = new JSONObject(data);
+					imageUrl = userJson.optString("avatar");
 
 					/* 头像 */
 					Glide.with(PersonInfoActivity.this).load(imageUrl)
@@ -416,16 +416,16 @@ public class PersonInfoActivity extends IBaseActivity {
 							.into(setup_personal_headportrait);
 
 					/* 用户名 */
-					if (obj1.optString("username").equals("")) {
+					if (userJson.optString("username").equals("")) {
 						setup_personal_name.setText("");
 					} else {
-						setup_personal_name.setText(obj1.optString("username"));
+						setup_personal_name.setText(userJson.optString("username"));
 					}
 					/* 手机号 */
 					setup_personal_phone.setText(shared.getString("phone", ""));
 
 					/* 性别 */
-					String sex = obj1.optString("sex");
+					String sex = userJson.optString("sex");
 					String sexString = "";
 					if (sex.equals("1")) {
 						sexString = "男";
@@ -437,37 +437,37 @@ public class PersonInfoActivity extends IBaseActivity {
 					setup_personal_sex.setText(sexString);
 
 					/* 生日 */
-					if (obj1.optString("birthday").equals("")) {
+					if (userJson.optString("birthday").equals("")) {
 						setup_personal_birthday.setText("");
 					} else {
-						setup_personal_birthday.setText(obj1
+						setup_personal_birthday.setText(userJson
 								.optString("birthday"));
 					}
 
 					/* 地址 */
-					if (obj1.optString("city_name").equals("")) {
+					if (userJson.optString("city_name").equals("")) {
 						tv_city.setText("");
 					} else {
-						tv_city.setText(obj1.optString("city_name"));
+						tv_city.setText(userJson.optString("city_name"));
 					}
 					shared.edit()
 							.putBoolean(
 									"have_city",
-									TextUtils.isEmpty(obj1
+									TextUtils.isEmpty(userJson
 											.optString("city_id")) ? false
 											: true).commit();
 					shared.edit()
-							.putString("city_id", obj1.optString("city_id"))
+							.putString("city_id", userJson.optString("city_id"))
 							.commit();
 					shared.edit()
-							.putString("city_name", obj1.optString("city_name"))
+							.putString("city_name", userJson.optString("city_name"))
 							.commit();
 					shared.edit()
-							.putString("pro_id", obj1.optString("province_id"))
+							.putString("pro_id", userJson.optString("province_id"))
 							.commit();
 					shared.edit()
 							.putString("pro_name",
-									obj1.optString("province_name")).commit();
+									userJson.optString("province_name")).commit();
 				} else if (code.equals("30")) {
 					Toast.makeText(getApplication(), obj.optString("msg"),
 							Toast.LENGTH_SHORT).show();
@@ -547,10 +547,10 @@ public class PersonInfoActivity extends IBaseActivity {
 					public void onSuccess(HttpInfo info) throws IOException {
 						String result = info.getRetDetail();
 						try {
-							JSONObject obj1 = new JSONObject(result);
-							String code = obj1.optString("code");
+							JSONObject json = new JSONObject(result);
+							String code = json.optString("code");
 							if (code.equals("1")) {
-								JSONArray data = obj1.optJSONArray("data");
+								JSONArray data = json.optJSONArray("data");
 								// 将获取的数据放入对应的集合
 								for (int i = 0; i < data.length(); i++) {
 									JSONObject rec = data.optJSONObject(i);
@@ -591,7 +591,7 @@ public class PersonInfoActivity extends IBaseActivity {
 										Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(getApplication(),
-										obj1.getString("msg"),
+										json.getString("msg"),
 										Toast.LENGTH_SHORT).show();
 
 							}
