@@ -371,25 +371,25 @@ public class PersonInfoActivity extends IBaseActivity {
 	class GetUserInfoThread implements Runnable {// 获取用户信息接口
 
 		public void run() {
-			String respCode = "";
+			String result = "";
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			try {
 				String url = "https://www.bookshop.example/api/user/get_userinfo";
 				Map<String, String> params = new HashMap<String, String>();
-				String params_json = null;
+				String response = null;
 
 				params.put("access_token", access_token());
-				params_json = HttpPostUtils.submitPostData(url, params, "utf-8");
-				Log.i(TAG, "run: " + params_json);
-				respCode = params_json;
+				response = HttpPostUtils.submitPostData(url, params, "utf-8");
+				Log.i(TAG, "run: " + response);
+				result = response;
 			} catch (Exception e) {
 				e.printStackTrace();
 				String exception = "{\"code\":\"-2\",\"reason\":"
 						+ JSONObject.quote(e.getMessage()) + "}";
-				respCode = exception;
+				result = exception;
 			} finally {
-				bundle.putString("result", respCode);
+				bundle.putString("result", result);
 				message.setData(bundle);
 				handler.sendMessage(message); // 发送消息
 			}
@@ -493,13 +493,13 @@ public class PersonInfoActivity extends IBaseActivity {
 	class UpdateInfoThread implements Runnable {// 修改用户信息接口
 
 		public void run() {
-			String respCode = "";
+			String result = "";
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			try {
 				String url = "https://www.bookshop.example/api/user/update_userinfo_new";
 				Map<String, String> params = new HashMap<String, String>();
-				String params_json = null;
+				String response = null;
 
 				params.put("access_token", access_token());
 				if (updateType == 1) {
@@ -516,16 +516,16 @@ public class PersonInfoActivity extends IBaseActivity {
 					params.put("province_id", proid);
 					params.put("province_name", proname);
 				}
-				params_json = HttpPostUtils.submitPostData(url, params, "utf-8");
-				Log.i(TAG, "run: " + params_json);
-				respCode = params_json;
+				response = HttpPostUtils.submitPostData(url, params, "utf-8");
+				Log.i(TAG, "run: " + response);
+				result = response;
 			} catch (Exception e) {
 				e.printStackTrace();
 				String exception = "{\"code\":\"-2\",\"reason\":"
 						+ JSONObject.quote(e.getMessage()) + "}";
-				respCode = exception;
+				result = exception;
 			} finally {
-				bundle.putString("result", respCode);
+				bundle.putString("result", result);
 				message.setData(bundle);
 				updateInfoHandel.sendMessage(message); // 发送消息
 			}
