@@ -40,7 +40,7 @@ public class PersonBorrowActivity extends IBaseActivity {
                           L.S("===================onBtnClick=====");
                         if ("5".equals(bean.getStatus())){
                             //续借审批
-                            doAgreeEvent5(bean,status,reason);
+                            doRenewEvent(bean,status,reason);
                         }else {
                             doAgreeEvent(bean,status,reason);
                         }
@@ -81,13 +81,13 @@ public class PersonBorrowActivity extends IBaseActivity {
 
     }
 
-    private void doAgreeEvent(PersonBorrowListBean bean,String from,String reason) {
+    private void doAgreeEvent(PersonBorrowListBean bean,String status,String reason) {
         OkHttpUtil.getDefault(this).doPostAsync(
                 HttpInfo.Builder().setUrl("https://api.readingclub.example/api/borrow/borrow")
                         .addParam("access_token", access_token())
                         .addParam("borrow_id", bean.getBorrow_id())
                         .addParam("reason", reason)
-                        .addParam("borrow_status", from)
+                        .addParam("borrow_status", status)
                         .build(),new Callback() {
 
                     @Override
@@ -113,13 +113,13 @@ public class PersonBorrowActivity extends IBaseActivity {
                 });
     }
 
-    private void doAgreeEvent5(PersonBorrowListBean bean, String from,String reason) {
+    private void doRenewEvent(PersonBorrowListBean bean, String status,String reason) {
         OkHttpUtil.getDefault(this).doPostAsync(
                 HttpInfo.Builder().setUrl("https://api.readingclub.example/api/borrow/renew")
                         .addParam("access_token", access_token())
                         .addParam("borrow_id", bean.getBorrow_id())
                         .addParam("reason", reason)
-                        .addParam("borrow_status", from)
+                        .addParam("borrow_status", status)
                         .build(),new Callback() {
                     @Override
                     public void onSuccess(HttpInfo info) throws IOException {
