@@ -102,7 +102,7 @@ public class MyBooksActivity extends IBaseActivity {
     int page7 = 1;
     int page8 = 1;
 
-    public BroadcastReceiver weixinPayResultReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver redPointReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             if ("action_refresh_red_point".equals(intent.getAction())) {
                 // 刷新红点
@@ -484,7 +484,7 @@ public class MyBooksActivity extends IBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(weixinPayResultReceiver);
+        unregisterReceiver(redPointReceiver);
     }
 
     private void showRedPoint() {
@@ -969,6 +969,6 @@ public class MyBooksActivity extends IBaseActivity {
     private void registerBroadcastReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_refresh_red_point");
-        registerReceiver(weixinPayResultReceiver, filter);
+        registerReceiver(redPointReceiver, filter);
     }
 }
