@@ -26,7 +26,7 @@ public class SettingActivity extends IBaseActivity {
 
     TextView setup_updatepwd;
 
-    View.OnClickListener backOnClickListener = new View.OnClickListener() {
+    View.OnClickListener logoutClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.login_button) {
@@ -128,7 +128,7 @@ public class SettingActivity extends IBaseActivity {
         setup_topersonal.setOnClickListener(toNewActivityClick);
         setup_toaccountbinding.setOnClickListener(toNewActivityClick);
         setup_toabout.setOnClickListener(toNewActivityClick);
-        login_button.setOnClickListener(backOnClickListener);
+        login_button.setOnClickListener(logoutClickListener);
         setup_clear.setOnClickListener(toNewActivityClick);
         setup_updatepwd.setOnClickListener(toNewActivityClick);
     }
