@@ -170,8 +170,7 @@ public class MyActivityAddAvtivity extends IBaseActivity {
      */
 
     private void action() {
-        Intent intent = null;
-        intent = new Intent(MyActivityAddAvtivity.this, SelectImageActivity.class);
+        Intent intent = new Intent(MyActivityAddAvtivity.this, SelectImageActivity.class);
         intent.putExtra("access_token", access_token());
         intent.putExtra("needUpload", true);
         intent.putExtra("w", 64);
