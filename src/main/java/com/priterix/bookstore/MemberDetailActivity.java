@@ -99,7 +99,7 @@ public class MemberDetailActivity extends IBaseActivity {
                                     if ("1".equals(object.optString("code"))) {
                                         JSONArray jsonArray = object.optJSONArray("data");
                                         if (jsonArray.length() > 0) {
-                                            SearchContactBean bean = (SearchContactBean) JSONUtil.fromJsonToJava(jsonArray.optJSONObject(0), SearchContactBean.class);
+                                            SearchContactBean bean = JSONUtil.fromJsonToJava(jsonArray.optJSONObject(0), SearchContactBean.class);
                                             currBean = bean;
                                             Glide.with(mContext).load(bean.getAvatar())
                                                     .error(R.drawable.default_touxiang)

@@ -252,7 +252,7 @@ public class MyActivityActivity extends IBaseActivity  {
 						if (code.equals("1") && js != null) {
 							List<HuodongBean> list = new ArrayList<HuodongBean>();
 							for (int i = 0; i < js.length(); i++) {
-								HuodongBean model = (HuodongBean) JSONUtil .fromJsonToJava(js.optJSONObject(i), HuodongBean.class);
+								HuodongBean model = JSONUtil .fromJsonToJava(js.optJSONObject(i), HuodongBean.class);
 								list.add(model);
 							}
 							mListData1.addAll(list);
@@ -305,7 +305,7 @@ public class MyActivityActivity extends IBaseActivity  {
 						if (code.equals("1") && js != null) {
 							List<HuodongBean> list = new ArrayList<HuodongBean>();
 							for (int i = 0; i < js.length(); i++) {
-								HuodongBean model = (HuodongBean) JSONUtil .fromJsonToJava(js.optJSONObject(i), HuodongBean.class);
+								HuodongBean model = JSONUtil .fromJsonToJava(js.optJSONObject(i), HuodongBean.class);
 								list.add(model);
 							}
 							mListData2.addAll(list);
@@ -360,7 +360,7 @@ public class MyActivityActivity extends IBaseActivity  {
 						if (code.equals("1") && js != null) {
 							List<HuodongBean> list = new ArrayList<HuodongBean>();
 							for (int i = 0; i < js.length(); i++) {
-								HuodongBean model = (HuodongBean) JSONUtil .fromJsonToJava(js.optJSONObject(i), HuodongBean.class);
+								HuodongBean model = JSONUtil .fromJsonToJava(js.optJSONObject(i), HuodongBean.class);
 								list.add(model);
 							}
 							mListData3.addAll(list);

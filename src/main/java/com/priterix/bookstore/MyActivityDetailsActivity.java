@@ -304,7 +304,7 @@ public class MyActivityDetailsActivity extends IBaseActivity {
                             String code = object.optString("code");
                             if ("1".equals(code)) {
                                 JSONObject data = object.optJSONObject("data");
-                                bean = (HuodongBean) JSONUtil.fromJsonToJava(data, HuodongBean.class);
+                                bean = JSONUtil.fromJsonToJava(data, HuodongBean.class);
                                 Intent intent = getIntent();
                                 intent.putExtra("is_join", bean.getIs_join());
                                 setResult(RESULT_OK, intent);

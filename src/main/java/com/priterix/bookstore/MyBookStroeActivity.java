@@ -365,7 +365,7 @@ public class MyBookStroeActivity extends IBaseActivity {
                                 if (code.equals("1") && jsonarray != null) {
                                     List<ShuyuanBean> mList = new ArrayList<ShuyuanBean>();
                                     for (int i = 0; i < jsonarray.length(); i++) {
-                                        ShuyuanBean itemData = (ShuyuanBean) JSONUtil.fromJsonToJava(jsonarray.optJSONObject(i), ShuyuanBean.class);
+                                        ShuyuanBean itemData = JSONUtil.fromJsonToJava(jsonarray.optJSONObject(i), ShuyuanBean.class);
                                         mList.add(itemData);
                                     }
                                     mListData1.addAll(mList);
@@ -416,7 +416,7 @@ public class MyBookStroeActivity extends IBaseActivity {
                                 if (code.equals("1") && jsonarray != null) {
                                     List<ShuyuanBean> mList = new ArrayList<ShuyuanBean>();
                                     for (int i = 0; i < jsonarray.length(); i++) {
-                                        ShuyuanBean itemData = (ShuyuanBean) JSONUtil.fromJsonToJava(jsonarray.optJSONObject(i), ShuyuanBean.class);
+                                        ShuyuanBean itemData = JSONUtil.fromJsonToJava(jsonarray.optJSONObject(i), ShuyuanBean.class);
                                         mList.add(itemData);
                                     }
                                     mListData2.addAll(mList);
@@ -467,7 +467,7 @@ public class MyBookStroeActivity extends IBaseActivity {
                                 if (code.equals("1") && jsonarray != null) {
                                     List<ShuyuanBean> mList = new ArrayList<ShuyuanBean>();
                                     for (int i = 0; i < jsonarray.length(); i++) {
-                                        ShuyuanBean itemData = (ShuyuanBean) JSONUtil.fromJsonToJava(jsonarray.optJSONObject(i), ShuyuanBean.class);
+                                        ShuyuanBean itemData = JSONUtil.fromJsonToJava(jsonarray.optJSONObject(i), ShuyuanBean.class);
                                         mList.add(itemData);
                                     }
                                     mListData3.addAll(mList);

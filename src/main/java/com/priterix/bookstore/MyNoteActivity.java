@@ -198,7 +198,7 @@ public class MyNoteActivity extends IBaseActivity{
                                 if (code.equals("1") && array != null){
                                     List<ThemeNoteBean> list = new ArrayList<ThemeNoteBean>();
                                     for (int i = 0; i < array.length(); i++){
-                                        list.add((ThemeNoteBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), ThemeNoteBean.class));
+                                        list.add(JSONUtil.fromJsonToJava(array.optJSONObject(i), ThemeNoteBean.class));
                                     }
                                     mListData1.addAll(list);
                                     lvMain1.setResultSize(list.size());
@@ -244,7 +244,7 @@ public class MyNoteActivity extends IBaseActivity{
                                 if (code.equals("1") && array != null){
                                     List<ThemeNoteBean> list = new ArrayList<ThemeNoteBean>();
                                     for (int i = 0; i < array.length(); i++){
-                                        list.add((ThemeNoteBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), ThemeNoteBean.class));
+                                        list.add(JSONUtil.fromJsonToJava(array.optJSONObject(i), ThemeNoteBean.class));
                                     }
                                     mListData2.addAll(list);
                                     lvMain2.setResultSize(list.size());

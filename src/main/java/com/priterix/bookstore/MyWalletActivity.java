@@ -109,7 +109,7 @@ public class MyWalletActivity extends IBaseActivity implements XListView.IXListV
                     isLoadMore = false;
                     List<WalletBean> list2 = new ArrayList<WalletBean>();
                     for (int i = 0; i < array.length(); i++) {
-                        list2.add((WalletBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), WalletBean.class));
+                        list2.add(JSONUtil.fromJsonToJava(array.optJSONObject(i), WalletBean.class));
                     }
                     list.addAll(list2);
                     adapter.notifyDataSetChanged();

@@ -320,7 +320,7 @@ public class NoteDetailActivity extends IBaseActivity {
                     String code = json.optString("code");
                     if ("1".equals(code)) {
                         JSONObject data = json.optJSONObject("data");
-                         bean = (NoteBean) JSONUtil.fromJsonToJava(data, NoteBean.class);
+                         bean = JSONUtil.fromJsonToJava(data, NoteBean.class);
                         tv_desc.setText(bean.getDescription());
                         tv_time.setText(bean.getCreate_time());
                         showImage(bean.getCover_image(), gv_img);
@@ -381,7 +381,7 @@ public class NoteDetailActivity extends IBaseActivity {
                             List<CommentBean> mList = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = array.optJSONObject(i);
-                                CommentBean bean = (CommentBean) JSONUtil.fromJsonToJava(obj, CommentBean.class);
+                                CommentBean bean = JSONUtil.fromJsonToJava(obj, CommentBean.class);
                                 mList.add(bean);
                             }
                             mListData1.addAll(mList);

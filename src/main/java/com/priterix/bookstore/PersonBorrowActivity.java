@@ -169,7 +169,7 @@ public class PersonBorrowActivity extends IBaseActivity {
                             List<PersonBorrowListBean> reList=new ArrayList<>();
                             for (int i = 0;i<array.length();i++) {
                                 JSONObject obj = array.optJSONObject(i);
-                                PersonBorrowListBean bean = (PersonBorrowListBean) JSONUtil.fromJsonToJava(obj,PersonBorrowListBean.class);
+                                PersonBorrowListBean bean = JSONUtil.fromJsonToJava(obj,PersonBorrowListBean.class);
                                 reList.add(bean);
                             }
                             mListData.addAll(reList);

@@ -138,7 +138,7 @@ public class PersonGiveActivity extends IBaseActivity {
                                 if (code.equals("1") && array != null) {
                                     List<PersonBorrowListBean> list1 = new ArrayList<PersonBorrowListBean>();
                                     for (int i = 0; i < array.length(); i++) {
-                                        list1.add((PersonBorrowListBean) JSONUtil.fromJsonToJava(
+                                        list1.add(JSONUtil.fromJsonToJava(
                                                 array.optJSONObject(i),
                                                 PersonBorrowListBean.class));
                                     }

@@ -120,7 +120,7 @@ public class RemoveShuyuanMemberActivity extends IBaseActivity {
                         JSONObject jObjData = jsonObject.optJSONObject("data");
                         JSONArray jsonArray = jObjData.optJSONArray("list");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            ShuyuanMemberBean bean = (ShuyuanMemberBean) JSONUtil.fromJsonToJava(jsonArray.getJSONObject(i), ShuyuanMemberBean.class);
+                            ShuyuanMemberBean bean = JSONUtil.fromJsonToJava(jsonArray.getJSONObject(i), ShuyuanMemberBean.class);
                             list.add(bean);
                         }
                         adapter.notifyDataSetChanged();

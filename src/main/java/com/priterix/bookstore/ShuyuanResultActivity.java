@@ -255,7 +255,7 @@ public class ShuyuanResultActivity extends IBaseActivity {
                                 if (code.equals("1") && list != null) {
                                     List<ShuyuanBean> lisTemp = new ArrayList<ShuyuanBean>();
                                     for (int i = 0; i < list.length(); i++) {
-                                        lisTemp.add((ShuyuanBean) JSONUtil.fromJsonToJava(list.optJSONObject(i), ShuyuanBean.class));
+                                        lisTemp.add(JSONUtil.fromJsonToJava(list.optJSONObject(i), ShuyuanBean.class));
                                     }
                                     mListData.addAll(lisTemp);
 

@@ -106,7 +106,7 @@ public class ThemeNoteDetailActivity extends IBaseActivity {
                         if (jsonArray != null) {
                             List<NoteBean> tems = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                tems.add((NoteBean) JSONUtil.fromJsonToJava(jsonArray.optJSONObject(i), NoteBean.class));
+                                tems.add(JSONUtil.fromJsonToJava(jsonArray.optJSONObject(i), NoteBean.class));
                             }
                             mListData.addAll(tems);
                             lv_main.setResultSize(tems.size());

@@ -142,7 +142,7 @@ public class ThemeShengyinDetailActivity extends IBaseActivity {
                                 if (jList != null) {
                                     List<ThemeShengyinDetailBean> list = new ArrayList<>();
                                     for (int i = 0; i < jList.length(); i++) {
-                                        list.add((ThemeShengyinDetailBean) JSONUtil.fromJsonToJava(jList.optJSONObject(i), ThemeShengyinDetailBean.class));
+                                        list.add(JSONUtil.fromJsonToJava(jList.optJSONObject(i), ThemeShengyinDetailBean.class));
                                     }
                                     mListData.addAll(list);
                                     lv_main.setResultSize(list.size());

@@ -184,7 +184,7 @@ public class WenhuaDetailActivity extends IBaseActivity {
                         if (array != null) {
                             List<CommentBean> mList = new ArrayList<CommentBean>();
                             for (int i = 0; i < array.length(); i++) {
-                                CommentBean commentBean = (CommentBean) JSONUtil.fromJsonToJava(array.optJSONObject(i), CommentBean.class);
+                                CommentBean commentBean = JSONUtil.fromJsonToJava(array.optJSONObject(i), CommentBean.class);
                                 mList.add(commentBean);
                             }
                             mListData1.addAll(mList);
