@@ -88,10 +88,9 @@ public class PersonGiveActivity extends IBaseActivity {
                     public void onSuccess(HttpInfo info) throws IOException {
                         lv_main.onComplete();
                         try {
-                            String re = info.getRetDetail();
-                            JSONObject o = new JSONObject(re);
-                            String code = o.optString("code");
-                            showToast(o.optString("msg"));
+                            JSONObject json = new JSONObject(info.getRetDetail());
+                            String code = json.optString("code");
+                            showToast(json.optString("msg"));
                             if ("1".equals(code)) {
                                 setResult(RESULT_OK);
                                 finish();
@@ -127,11 +126,10 @@ public class PersonGiveActivity extends IBaseActivity {
                     public void onSuccess(HttpInfo info) throws IOException {
                         lv_main.onComplete();
                         try {
-                            String re = info.getRetDetail();
-                            JSONObject o = new JSONObject(re);
-                            String code = o.optString("code");
+                            JSONObject json = new JSONObject(info.getRetDetail());
+                            String code = json.optString("code");
                             if ("1".equals(code)) {
-                                JSONArray array = o.optJSONObject("data").optJSONArray("list");
+                                JSONArray array = json.optJSONObject("data").optJSONArray("list");
                                 if (page == 1) {
                                     mListData.clear();
                                 }
