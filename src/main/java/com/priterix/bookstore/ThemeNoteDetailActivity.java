@@ -104,12 +104,12 @@ public class ThemeNoteDetailActivity extends IBaseActivity {
                             mListData.clear();
                         }
                         if (jsonArray != null) {
-                            List<NoteBean> tems = new ArrayList<>();
+                            List<NoteBean> items = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                tems.add(JSONUtil.fromJsonToJava(jsonArray.optJSONObject(i), NoteBean.class));
+                                items.add(JSONUtil.fromJsonToJava(jsonArray.optJSONObject(i), NoteBean.class));
                             }
-                            mListData.addAll(tems);
-                            lv_main.setResultSize(tems.size());
+                            mListData.addAll(items);
+                            lv_main.setResultSize(items.size());
                         }
                         mAdapter.notifyDataSetChanged();
                     } else {
