@@ -146,7 +146,7 @@ public class MyAddBookStroeActivity extends BaseActivity implements
         joinAcademyBeanAdapter = new JoinAcademyBeanAdapter(mJoinlist, this);
         bookstorelist.setAdapter(joinAcademyBeanAdapter);
         //在这里去执行联网操作
-        new Thread(new myAcademyHandler()).start();
+        new Thread(new JoinedAcademyThread()).start();
         bookstorelist.setVisibility(View.VISIBLE);
     }
 
@@ -187,7 +187,7 @@ public class MyAddBookStroeActivity extends BaseActivity implements
         //上拉加载除了第一次，后面的page要自动加1
         currentPage++;
         isLoadMore = true;
-        new Thread(new myAcademyHandler()).start();
+        new Thread(new JoinedAcademyThread()).start();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class MyAddBookStroeActivity extends BaseActivity implements
 
 
     //请求数据
-    class myAcademyHandler implements Runnable {
+    class JoinedAcademyThread implements Runnable {
 
 
         @Override
@@ -232,7 +232,7 @@ public class MyAddBookStroeActivity extends BaseActivity implements
                 //消息传递
                 data.putString("result", result); // 存放数据
                 msg.setData(data);
-                typelistHandler.sendMessage(msg); // 向Handler发送消息
+                academyListHandler.sendMessage(msg); // 向Handler发送消息
             }
         }
 
@@ -246,7 +246,7 @@ public class MyAddBookStroeActivity extends BaseActivity implements
     /**
      * 书院后台请求数据信息的处理
      */
-    Handler typelistHandler = new Handler() {
+    Handler academyListHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
