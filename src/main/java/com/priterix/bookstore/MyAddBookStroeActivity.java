@@ -256,8 +256,8 @@ public class MyAddBookStroeActivity extends BaseActivity implements
                 JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.getString("code");
                 String data = jsonObject.getString("data");
-                JSONObject list1 = new JSONObject(data);
-                String list = list1.getString("list");
+                JSONObject dataObject = new JSONObject(data);
+                String list = dataObject.getString("list");
 
                 JSONArray jsonArray = new JSONArray(list);
                 List<JoinAcademyBean.DataBean.ListBean> temp = new ArrayList<>();
