@@ -18,6 +18,7 @@ import butterknife.InjectView;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.priterix.bookstore.activity.chongzhi.ShuyuanPayActivity;
 import com.priterix.bookstore.adapter.ShuyuanAdapter;
 import com.priterix.bookstore.bean.ShuyuanBean;
@@ -364,7 +365,7 @@ public class MyBookStroeActivity extends IBaseActivity {
                                 if (code.equals("1") && jsonarray != null) {
                                     List<ShuyuanBean> mList = new ArrayList<ShuyuanBean>();
                                     for (int i = 0; i < jsonarray.length(); i++) {
-                                        ShuyuanBean itemData = (ShuyuanBean) JSONUtil.fromJsonToJava(jsonarray.optJSONObject(i), ShuyuanBean.class);
+                                        ShuyuanBean itemData = JSONUtil.fromJsonToJava(jsonarray.optJSONObject(i), ShuyuanBean.class);
                                         mList.add(itemData);
                                     }
                                     mListData1.addAll(mList);
@@ -415,7 +416,7 @@ public class MyBookStroeActivity extends IBaseActivity {
                                 if (code.equals("1") && jsonarray != null) {
                                     List<ShuyuanBean> mList = new ArrayList<ShuyuanBean>();
                                     for (int i = 0; i < jsonarray.length(); i++) {
-                                        ShuyuanBean itemData = (ShuyuanBean) JSONUtil.fromJsonToJava(jsonarray.optJSONObject(i), ShuyuanBean.class);
+                                        ShuyuanBean itemData = JSONUtil.fromJsonToJava(jsonarray.optJSONObject(i), ShuyuanBean.class);
                                         mList.add(itemData);
                                     }
                                     mListData2.addAll(mList);
@@ -466,7 +467,7 @@ public class MyBookStroeActivity extends IBaseActivity {
                                 if (code.equals("1") && jsonarray != null) {
                                     List<ShuyuanBean> mList = new ArrayList<ShuyuanBean>();
                                     for (int i = 0; i < jsonarray.length(); i++) {
-                                        ShuyuanBean itemData = (ShuyuanBean) JSONUtil.fromJsonToJava(jsonarray.optJSONObject(i), ShuyuanBean.class);
+                                        ShuyuanBean itemData = JSONUtil.fromJsonToJava(jsonarray.optJSONObject(i), ShuyuanBean.class);
                                         mList.add(itemData);
                                     }
                                     mListData3.addAll(mList);
@@ -579,7 +580,7 @@ public class MyBookStroeActivity extends IBaseActivity {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder()
                         .setUrl("https://www.app-server.example/api/academy/join")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData.get(position).getId())
                         .addParam("status", "2")
@@ -616,7 +617,7 @@ public class MyBookStroeActivity extends IBaseActivity {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder()
                         .setUrl("https://www.app-server.example/api/academy/join")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData.get(position).getId())
                         .addParam("status", "1")
@@ -664,7 +665,7 @@ public class MyBookStroeActivity extends IBaseActivity {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder()
                         .setUrl("https://www.app-server.example/api/academy/cannelJoin")
-                        .setRequestType(1)
+                        .setRequestType(RequestType.POST)
                         .addParam("access_token", access_token())
                         .addParam("academy_id", mListData.get(position).getId())
                         .build(),

@@ -22,6 +22,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.activity.CityPickerActivity;
 import com.priterix.bookstore.activity.selectpic.SelectImageActivity;
@@ -85,7 +86,7 @@ public class PersonInfoActivity extends IBaseActivity {
 		promptDialog = new PromptDialog(this);
 		promptDialog.getDefaultBuilder().touchAble(true).round(3)
 				.loadingDuration(3000);
-		new Thread(new thread()).start();
+		new Thread(new GetUserInfoThread()).start();
 		getAreaInfo();
 	}
 
@@ -247,7 +248,7 @@ public class PersonInfoActivity extends IBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 102 && resultCode == -1) {
+		if (requestCode == 102 && resultCode == RESULT_OK) {
 			imageUrl = data.getStringExtra("imgUrl");
 			if (!TextUtils.isEmpty(imageUrl)) {
 				L.S("imageUrl================================================"
@@ -262,7 +263,7 @@ public class PersonInfoActivity extends IBaseActivity {
 			}
 
 		}
-		if (requestCode == 100 && resultCode == -1) {
+		if (requestCode == 100 && resultCode == RESULT_OK) {
 			if (data != null) {
 
 				city = data.getStringExtra("picked_city");
@@ -292,8 +293,8 @@ public class PersonInfoActivity extends IBaseActivity {
 				if (code.equals("1")) {
 
 					String data = obj.getString("data");
-					JSONObject obj1 = new JSONObject(data);
-					imageUrl = obj1.getString("avatar");
+					JSONObject userJson = new JSONObject(data);
+					imageUrl = userJson.getString("avatar");
 
 					/* 头像 */
 					Glide.with(PersonInfoActivity.this).load(imageUrl)
@@ -301,16 +302,16 @@ public class PersonInfoActivity extends IBaseActivity {
 							.into(setup_personal_headportrait);
 
 					/* 用户名 */
-					if (obj1.getString("username").equals("")) {
+					if (userJson.getString("username").equals("")) {
 						setup_personal_name.setText("");
 					} else {
-						setup_personal_name.setText(obj1.getString("username"));
+						setup_personal_name.setText(userJson.getString("username"));
 					}
 					/* 手机号 */
 					setup_personal_phone.setText(shared.getString("phone", ""));
 
 					/* 性别 */
-					String sex = obj1.getString("sex");
+					String sex = userJson.getString("sex");
 					String sexString = "";
 					if (sex.equals("1")) {
 						sexString = "男";
@@ -320,18 +321,18 @@ public class PersonInfoActivity extends IBaseActivity {
 					setup_personal_sex.setText(sexString);
 
 					/* 生日 */
-					if (obj1.getString("birthday").equals("")) {
+					if (userJson.getString("birthday").equals("")) {
 						setup_personal_birthday.setText("");
 					} else {
-						setup_personal_birthday.setText(obj1
+						setup_personal_birthday.setText(userJson
 								.getString("birthday"));
 					}
 
 					/* 地址 */
-					if (obj1.getString("city_name").equals("")) {
+					if (userJson.getString("city_name").equals("")) {
 						tv_city.setText("");
 					} else {
-						tv_city.setText(obj1.getString("city_name"));
+						tv_city.setText(userJson.getString("city_name"));
 					}
 				} else if (code.equals("-2")) {
 					Toast.makeText(getApplication(), "操作异常，请联系管理员",
@@ -367,28 +368,28 @@ public class PersonInfoActivity extends IBaseActivity {
 	private ArrayList<AreaBean> options1Items = new ArrayList<>();
 	private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
 
-	class thread implements Runnable {// 获取用户信息接口
+	class GetUserInfoThread implements Runnable {// 获取用户信息接口
 
 		public void run() {
-			String respCode = "";
+			String result = "";
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			try {
 				String url = "https://www.bookshop.example/api/user/get_userinfo";
 				Map<String, String> params = new HashMap<String, String>();
-				String params_json = null;
+				String response = null;
 
 				params.put("access_token", access_token());
-				params_json = HttpPostUtils.submitPostData(url, params, "utf-8");
-				Log.i(TAG, "run: " + params_json);
-				respCode = params_json;
+				response = HttpPostUtils.submitPostData(url, params, "utf-8");
+				Log.i(TAG, "run: " + response);
+				result = response;
 			} catch (Exception e) {
 				e.printStackTrace();
 				String exception = "{\"code\":\"-2\",\"reason\":"
 						+ JSONObject.quote(e.getMessage()) + "}";
-				respCode = exception;
+				result = exception;
 			} finally {
-				bundle.putString("result", respCode);
+				bundle.putString("result", result);
 				message.setData(bundle);
 				handler.sendMessage(message); // 发送消息
 			}
@@ -406,8 +407,8 @@ public class PersonInfoActivity extends IBaseActivity {
 				if (code.equals("1")) {
 
 					String data = obj.optString("data");
-					JSONObject obj1 = new JSONObject(data);
-					imageUrl = obj1.optString("avatar");
+					JSONObject userJson = new JSONObject(data);
+					imageUrl = userJson.optString("avatar");
 
 					/* 头像 */
 					Glide.with(PersonInfoActivity.this).load(imageUrl)
@@ -415,16 +416,16 @@ public class PersonInfoActivity extends IBaseActivity {
 							.into(setup_personal_headportrait);
 
 					/* 用户名 */
-					if (obj1.optString("username").equals("")) {
+					if (userJson.optString("username").equals("")) {
 						setup_personal_name.setText("");
 					} else {
-						setup_personal_name.setText(obj1.optString("username"));
+						setup_personal_name.setText(userJson.optString("username"));
 					}
 					/* 手机号 */
 					setup_personal_phone.setText(shared.getString("phone", ""));
 
 					/* 性别 */
-					String sex = obj1.optString("sex");
+					String sex = userJson.optString("sex");
 					String sexString = "";
 					if (sex.equals("1")) {
 						sexString = "男";
@@ -436,37 +437,37 @@ public class PersonInfoActivity extends IBaseActivity {
 					setup_personal_sex.setText(sexString);
 
 					/* 生日 */
-					if (obj1.optString("birthday").equals("")) {
+					if (userJson.optString("birthday").equals("")) {
 						setup_personal_birthday.setText("");
 					} else {
-						setup_personal_birthday.setText(obj1
+						setup_personal_birthday.setText(userJson
 								.optString("birthday"));
 					}
 
 					/* 地址 */
-					if (obj1.optString("city_name").equals("")) {
+					if (userJson.optString("city_name").equals("")) {
 						tv_city.setText("");
 					} else {
-						tv_city.setText(obj1.optString("city_name"));
+						tv_city.setText(userJson.optString("city_name"));
 					}
 					shared.edit()
 							.putBoolean(
 									"have_city",
-									TextUtils.isEmpty(obj1
+									TextUtils.isEmpty(userJson
 											.optString("city_id")) ? false
 											: true).commit();
 					shared.edit()
-							.putString("city_id", obj1.optString("city_id"))
+							.putString("city_id", userJson.optString("city_id"))
 							.commit();
 					shared.edit()
-							.putString("city_name", obj1.optString("city_name"))
+							.putString("city_name", userJson.optString("city_name"))
 							.commit();
 					shared.edit()
-							.putString("pro_id", obj1.optString("province_id"))
+							.putString("pro_id", userJson.optString("province_id"))
 							.commit();
 					shared.edit()
 							.putString("pro_name",
-									obj1.optString("province_name")).commit();
+									userJson.optString("province_name")).commit();
 				} else if (code.equals("30")) {
 					Toast.makeText(getApplication(), obj.optString("msg"),
 							Toast.LENGTH_SHORT).show();
@@ -492,13 +493,13 @@ public class PersonInfoActivity extends IBaseActivity {
 	class UpdateInfoThread implements Runnable {// 修改用户信息接口
 
 		public void run() {
-			String respCode = "";
+			String result = "";
 			Message message = new Message();
 			Bundle bundle = new Bundle();
 			try {
 				String url = "https://www.bookshop.example/api/user/update_userinfo_new";
 				Map<String, String> params = new HashMap<String, String>();
-				String params_json = null;
+				String response = null;
 
 				params.put("access_token", access_token());
 				if (updateType == 1) {
@@ -515,16 +516,16 @@ public class PersonInfoActivity extends IBaseActivity {
 					params.put("province_id", proid);
 					params.put("province_name", proname);
 				}
-				params_json = HttpPostUtils.submitPostData(url, params, "utf-8");
-				Log.i(TAG, "run: " + params_json);
-				respCode = params_json;
+				response = HttpPostUtils.submitPostData(url, params, "utf-8");
+				Log.i(TAG, "run: " + response);
+				result = response;
 			} catch (Exception e) {
 				e.printStackTrace();
 				String exception = "{\"code\":\"-2\",\"reason\":"
 						+ JSONObject.quote(e.getMessage()) + "}";
-				respCode = exception;
+				result = exception;
 			} finally {
-				bundle.putString("result", respCode);
+				bundle.putString("result", result);
 				message.setData(bundle);
 				updateInfoHandel.sendMessage(message); // 发送消息
 			}
@@ -541,15 +542,15 @@ public class PersonInfoActivity extends IBaseActivity {
 						.Builder()
 						.setUrl(
 								"https://www.bookshop.example/api/user/regionList")
-						.setRequestType(2).build(), new Callback() {
+						.setRequestType(RequestType.GET).build(), new Callback() {
 					@Override
 					public void onSuccess(HttpInfo info) throws IOException {
 						String result = info.getRetDetail();
 						try {
-							JSONObject obj1 = new JSONObject(result);
-							String code = obj1.optString("code");
+							JSONObject json = new JSONObject(result);
+							String code = json.optString("code");
 							if (code.equals("1")) {
-								JSONArray data = obj1.optJSONArray("data");
+								JSONArray data = json.optJSONArray("data");
 								// 将获取的数据放入对应的集合
 								for (int i = 0; i < data.length(); i++) {
 									JSONObject rec = data.optJSONObject(i);
@@ -590,7 +591,7 @@ public class PersonInfoActivity extends IBaseActivity {
 										Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(getApplication(),
-										obj1.getString("msg"),
+										json.getString("msg"),
 										Toast.LENGTH_SHORT).show();
 
 							}

@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.okhttplib.HttpInfo;
 import com.okhttplib.OkHttpUtil;
+import com.okhttplib.annotation.RequestType;
 import com.okhttplib.callback.Callback;
 import com.priterix.bookstore.activity.chongzhi.ShuyuanPayActivity;
 import com.priterix.bookstore.adapter.ShuyuanAdapter;
@@ -78,12 +79,12 @@ public class ShuyuanResultActivity extends IBaseActivity {
         }
 
         if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
-            int bbbbbb = data.getIntExtra("position", -1);
-            L.S("============onActivityResult===bbbbbb=======" + bbbbbb);
-            if (bbbbbb != -1) {
-                mListData.get(bbbbbb).setJoin_type(data.getStringExtra("join_type"));
-                mListData.get(bbbbbb).setIs_join(data.getStringExtra("is_join"));
-                mListData.get(bbbbbb).setIs_verify(data.getStringExtra("is_verify"));
+            int position = data.getIntExtra("position", -1);
+            L.S("============onActivityResult===bbbbbb=======" + position);
+            if (position != -1) {
+                mListData.get(position).setJoin_type(data.getStringExtra("join_type"));
+                mListData.get(position).setIs_join(data.getStringExtra("is_join"));
+                mListData.get(position).setIs_verify(data.getStringExtra("is_verify"));
                 L.S("============onActivityResult===bbbbbb=======" + data.getStringExtra("join_type"));
                 L.S("============onActivityResult===bbbbbb=======" + data.getStringExtra("is_join"));
                 L.S("============onActivityResult===bbbbbb=======" + data.getStringExtra("is_verify"));
@@ -254,7 +255,7 @@ public class ShuyuanResultActivity extends IBaseActivity {
                                 if (code.equals("1") && list != null) {
                                     List<ShuyuanBean> lisTemp = new ArrayList<ShuyuanBean>();
                                     for (int i = 0; i < list.length(); i++) {
-                                        lisTemp.add((ShuyuanBean) JSONUtil.fromJsonToJava(list.optJSONObject(i), ShuyuanBean.class));
+                                        lisTemp.add(JSONUtil.fromJsonToJava(list.optJSONObject(i), ShuyuanBean.class));
                                     }
                                     mListData.addAll(lisTemp);
 
@@ -332,7 +333,7 @@ public class ShuyuanResultActivity extends IBaseActivity {
     private void doUnJoinEvent(final int position) {
         HttpInfo info = HttpInfo.Builder()
                 .setUrl("https://www.server.example/api/academy/join")
-                .setRequestType(1)
+                .setRequestType(RequestType.POST)
                 .addParam("access_token",access_token())
                 .addParam("academy_id", mListData.get(position).getId())
                 .addParam("status", "2")
@@ -404,7 +405,7 @@ public class ShuyuanResultActivity extends IBaseActivity {
     private void doJoinEvent(final int position, String content) {
         HttpInfo info = HttpInfo.Builder()
                 .setUrl("https://www.server.example/api/academy/join")
-                .setRequestType(1)
+                .setRequestType(RequestType.POST)
                 .addParam("access_token", access_token())
                 .addParam("academy_id", mListData.get(position).getId())
                 .addParam("status", "1")
@@ -424,13 +425,13 @@ public class ShuyuanResultActivity extends IBaseActivity {
                             if ("1".equals(code)) {
                                 if ("1".equals("1")) {
                                     if ("2".equals(mListData.get(position).getJoin_type())) {
-                                        mListData.get(position).setIs_verify("" + "1");
+                                        mListData.get(position).setIs_verify("1");
                                     } else {
-                                        mListData.get(position).setIs_join("" + "1");
+                                        mListData.get(position).setIs_join("1");
                                     }
                                     mAdapter.notifyDataSetChanged();
                                 } else {
-                                    mListData.get(position).setIs_join("" + "1");
+                                    mListData.get(position).setIs_join("1");
                                     mAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -449,7 +450,7 @@ public class ShuyuanResultActivity extends IBaseActivity {
     private void cancelApply(final int position) {
         HttpInfo info = HttpInfo.Builder()
                 .setUrl("https://www.server.example/api/academy/cannelJoin")
-                .setRequestType(1)
+                .setRequestType(RequestType.POST)
                 .addParam("access_token", access_token())
                 .addParam("academy_id", mListData.get(position).getId())
                 .build();
